@@ -1,0 +1,11 @@
+package cn.zalvotec.imagepicker.photoview;
+
+interface OnGestureListener {
+
+    public void onDrag(float dx, float dy);
+
+    public void onFling(float startX, float startY, float velocityX, float velocityY);
+
+    public void onScale(float scaleFactor, float focusX, float focusY);
+
+}

@@ -1,0 +1,8 @@
+package cn.zalvotec.web;
+
+public interface OnWebLoadListener {
+    void onStarted();
+    void onEnded();
+    void onActivityFinished();
+    void startWX(String orderId);
+}

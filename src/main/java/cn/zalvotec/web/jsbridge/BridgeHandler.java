@@ -1,0 +1,7 @@
+package cn.zalvotec.web.jsbridge;
+
+public interface BridgeHandler {
+
+	void handler(String data, CallBackFunction function);
+
+}

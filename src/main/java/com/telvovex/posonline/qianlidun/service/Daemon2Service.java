@@ -1,0 +1,50 @@
+package com.telvovex.posonline.qianlidun.service;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import com.telvovex.posonline.qianlidun.util.LogUtil;
+
+/**
+ * 守护线程
+ * @功能  循环启动DaemonService，作为第二个守护
+ */
+public class Daemon2Service extends IntentService {
+
+	private boolean isRun = true;
+	public Daemon2Service() {
+        super("DaemonService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+    	while (isRun) {
+    		startService(new Intent(this, DaemonService.class));
+    		try {
+    			synchronized (this) {
+    				wait(2000);
+    			}
+    		} catch (InterruptedException e) {
+    			e.printStackTrace();
+    		}
+    	}
+    	stopSelf();
+    	LogUtil.e(GeTuiReceiveIntentService.TAG,"DaemonService守护进程二停止运行");
+    }
+    
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+    	super.onStartCommand(intent, flags, startId);
+    	return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        isRun = false;
+        synchronized (this) {
+			notify();
+		}
+    }
+}
