@@ -1,0 +1,10 @@
+/*
+ * Replacement for the CC component bus (com.billy.cc, not served by the registry): receives the
+ * result of an asynchronous call.
+ */
+package com.billy.cc.core.component;
+
+public interface IComponentCallback {
+
+    void onResult(CC cc, CCResult result);
+}
