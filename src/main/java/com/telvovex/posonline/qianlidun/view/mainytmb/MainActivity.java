@@ -58,7 +58,7 @@ import com.telvovex.posonline.qianlidun.view.mainytmb.location.MainLocationServe
 import com.telvovex.posonline.qianlidun.view.mainytmb.main.MainMainFragment;
 import com.telvovex.posonline.qianlidun.view.mainytmb.message.MainMsgCenterFragment;
 import com.telvovex.posonline.qianlidun.view.mainytmb.message.MainPollGetMsgCenterFragment;
-import com.telvovex.posonline.qianlidun.view.welcome.FirstRunHelpActivity;
+import com.telvovex.posonline.qianlidun.ui.GuideActivity;
 
 import java.io.File;
 
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity {
 		//首次引导页面
 		boolean IS_RUN_YIN_DAO_PAGE=SPUtils.getBoolean(MainActivity.this, "IS_RUN_HELP_PAGE",true);
 		if(IS_RUN_YIN_DAO_PAGE){
-			startActivity(new Intent(MainActivity.this,FirstRunHelpActivity.class));
+			startActivity(new Intent(MainActivity.this,GuideActivity.class));
 			this.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 		}
 		if(mMyBroadcastReceiver==null){

@@ -66,7 +66,7 @@ import com.telvovex.posonline.qianlidun.view.mainytmb.location.MainLocationServe
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.NavigationActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.PlaybackActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.message.msgset.MsgSettingActivity;
-import com.telvovex.posonline.qianlidun.view.welcome.FirstRunHelpActivity;
+import com.telvovex.posonline.qianlidun.ui.GuideActivity;
 import com.telvovex.posonline.qianlidun.view.welcome.GuideActivity;
 
 import java.util.ArrayList;
@@ -675,7 +675,7 @@ public class MainMainFragment extends Fragment {
 					mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 				}
 			}else if("telMe".equals(identifier)){//联系我们
-				mActivity.startActivity(new Intent(mActivity, FirstRunHelpActivity.class));
+				mActivity.startActivity(new Intent(mActivity, GuideActivity.class));
 				mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			}else if("carDetail".equals(identifier)){//车辆资料
 				mActivity.startActivity(new Intent(mActivity, CarInfoActivity.class));

@@ -1,4 +1,4 @@
-package com.telvovex.posonline.qianlidun.view.welcome;
+package com.telvovex.posonline.qianlidun.ui;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,10 +15,11 @@ import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import cn.zalvotec.base.base.BaseActivity;
+import cn.zalvotec.base.utils.SPUtil;
+
+import com.billy.cc.core.component.CC;
 import com.telvovex.posonline.qianlidun.R;
-import com.telvovex.posonline.qianlidun.base.BaseActivity;
-import com.telvovex.posonline.qianlidun.util.SPUtils;
-import com.telvovex.posonline.qianlidun.view.mainytmb.MainActivity;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.ArrayList;
 /**
  * 第一次运行软件时帮助页面
  */
-public class FirstRunHelpActivity extends BaseActivity {
+public class GuideActivity extends BaseActivity {
 
     /**
      * Shows three help pages in a ViewPager, with a row of indicator images whose highlighted
@@ -46,7 +47,7 @@ public class FirstRunHelpActivity extends BaseActivity {
 
     private boolean hasUpdate = false;
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_guide_first_help);
@@ -55,9 +56,9 @@ public class FirstRunHelpActivity extends BaseActivity {
 
         getSharedPreferences("updateInfo",
                 Context.MODE_PRIVATE);
-        // Stores false under IS_RUN_HELP_PAGE as soon as the page opens, before the user reaches
+        // Stores false under is_first_run as soon as the page opens, before the user reaches
         // the last page.
-        SPUtils.putBoolean(this, "IS_RUN_HELP_PAGE",false);
+        SPUtil.putBoolean("is_first_run", false);
         pager = (ViewPager) findViewById(R.id.viewPager);
         pager.setOnPageChangeListener(new MyOnPageChangeListner());
         LayoutInflater mLi = LayoutInflater.from(this);
@@ -123,11 +124,10 @@ public class FirstRunHelpActivity extends BaseActivity {
 
     // 开始学习
     public void startLogin(View v) {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        CC.obtainBuilder("component_user").setActionName("user_open_login").build().call();
         overridePendingTransition(R.anim.sliding_in,R.anim.sliding_out);
-        // Finishing removes the help page from the back stack, so Back from MainActivity does not
-        // return here.
+        // Finishing removes the help page from the back stack, so Back from the login screen does
+        // not return here.
         finish();
     }
 
@@ -170,6 +170,10 @@ public class FirstRunHelpActivity extends BaseActivity {
         releaseImageViewResouce(mPage[3]);
 
 
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
     public void releaseImageViewResouce(ImageView imageView) {
