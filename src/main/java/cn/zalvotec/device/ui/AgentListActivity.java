@@ -225,8 +225,11 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
             //返回父级事件
             AgentModel beanParent;
             // With one entry or fewer the view goes back to the top: the single path agent becomes
-            // its own row, followed by its children, and the path views are hidden. This branch
-            // reads index 0, so it expects at least one path entry.
+            // its own row, followed by its children, and the path views are hidden. With no path
+            // entry there is no level to go back to.
+            if (mParentAgentList.isEmpty()) {
+                return;
+            }
             if (mParentAgentList.size() <= 1) {
                 beanParent = mParentAgentList.get(0);
                 for (AgentModel beanTemp : mAgentList) {
@@ -291,6 +294,10 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
         mAgentListViewModel.getAgentList().observe(this, new Observer<List<AgentModel>>() {
             @Override
             public void onChanged(@Nullable List<AgentModel> agentList) {
+                // The request answers null when it fails.
+                if (agentList == null) {
+                    return;
+                }
                 // Find the lowest AgentLevel in the fetched list; every agent at that level is
                 // kept in tempList as the default top rows. Example: levels 3, 2, 2, 4 give
                 // minLevel 2 and two entries. An empty list leaves tempList empty.

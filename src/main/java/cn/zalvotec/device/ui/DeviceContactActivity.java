@@ -26,6 +26,7 @@ import cn.zalvotec.device.data.remote.request.DeviceInfo;
 import cn.zalvotec.device.viewmodel.DeviceInfoViewModel;
 
 import com.billy.cc.core.component.CC;
+import com.google.gson.Gson;
 
 /**
  * 功能:
@@ -78,12 +79,9 @@ public class DeviceContactActivity extends BaseActivity{
             mEtDeviceName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});// 设置最大输入长度
             mEtDeviceName.setSingleLine(true);
             if (mDeviceInfoModel.Car.Contact != null) {
-                if (mDeviceInfoModel.Car.Contact.length() <= 11) {
+                if (mDeviceInfoModel.Car.Contact.trim().length() <= 11) {
                     showCurrentInfo(mDeviceInfoModel.Car.Contact.trim());
                 } else {
-                    // The length check is on the untrimmed value, so "  abcdefghijk" (13 chars) is
-                    // trimmed to 11 and then substring(0, 11) takes all of it; a trimmed value
-                    // shorter than 11 would throw here.
                     showCurrentInfo(mDeviceInfoModel.Car.Contact.trim().substring(0, 11));
                 }
             }
@@ -95,7 +93,7 @@ public class DeviceContactActivity extends BaseActivity{
             // Phone numbers allow up to 16 digits and use the numeric keyboard.
             mEtDeviceName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});// 设置最大输入长度
             if (mDeviceInfoModel.Car.Tel != null) {
-                if (mDeviceInfoModel.Car.Tel.length() <= 16) {
+                if (mDeviceInfoModel.Car.Tel.trim().length() <= 16) {
                     showCurrentInfo(mDeviceInfoModel.Car.Tel.trim());
                 } else {
                     showCurrentInfo(mDeviceInfoModel.Car.Tel.trim().substring(0, 16));
@@ -109,7 +107,7 @@ public class DeviceContactActivity extends BaseActivity{
             // Plate numbers are capped at 10 characters.
             mEtDeviceName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});// 设置最大输入长度
             if (mDeviceInfoModel.Car.PlateNo != null) {
-                if (mDeviceInfoModel.Car.PlateNo.length() <= 10) {
+                if (mDeviceInfoModel.Car.PlateNo.trim().length() <= 10) {
                     showCurrentInfo(mDeviceInfoModel.Car.PlateNo.trim());
                 } else {
                     showCurrentInfo(mDeviceInfoModel.Car.PlateNo.trim().substring(0, 10));
@@ -206,9 +204,8 @@ public class DeviceContactActivity extends BaseActivity{
                 // The stored password is sent as its MD5 hash.
                 deviceInfo.password = Md5Util.encode(mUser.password);
 
-                // This assigns the parcelled Car object itself, so the edits below also change
-                // mDeviceInfoModel.Car in this activity.
-                deviceInfo.model = mDeviceInfoModel.Car;
+                // A copy is edited, so the shown values stay as saved until the server accepts.
+                deviceInfo.model = new Gson().fromJson(new Gson().toJson(mDeviceInfoModel.Car), DeviceInfoModel.CarBean.class);
 
                 if (getString(R.string.device_info_device_customer_name).equals(modify_item)) {
                     // If the text equals the stored value, nothing is sent and the screen closes

@@ -273,9 +273,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         condition = "";
         sortWay = "";
         agentId = mUser.AgentID;
-        // Only this first call's LiveData is observed, with page size 15; later calls with
-        // pageSize 20 are assumed to publish into the same LiveData.
-        mDeviceListViewModel.getDeviceList(1, 15, sortField, sortWay, condition, agentId, true).observe(this, new Observer<DeviceListModel>() {
+        // Only this first call's LiveData is observed; later calls publish into the same LiveData.
+        mDeviceListViewModel.getDeviceList(1, pageSize, sortField, sortWay, condition, agentId, true).observe(this, new Observer<DeviceListModel>() {
             @Override
             public void onChanged(@Nullable DeviceListModel deviceListModel) {
                 // Responses whose type tag no longer matches the current sort field plus condition
@@ -305,6 +304,13 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                     mWrapper.notifyDataSetChanged();
                     mSrfRefresh.setRefreshing(false);
                     mSrfRefresh.setLoading(false);
+                } else if (!deviceListModel.IsSuccess) {
+                    // A failed page stops the spinners and is asked for again by the next load.
+                    mSrfRefresh.setRefreshing(false);
+                    mSrfRefresh.setLoading(false);
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             }
         });
@@ -337,13 +343,15 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String text = (String) view.getTag();
             mTvSort.setText(text);
-            // Only the third option sets sortWay; choosing another option afterwards keeps "DESC".
+            // Only the time sort is descending.
             switch (position) {
                 case 0:
                     sortField = "VirSortField";
+                    sortWay = "";
                     break;
                 case 1:
                     sortField = "TerName";
+                    sortWay = "";
                     break;
                 case 2:
                     sortField = "LastComTime";
