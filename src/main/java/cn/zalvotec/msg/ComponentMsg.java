@@ -25,7 +25,7 @@ import com.billy.cc.core.component.IComponent;
 import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -107,7 +107,7 @@ public class ComponentMsg implements IComponent {
         msgSetListRequest.addParams("DeviceId", Tools.getMyUUID(context));
         msgSetListRequest.addParams("UserId", user.UserId);
         msgSetListRequest.addParams("key", "YOUR_API_KEY");
-        Observable<SettingModel> observable = msgSetListRequest.request();
+        Flowable<SettingModel> observable = msgSetListRequest.request();
 
         observable.subscribeOn(Schedulers.computation()) // 指定 subscribe() 发生在计算线程
                 .observeOn(AndroidSchedulers.mainThread()) // 指定 Subscriber 的回调发生在主线程
@@ -148,7 +148,7 @@ public class ComponentMsg implements IComponent {
                 params.put("Account", data.Account);
                 params.put("password", Md5Util.encode(data.password));
                 request.addParams(params);
-                Observable<String> observable = request.request();
+                Flowable<String> observable = request.request();
 
                 observable.subscribeOn(Schedulers.computation()).subscribe(new Consumer<String>() {
                     @Override

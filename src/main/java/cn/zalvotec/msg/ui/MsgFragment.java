@@ -114,17 +114,15 @@ public class MsgFragment extends Fragment implements View.OnClickListener{
                 indicator.setLayoutParams(layoutParams);
                 indicator.setVisibility(View.VISIBLE);
 
-                // Each selection tells page 1 which tab is current.
-                if (tab.getPosition() == 0) {
-                    mMsgPagerAdapter.getItem(1).setCurrentFragment(0);
+                // Each selection tells every page which tab is current.
+                for (int i = 0; i < mMsgPagerAdapter.getCount(); i++) {
+                    mMsgPagerAdapter.getItem(i).setCurrentFragment(tab.getPosition());
                 }
                 if (tab.getPosition() == 1) {
                     // Selecting a tab clears its unread dot.
                     mVItemPushUnread.setVisibility(View.GONE);
-                    mMsgPagerAdapter.getItem(1).setCurrentFragment(1);
                 } else if (tab.getPosition() == 2) {
                     mVItemPushUnread1.setVisibility(View.GONE);
-                    mMsgPagerAdapter.getItem(1).setCurrentFragment(2);
                 }
             }
 

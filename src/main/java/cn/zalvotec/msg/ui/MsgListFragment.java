@@ -250,10 +250,10 @@ public class MsgListFragment extends Fragment implements View.OnClickListener {
                 for (Alarm alarm : alarmList) {
                     if (!alarm.IsRead) {
                         if ("GGG".equals(alarm.AlarmCode)) {
-                            // Index 0 is taken as the notice tab and index 1 as the flow card tab;
-                            // a tab that is already current gets no new alarm marker. The -1
-                            // default means no tab was set, so every type gets marked.
-                            if(setCurrentFragment != 0) {
+                            // Index 2 is the notice tab and index 1 the flow card tab; a tab
+                            // that is already current gets no new alarm marker. The -1 default
+                            // means no tab was set, so every type gets marked.
+                            if(setCurrentFragment != 2) {
                                 ((MsgFragment) getParentFragment()).setNewAlarmType(103);
                             }
                         } else if ("LLK".equals(alarm.AlarmCode)) {
