@@ -119,6 +119,8 @@ public class OBDCenterOperateActivity extends BaseActivity {
                         mOBDCarBrandStrList.add(entity.Text);
                         if (mOBDDeviceInfoModel != null && entity.Value.equals(mOBDDeviceInfoModel.ObdCarType)) {
                             tv_car_ping_pai.setText(entity.Text);
+                            // The current type stays chosen, so saving without picking keeps it.
+                            mSelectedOBDCarBrandInfoModel = entity;
                         }
                     }
                 }
@@ -130,6 +132,7 @@ public class OBDCenterOperateActivity extends BaseActivity {
             public void onChanged(@Nullable BaseModel baseModel) {
                 mLoadingDialog.dismiss();
                 if (baseModel.IsSuccess) {
+                    setResult(2222);
                     finish();
                 } else {
                     if (!TextUtils.isEmpty(baseModel.Msg)) {

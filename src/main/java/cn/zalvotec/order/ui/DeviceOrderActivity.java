@@ -158,6 +158,10 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onChanged(@Nullable List<OrderModel> orderModels) {
+                        // OrderRequest gives null when the list could not be fetched.
+                        if (orderModels == null) {
+                            return;
+                        }
                         onoffOrderList.clear();
                         settingOrderList.clear();
                         orderOrderList.clear();
@@ -205,13 +209,14 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } else {
                                 // A radio order with exactly two comma-separated options becomes
-                                // an on/off switch; code 1072 is left out because it needs the
-                                // tracking dialog in setOrder.
+                                // an on/off switch; code 1072 (or VK1072) is left out because it
+                                // needs the tracking dialog in setOrder.
                                 String[] list = orderModel.OptionValues.split(",");
-                                if (orderModel.ControlType.equalsIgnoreCase("radio") && list.length == 2 && !orderModel.OrderCode.equalsIgnoreCase("1072")) {
+                                boolean isTracking = orderModel.OrderCode.matches("(?i)(VK)?1072");
+                                if (orderModel.ControlType.equalsIgnoreCase("radio") && list.length == 2 && !isTracking) {
                                     orderModel.type = 101;//开关
                                     onoffOrderList.add(orderModel);
-                                } else if (orderModel.OrderType == 0 || orderModel.OrderCode.equals("1072")) {
+                                } else if (orderModel.OrderType == 0 || isTracking) {
                                     orderModel.type = 103;//功能设置
                                     settingOrderList.add(orderModel);
                                 } else {
@@ -281,6 +286,8 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                 /**
                  * 切换自动保护设置：
                  */
+                // Each opening starts with nothing chosen, so an earlier choice is not sent again.
+                index = -1;
                 View v_dialog3 = View.inflate(DeviceOrderActivity.this, R.layout.dialog_set_auto, null);
                 TextView tv_mode = v_dialog3.findViewById(R.id.tv_mode);
                 RadioGroup radio_qianfu = v_dialog3.findViewById(R.id.radio_qianfu);

@@ -202,11 +202,12 @@ public class RecordAdapter extends BaseAdapter {
                 break;
         }
         CotentHolder.tv_text.setText(str);
+        // The recycled box still has the previous row's listener; it is dropped before the box is
+        // set to this row's state.
+        CotentHolder.cb.setOnCheckedChangeListener(null);
         if (RecordActivity.isDeleteClick) {
             CotentHolder.cb.setVisibility(View.VISIBLE);
-            // Entering delete mode always shows unchecked boxes, even if the record is still in
-            // deleteRecordList.
-            CotentHolder.cb.setChecked(false);
+            CotentHolder.cb.setChecked(deleteRecordList.contains(entity));
         } else {
             CotentHolder.cb.setVisibility(View.GONE);
         }
@@ -258,9 +259,10 @@ public class RecordAdapter extends BaseAdapter {
         holder.tv_time.setText(TimeUtil.getShowTimeRecord(entity.UploadTime, mContext));
         // The duration label is always shown as 30 seconds, whatever the record holds.
         holder.tv_text.setText("30\"");
+        holder.cb.setOnCheckedChangeListener(null);
         if (RecordActivity.isDeleteClick) {
             holder.cb.setVisibility(View.VISIBLE);
-            holder.cb.setChecked(false);
+            holder.cb.setChecked(deleteRecordList.contains(entity));
         } else {
             holder.cb.setVisibility(View.GONE);
         }

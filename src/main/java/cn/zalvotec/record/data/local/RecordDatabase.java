@@ -13,7 +13,9 @@ import cn.zalvotec.base.utils.AppExecutors;
 import cn.zalvotec.record.data.local.olddb.RecordEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One table, version 1, with no migrations; one file is shared by all accounts.
@@ -22,13 +24,17 @@ import java.util.List;
 public abstract class RecordDatabase extends RoomDatabase {
     private static String sAccount = "";
     private static RecordDatabase sInstance;
+    private static final Set<Long> sCopiedTerIds = new HashSet<>();
 
     // If the account matches (case ignored), the cached instance is returned. Otherwise the old
-    // one is closed, and a new one is built and filled from the old store for this terId.
+    // one is closed, and a new one is built. Each terId is filled from the old store once.
     public static RecordDatabase getInstance(Context ctx, long terId, User user) {
         // The starting account is an empty string, so the first call builds the instance unless
         // the user's Account is empty too.
         if (sAccount.equalsIgnoreCase(user.Account)) {
+            if (sCopiedTerIds.add(terId)) {
+                copyOldDB(ctx.getApplicationContext(), Long.toString(terId));
+            }
             return sInstance;
         } else {
             // The check and the close happen outside the lock, so parallel calls for different
@@ -42,6 +48,7 @@ public abstract class RecordDatabase extends RoomDatabase {
                 if (sInstance == null) {
                     sInstance = buildDatabase(ctx.getApplicationContext());
                     //copy old
+                    sCopiedTerIds.add(terId);
                     copyOldDB(ctx.getApplicationContext(), Long.toString(terId));
                 }
             }
@@ -71,10 +78,10 @@ public abstract class RecordDatabase extends RoomDatabase {
 
     // Copies old rows for terId into the new table and deletes them from the old store afterwards.
     // Only file names ending in .amr are moved; the rest are dropped.
-    public static void copyOldDB(Context applicationContext, String terId) {
-        cn.zalvotec.record.data.local.olddb.RecordDao recordDao = new cn.zalvotec.record.data.local.olddb.RecordDao(applicationContext);
-        ArrayList<RecordEntity> allRecordMsgByAccount = recordDao.getAllRecordMsgByAccount(terId);
-        List<Record> records = new ArrayList<>();
+    public static void copyOldDB(Context applicationContext, final String terId) {
+        final cn.zalvotec.record.data.local.olddb.RecordDao recordDao = new cn.zalvotec.record.data.local.olddb.RecordDao(applicationContext);
+        final ArrayList<RecordEntity> allRecordMsgByAccount = recordDao.getAllRecordMsgByAccount(terId);
+        final List<Record> records = new ArrayList<>();
         for (RecordEntity recordEntity : allRecordMsgByAccount) {
             if (recordEntity.getFileName().endsWith(".amr")) {
                 Record record = new Record();
@@ -96,11 +103,16 @@ public abstract class RecordDatabase extends RoomDatabase {
                 records.add(record);
             }
         }
-        // The insert is queued asynchronously, so the old rows may be deleted before it finishes.
-        sInstance.insertRecords(records);
-        if (allRecordMsgByAccount.size() > 0) {
-            recordDao.deleteByTerId(terId);
-        }
+        // The old rows are deleted on the disk executor after the insert has run.
+        sInstance.mExecutors.diskIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                sInstance.mRecodeDao().insertRecodes(records);
+                if (allRecordMsgByAccount.size() > 0) {
+                    recordDao.deleteByTerId(terId);
+                }
+            }
+        });
     }
 
     public abstract RecordDao mRecodeDao();
