@@ -11,6 +11,10 @@ import java.util.List;
 public class StatisticsModel extends BaseModel {
 
     public List<ExtraDataBean> ExtraData;
+    /**
+     * The QueryType this reply answers, set by StatisticsRepository from the request.
+     */
+    public String QueryType;
 
     public static class ExtraDataBean {
         public int TimeNumber;

@@ -30,7 +30,7 @@ public class StatisticsRepository {
     }
 
     @SuppressLint("CheckResult")
-    public LiveData<StatisticsModel> getStatistics(Map<String, String> params) {
+    public LiveData<StatisticsModel> getStatistics(final Map<String, String> params) {
         GetTrackCountRequest getTrackCountRequest = new GetTrackCountRequest();
         // setValue is only allowed on the main thread, so this method must be called from it.
         isloading.setValue(true);
@@ -43,6 +43,7 @@ public class StatisticsRepository {
                 .subscribe(new Consumer<StatisticsModel>() {
                                @Override
                                public void accept(StatisticsModel listBaseModel) throws Exception {
+                                   listBaseModel.QueryType = params.get("QueryType");
                                    isloading.setValue(false);
                                    mListMutableLiveData.setValue(listBaseModel);
                                }

@@ -579,20 +579,24 @@ public class StatisticsActivity extends BaseActivity {
         mStatisticsViewModel.getStatistics(type, mDevice.TerId + "", get90DaysAgoTime(), getNowTime()).observe(this, new Observer<StatisticsModel>() {
             @Override
             public void onChanged(@Nullable StatisticsModel statisticsModel) {
-                // The current value of type tells the two results apart. It is read when a result
-                // arrives, not when it was requested.
-                if (type.equals("2")) {
+                // The reply's own QueryType tells the two results apart: a cached reply and a
+                // network reply can both arrive for one request, also after type has moved on.
+                if ("2".equals(statisticsModel.QueryType)) {
                     if (statisticsModel.ExtraData.size() == 0) {
                     }
+                    monthList.clear();
                     monthList.addAll(statisticsModel.ExtraData);
                     changeDataAndRefreshUI(false, true, false);
                 } else {
                     if (statisticsModel.ExtraData.size() == 0) {
                     }
+                    dayList.clear();
                     dayList.addAll(statisticsModel.ExtraData);
                     //以后不再请求"3"的数据
-                    type = "2";
-                    mStatisticsViewModel.getStatistics(type, mDevice.TerId + "", get90DaysAgoTime(), getNowTime());
+                    if (type.equals("3")) {
+                        type = "2";
+                        mStatisticsViewModel.getStatistics(type, mDevice.TerId + "", get90DaysAgoTime(), getNowTime());
+                    }
                 }
             }
         });

@@ -180,7 +180,8 @@ public class UpdateActivity extends BaseActivity{
                     if (fraction > 0) {
                         mProgressDialog.setProgress(fraction);
                     }
-                    if (fraction == 2&&isBindService) {
+                    // The download is done at 100 %; UpdateService then opens the installer.
+                    if (fraction == 100&&isBindService) {
                         unbindService(conn);
                         isBindService=false;
                         mProgressDialog.dismiss();
