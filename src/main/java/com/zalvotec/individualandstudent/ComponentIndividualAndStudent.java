@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import cn.zalvotec.base.bean.Device;
 import cn.zalvotec.base.bean.User;
 import cn.zalvotec.base.network.AndroidSchedulers;
+import cn.zalvotec.base.utils.ToastHelper;
 import cn.zalvotec.base.widget.LoadingDialog;
 
 import com.billy.cc.core.component.CC;
@@ -90,8 +91,15 @@ public class ComponentIndividualAndStudent implements IComponent {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     }
-                                    // Re-enabled only here, so an error from the request never
-                                    // resets it.
+                                    canClick = true;
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                    }
+                                    ToastHelper.showToast(context.getString(R.string.ias_toast_network_error));
                                     canClick = true;
                                 }
                             });
@@ -180,7 +188,7 @@ public class ComponentIndividualAndStudent implements IComponent {
                                         }
 
                                     } else {
-                                        //家庭成员列表获取失败按单人逻辑走
+                                        //家庭成员列表为空按单人逻辑走
                                         if (mFamilyList == null) mFamilyList = new ArrayList<FamilyModel>();
                                         // An empty list gets one placeholder entry marked as
                                         // guardian so index 0 exists for the edit screen.
@@ -202,6 +210,12 @@ public class ComponentIndividualAndStudent implements IComponent {
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     }
+                                    canClick = true;
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    ToastHelper.showToast(context.getString(R.string.ias_toast_network_error));
                                     canClick = true;
                                 }
                             });

@@ -188,6 +188,11 @@ public class IndividualAndStudentRepository {
             public void accept(String result) throws Exception {
                 mIASGetDevicePhoneNumData.setValue(result);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtil.e(throwable.getMessage());
+            }
         });
         return mIASGetDevicePhoneNumData;
     }
@@ -204,6 +209,12 @@ public class IndividualAndStudentRepository {
             @Override
             public void accept(ArrayList<FamilyModel> mFamilyList) throws Exception {
                 mIASGetFamilyMemberListData.setValue(mFamilyList);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtil.e(throwable.getMessage());
+                mIASGetFamilyMemberListData.setValue(null);
             }
         });
         return mIASGetFamilyMemberListData;

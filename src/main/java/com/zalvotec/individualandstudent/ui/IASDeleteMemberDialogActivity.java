@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import cn.zalvotec.base.bean.Device;
 import cn.zalvotec.base.bean.User;
 import cn.zalvotec.base.utils.ScreenUtil;
+import cn.zalvotec.base.utils.ToastHelper;
 import cn.zalvotec.base.utils.UmengStatisticUtil;
 import cn.zalvotec.base.widget.LoadingDialog;
 
@@ -70,14 +72,19 @@ public class IASDeleteMemberDialogActivity extends AppCompatActivity {
         deleteMemberObserver = new Observer<FamilyResultModel>() {
             @Override
             public void onChanged(@Nullable FamilyResultModel familyResultModel) {
-                // Operator role 1 removing themselves, or role 3, also closes the member list
-                // screen, since that list is left without this user.
-                if (mOperateRole == 1 && isYourself || mOperateRole == 3) {
-                    DestroyActivityUtil.destoryActivity("IASMemberManagerActivity");
+                // Only a member that was really deleted closes the screens that show it.
+                if (familyResultModel != null && familyResultModel.IsSuccess) {
+                    // Operator role 1 removing themselves, or role 3, also closes the member list
+                    // screen, since that list is left without this user.
+                    if (mOperateRole == 1 && isYourself || mOperateRole == 3) {
+                        DestroyActivityUtil.destoryActivity("IASMemberManagerActivity");
+                    }
+                    // Set regardless of role so the list reloads when shown again.
+                    IASMemberManagerActivity.isNeedRefreshFamilyMemberList = true;
+                    DestroyActivityUtil.destoryActivity("IASMemberInfoActivity");
+                } else if (familyResultModel != null && !TextUtils.isEmpty(familyResultModel.Msg)) {
+                    ToastHelper.showToast(familyResultModel.getMsg());
                 }
-                // Set regardless of role so the list reloads when shown again.
-                IASMemberManagerActivity.isNeedRefreshFamilyMemberList=true;
-                DestroyActivityUtil.destoryActivity("IASMemberInfoActivity");
                 // Dismissing the dialog triggers its dismiss listener, which finishes this
                 // activity.
                 if (loadingDialog != null) {
@@ -197,9 +204,9 @@ public class IASDeleteMemberDialogActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    // Only these roles send a delete; role 2 on itself and any other role just
-                    // close the dialog.
-                    if (mOperateRole == 99 || mOperateRole == 1 || mOperateRole == 3 || (mOperateRole == 2 && !isYourself)) {
+                    // Only these roles send a delete; role 2 on itself, the placeholder guardian row
+                    // (no user behind it, userId -1) and any other role just close the dialog.
+                    if ((mOperateRole == 99 || mOperateRole == 1 || mOperateRole == 3 || (mOperateRole == 2 && !isYourself)) && mFamily.getUserId() != -1) {
                         if (loadingDialog == null) {
                             loadingDialog = new LoadingDialog(IASDeleteMemberDialogActivity.this);
                         }

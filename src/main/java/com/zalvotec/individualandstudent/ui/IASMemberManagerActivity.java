@@ -243,9 +243,9 @@ public class IASMemberManagerActivity extends BaseActivity {
         if (mDevice.PicUrl != null && !mDevice.PicUrl.isEmpty()) {//从设备属性中拿头像
             ImageLoader.get().loadIntoCircle(IASMemberManagerActivity.this, mDevice.PicUrl, iv_avator_of_device);
         } else {
-            // A switch on a String throws if Icon is null, so every device without PicUrl must
-            // carry an Icon. Unknown values fall back to the generic image.
-            switch (mDevice.Icon) {
+            // A device without Icon switches on "null". Unknown values fall back to the generic
+            // image.
+            switch (String.valueOf(mDevice.Icon)) {
                 case "people":
                 case "baby":
                 case "oldman":

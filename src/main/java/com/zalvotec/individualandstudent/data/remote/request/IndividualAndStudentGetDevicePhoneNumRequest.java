@@ -45,9 +45,12 @@ public class IndividualAndStudentGetDevicePhoneNumRequest extends NetRequest<Str
         return resultStr;
     }
 
+    /**
+     * A failed request is an error for the subscriber, not a device without a number.
+     */
     @Override
     protected String onRequestError(int errorCode, String errorMsg) {
-        return "";
+        return null;
     }
 
 }

@@ -62,9 +62,12 @@ public class IndividualAndStudentGetFamilyMemberListRequest extends NetRequest<A
         return familyModels;
     }
 
+    /**
+     * A failed request is an error for the subscriber, not a device without members.
+     */
     @Override
     protected ArrayList<FamilyModel> onRequestError(int errorCode, String errorMsg) {
-        return new ArrayList<>();
+        return null;
     }
 
 }
