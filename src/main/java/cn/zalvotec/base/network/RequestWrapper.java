@@ -67,8 +67,8 @@ public abstract class RequestWrapper extends RequestT {
         });
     }
 
-    /** 2xx from the server, or 218: a result read from the local cache (NetRequest.LOCAL_SUCCESS). */
+    /** 2xx from the server, or a result read from the local cache. */
     protected boolean isSuccessful(int code) {
-        return (code >= 200 && code < 300) || code == 218;
+        return (code >= 200 && code < 300) || code == NetRequest.LOCAL_SUCCESS;
     }
 }
