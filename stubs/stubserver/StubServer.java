@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
@@ -87,8 +88,10 @@ public class StubServer {
         byte[] out;
         String type = "application/json; charset=utf-8";
         try {
-            // the raw text: a path starting with "//" would otherwise be read as a host name
-            String path = exchange.getRequestURI().toString().split("[?#]", 2)[0];
+            // an absolute URI comes when this server is used as the HTTP proxy for a built-in host
+            // name; else the raw text, as a path starting with "//" would be read as a host name
+            URI uri = exchange.getRequestURI();
+            String path = uri.isAbsolute() ? uri.getRawPath() : uri.toString().split("[?#]", 2)[0];
             Handler h = routes.get(key(exchange.getRequestMethod(), path));
             if (h == null) {
                 h = routes.get(key("*", path));

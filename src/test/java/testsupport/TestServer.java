@@ -14,6 +14,9 @@ import stubserver.StubServer;
  * to do in a test. Use {@code TestServer.get().store()} to look at or change the server's data;
  * the store lives as long as the server, so a test that changes seeded rows puts them back.
  * <p>
+ * The server is also made this JVM's HTTP proxy (requests to 127.0.0.1 go direct), so a request
+ * to a host name built into the app (the login's fallback host) is answered here too.
+ * <p>
  * The app's answers arrive on OkHttp threads and are handed to the main looper; a test waits for
  * them with {@link #waitFor(Condition)}.
  */
@@ -26,6 +29,8 @@ public final class TestServer {
     public static synchronized StubServer get() {
         if (sServer == null) {
             sServer = StubServer.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(sServer.baseUrl()).getPort()));
         }
         return sServer;
     }
