@@ -2,16 +2,32 @@ package testsupport;
 
 import android.preference.PreferenceManager;
 
+import cn.zalvotec.user.ComponentUser;
+import cn.zalvotec.user.data.local.UserDatabase;
+
 import com.telvovex.posonline.qianlidun.BaseApp;
+
+import java.lang.reflect.Field;
 
 /**
  * The app's Application for tests (named in robolectric.properties): before the app starts it
  * writes the pref {@code qipa_url} with the replacement server's address, see {@link TestServer}.
+ * Robolectric keeps the app's static fields from one test to the next, where a real start has a
+ * new process: the user area's ones are cleared here (the current user, the accounts database
+ * that belongs to the last test's files).
  */
 public class TestApp extends BaseApp {
 
     @Override
     public void onCreate() {
+        ComponentUser.sUser = null;
+        try {
+            Field db = UserDatabase.class.getDeclaredField("sInstance");
+            db.setAccessible(true);
+            db.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("qipa_url", TestServer.get().baseUrl()).commit();
         super.onCreate();

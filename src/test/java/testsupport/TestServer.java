@@ -1,5 +1,13 @@
 package testsupport;
 
+import android.preference.PreferenceManager;
+
+import cn.zalvotec.base.bean.User;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -11,7 +19,7 @@ import stubserver.StubServer;
  * How the app finds it: {@code src/test/resources/robolectric.properties} makes Robolectric create
  * {@link TestApp} (the app's own {@code BaseApp}, which first writes the pref {@code qipa_url} that
  * the app reads at start) for every test, so the app's requests go to {@link #get()} with nothing
- * to do in a test. Use {@code TestServer.get().store()} to look at or change the server's data;
+ * to do in a test. {@link #signIn(String)} stores a logged-in user. Use {@code TestServer.get().store()} to look at or change the server's data;
  * the store lives as long as the server, so a test that changes seeded rows puts them back.
  * <p>
  * The server is also made this JVM's HTTP proxy (requests to 127.0.0.1 go direct), so a request
@@ -33,6 +41,21 @@ public final class TestServer {
             System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(sServer.baseUrl()).getPort()));
         }
         return sServer;
+    }
+
+    /**
+     * Stores a logged-in user as a successful login does (pref {@code auto_login_key}), with the
+     * server's data of that account; the app's screens then find it through
+     * {@code component_user/user_get_user}.
+     */
+    public static User signIn(String account) {
+        JsonObject row = get().store().find("users", "Account", account);
+        User user = new User(row.get("Account").getAsString(), row.get("Password").getAsString(),
+                row.get("Role").getAsString(), row.get("RoleCodes").getAsString(),
+                row.get("AgentID").getAsString(), row.get("UserId").getAsString());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("auto_login_key", new Gson().toJson(user)).commit();
+        return user;
     }
 
     /** A check that {@link #waitFor(Condition)} repeats. */
