@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
@@ -327,7 +326,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                         hasPermission = false;
                         // The request result arrives in onRequestPermissionsResult, which starts
                         // location if access was granted.
-                        ActivityCompat.requestPermissions(getActivity(), permissions, 1);
+                        requestPermissions(permissions, 1);
                         break;
                     }
                 }
@@ -378,9 +377,7 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
             mDeviceIconRefresh = (ImageView) mRootView.findViewById(R.id.device_icon_refresh);
             // mUser is dereferenced without a null check, so the user component must return a user
             // here.
-            if ("agent".equalsIgnoreCase(mUser.Role)) {
-                TIME_MAIN_PAGE_REFRESH_SPACE = 20 * 1000L;
-            }
+            TIME_MAIN_PAGE_REFRESH_SPACE = "agent".equalsIgnoreCase(mUser.Role) ? 20 * 1000L : 15 * 1000L;
             checkLocationPermission();
             initMapView();
             initLocation();
@@ -420,7 +417,8 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
                         // device that is no longer selected.
                         if (result.isSuccess() && mSelectedDevice != null) {
                             DeviceFence deviceFence = (DeviceFence) result.getDataItem("fence_key_device_fence");
-                            if (deviceFence.ExtraData.terOrder.TerId == mSelectedDevice.TerId) {
+                            if (deviceFence.ExtraData != null && deviceFence.ExtraData.terOrder != null
+                                    && deviceFence.ExtraData.terOrder.TerId == mSelectedDevice.TerId) {
                                 mSelectedDevice.deviceFence = deviceFence.ExtraData;
                                 refreshFence();
                                 CC.obtainBuilder("component_dynamic_main")
@@ -545,8 +543,11 @@ public class MainMapFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initLocation() {
-        mIGeolocation = MapFactory.getGeolocationModule(getContext().getApplicationContext());
-        mIGeolocation.initLocationClient();
+        // One client per fragment: a second call only starts it again, and onDestroy stops it.
+        if (mIGeolocation == null) {
+            mIGeolocation = MapFactory.getGeolocationModule(getContext().getApplicationContext());
+            mIGeolocation.initLocationClient();
+        }
         mIGeolocation.startPosition(mLocateListener);
     }
 

@@ -438,6 +438,7 @@ public class RealtimeActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
         mIMapView.onResume();
         mIPanorama.onResume();
+        mHandler.removeCallbacks(mRunnable);
         mHandler.post(mRunnable);
     }
 

@@ -1290,6 +1290,11 @@ public class AmapMapView implements IMapView {
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
+                // 1000 is the search SDK's success code; anything else, or no result, fails.
+                if (i != 1000 || poiResult == null || poiResult.getPois() == null) {
+                    listener.fail();
+                    return;
+                }
                 ArrayList<PoiItem> pois = poiResult.getPois();
                 //拿到所有poi后进行操作
                 List<Address> addressList = new ArrayList<>();

@@ -1275,11 +1275,13 @@ public class BaiduMapView implements IMapView {
                 }
             }
         });
-        // With a null city no request is sent, so the listener is never called.
+        // With a null city no request is sent, and the search fails at once.
         if (city != null) {
             suggestionSearch.requestSuggestion((new SuggestionSearchOption())
                     .keyword(keyWord)
                     .city(city));
+        } else {
+            listener.fail();
         }
     }
 }

@@ -195,7 +195,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
                                 // A missing deviceFence, or a FenceId of 0 or less, means the
                                 // device has no one-key fence, so one is created. Otherwise
                                 // deletion runs, after a confirmation dialog.
-                                if (mSelectedDevice.deviceFence == null
+                                if (mSelectedDevice.deviceFence == null || mSelectedDevice.deviceFence.fence == null
                                         || mSelectedDevice.deviceFence.fence.FenceId <= 0) {
                                     isFenceOperating = false;
                                     CC.obtainBuilder("component_fence")
@@ -409,7 +409,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
                     Device device = (Device) cc.getParamItem("map_key_selected_device");
                     // An updated device is applied only when its TerId matches the current
                     // selection. Updates for other devices are ignored.
-                    if (device.TerId == mSelectedDevice.TerId) {
+                    if (mSelectedDevice != null && device.TerId == mSelectedDevice.TerId) {
                         mSelectedDevice = device;
                         refreshUI();
                     }
@@ -682,7 +682,6 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
             // The chosen TerId is persisted as the last selected device.
             SPUtil.putLong("last_selected_terid", mSelectedDevice.TerId);
             showMenu();
-            refreshUI();
             // notSlide is true when the choice came from the list or search screens rather than
             // from swiping the strip, so the strip must be moved to match.
             if (notSlide) {
@@ -712,6 +711,8 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
                     }
                 }
             }
+            // The panel and the card are drawn from the list's instance, once it is in the list.
+            refreshUI();
             // The map is told about the new selection after the list has been reconciled.
             CC.obtainBuilder("component_dynamic_main_map")
                     .setActionName("dynamic_main_map_refresh_selected_device")
@@ -722,7 +723,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
     }
 
     private void refreshUI() {
-        // The old card is redrawn through notifyItemChanged, since change animations are disabled.
+        // The selected card is redrawn through notifyItemChanged, since change animations are disabled.
         mDeviceChangeAdapter.notifyItemChanged(mDeviceList.indexOf(mSelectedDevice));
         String textColor;
         // RunStatus 1 is green, 2 is blue, and 3 or anything else is grey.
@@ -848,7 +849,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener {
             mBottomMenuAdapter.setData(mSelectedDevice);
             // With more than four menu rows, the list is sized to 4.5 rows so a half row shows
             // below. This height is taken from the first laid-out child.
-            if (mBottomMenuAdapter.getItemCount() > 4) {
+            if (mBottomMenuAdapter.getItemCount() > 4 && mRvBottomSheetBottom.getChildAt(0) != null) {
                 ViewGroup.LayoutParams layoutParams = mRvBottomSheetBottom.getLayoutParams();
                 layoutParams.height = (int) (mRvBottomSheetBottom.getChildAt(0).getHeight() * 4.5f);
                 mRvBottomSheetBottom.setLayoutParams(layoutParams);
