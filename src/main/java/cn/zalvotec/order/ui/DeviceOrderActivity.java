@@ -67,6 +67,7 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
     private Observer<BaseModel> mObserver;
     private Boolean mIsLoading;
     private boolean showQueryResult = false;//是否显示查询指令结果，显示时该标识为true
+    private OrderModel mQueryOrder;//刷新后显示结果的查询指令
 
     List<OrderModel> autoOrderList = new ArrayList<>();//切换自动保护指令,以及隐蔽指令
     List<OrderModel> concealOrderList = new ArrayList<>();//隐蔽模式指令
@@ -256,6 +257,15 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                                 mOrderAdapter.notifyDataSetChanged();
                                 setListOrGridViewHeightBasedOnChildren(mLvOrder);
                             }
+                        } else if (mQueryOrder != null) {
+                            // The query's dialog shows the value of the list just fetched.
+                            for (OrderModel orderModel : orderOrderList) {
+                                if (orderModel.OrderCode.equals(mQueryOrder.OrderCode)) {
+                                    mQueryOrder = orderModel;
+                                }
+                            }
+                            showQueryDialog(mQueryOrder);
+                            mQueryOrder = null;
                         }
                     }
                 });
@@ -620,9 +630,13 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
     private void sendOrder(final OrderModel orderModel) {
 
         // Marks the next list result as a query refresh so the onChanged handler leaves the list
-        // layout alone while the result is fetched.
+        // layout alone while the result is fetched; the dialog opens on that result.
         showQueryResult = true;
+        mQueryOrder = orderModel;
         mOrderViewModel.getOrderListByTerId(mDevice.TerId);
+    }
+
+    private void showQueryDialog(final OrderModel orderModel) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         builder.setTitle(orderModel.Description);
         // The current value is shown only for query orders (Description starting with "查询") and
