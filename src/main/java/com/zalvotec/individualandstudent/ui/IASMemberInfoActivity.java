@@ -243,6 +243,11 @@ public class IASMemberInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The editors hand back the list they saved, so a later edit starts from it.
+        if (data != null && data.hasExtra("mFamilyList")) {
+            mFamilyList = (ArrayList<FamilyModel>) data.getSerializableExtra("mFamilyList");
+            mFamily = mFamilyList.get(mFamilyIndex);
+        }
         // Request and result codes come in pairs: 119 expects 120 for the phone number, and 121
         // expects 122 for the nickname.
         if (requestCode == 119) {//修改手机号码

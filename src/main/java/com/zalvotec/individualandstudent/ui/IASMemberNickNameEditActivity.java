@@ -22,7 +22,7 @@ import com.zalvotec.individualandstudent.viewmodel.IndividualAndStudentInfoViewM
 import java.util.ArrayList;
 
 /**
- * 编辑家庭成员昵称，保存整个成员列表；成功后返回 122 与 "mNickname"。
+ * 编辑家庭成员昵称，保存整个成员列表；成功后返回 122 与 "mNickname" 及保存的成员列表。
  */
 public class IASMemberNickNameEditActivity extends BaseActivity {
     private EditText et_mobile_num;
@@ -76,6 +76,7 @@ public class IASMemberNickNameEditActivity extends BaseActivity {
                     }
                     Intent data = new Intent();
                     data.putExtra("mNickname", mNickname);
+                    data.putExtra("mFamilyList", mFamilyList);
                     setResult(122, data);
                     finish();
                 }

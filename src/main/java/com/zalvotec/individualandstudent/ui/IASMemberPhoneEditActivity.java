@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * 编辑家庭成员号码：成员还没有号码（占位的主监护人）时设置其手机号码，否则设置其短号码；
- * 主监护人（Sort 1）的号码同时以监护号码指令发给设备。成功后返回 120 与 "mPhoneNum"。
+ * 主监护人（Sort 1）的号码同时以监护号码指令发给设备。成功后返回 120 与 "mPhoneNum" 及保存的成员列表。
  */
 public class IASMemberPhoneEditActivity extends BaseActivity {
     private EditText et_mobile_num;
@@ -89,6 +89,7 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
                     IASMemberManagerActivity.isNeedRefreshFamilyMemberList = true;
                     Intent data = new Intent();
                     data.putExtra("mPhoneNum", mPhoneNum);
+                    data.putExtra("mFamilyList", mFamilyList);
                     setResult(120, data);
                     finish();
                 }
