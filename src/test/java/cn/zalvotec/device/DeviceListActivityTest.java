@@ -1,0 +1,120 @@
+package cn.zalvotec.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.device.ui.DeviceListActivity;
+import cn.zalvotec.device.widget.refresh.RefreshLayout;
+
+import com.billy.cc.core.component.CCResult;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import testsupport.TestServer;
+
+/**
+ * The device list opened through component_device: pages, filters, sorting and the pick.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListActivityTest {
+
+    private AtomicReference<CCResult> mResult;
+    private ActivityController<DeviceListActivity> mController;
+    private DeviceListActivity mActivity;
+
+    private void open() throws Exception {
+        TestServer.signIn("user01");
+        mResult = Screens.call("device_open_device_list");
+        mController = Robolectric.buildActivity(DeviceListActivity.class, Screens.nextStartedActivity()).setup();
+        mActivity = mController.get();
+        TestServer.waitFor(() -> counts().startsWith("全部("));
+    }
+
+    private String counts() {
+        return ((TextView) mActivity.findViewById(R.id.tv_item_counts)).getText().toString();
+    }
+
+    private List<Device> shown() {
+        return ReflectionHelpers.getField(mActivity, "mDeviceList");
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (Device device : shown()) {
+            names.add(device.TerName);
+        }
+        return names;
+    }
+
+    private void sortBy(int position) throws Exception {
+        mActivity.findViewById(R.id.ll_sort).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void pagesFollowOnAndThePickedDeviceGoesBackToTheCaller() throws Exception {
+        open();
+        assertEquals("全部(24)", counts());
+        assertEquals(20, shown().size());
+
+        RefreshLayout.OnLoadListener loadMore = ReflectionHelpers.getField(
+                mActivity.findViewById(R.id.srf_refresh), "mOnLoadListener");
+        loadMore.onLoad();
+        TestServer.waitFor(() -> shown().size() == 24);
+        Set<Long> terIds = new HashSet<>();
+        for (Device device : shown()) {
+            terIds.add(device.TerId);
+        }
+        assertEquals(24, terIds.size());
+
+        Screens.row((RecyclerView) mActivity.findViewById(R.id.rv_data_list), 1)
+                .findViewById(R.id.ll_item_content).performClick();
+        assertTrue(mActivity.isFinishing());
+        mController.destroy();
+        TestServer.waitFor(() -> mResult.get() != null);
+        Device picked = mResult.get().getDataItem("map_key_selected_device");
+        assertEquals("深圳车辆02", picked.TerName);
+    }
+
+    @Test
+    public void statusFilterShowsOnlyThoseDevices() throws Exception {
+        open();
+        mActivity.findViewById(R.id.rb_type_offline).performClick();
+        TestServer.waitFor(() -> counts().equals("离线(4)"));
+        for (Device device : shown()) {
+            assertEquals(3, device.RunStatus);
+        }
+        assertEquals(4, shown().size());
+    }
+
+    @Test
+    public void nameSortAfterTimeSortIsAscending() throws Exception {
+        open();
+        sortBy(2);
+        TestServer.waitFor(() -> !"深圳车辆01".equals(names().get(0)) && shown().size() == 20);
+        sortBy(1);
+        TestServer.waitFor(() -> "深圳车辆01".equals(names().get(0)));
+        assertEquals("深圳车辆02", names().get(1));
+    }
+}
