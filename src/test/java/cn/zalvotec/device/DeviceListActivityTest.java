@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.device.ui.AgentListActivity;
+import cn.zalvotec.device.ui.DeviceInfoActivity;
 import cn.zalvotec.device.ui.DeviceListActivity;
 import cn.zalvotec.device.widget.refresh.RefreshLayout;
 
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.TestServer;
@@ -42,7 +48,11 @@ public class DeviceListActivityTest {
     private DeviceListActivity mActivity;
 
     private void open() throws Exception {
-        TestServer.signIn("user01");
+        open("user01");
+    }
+
+    private void open(String account) throws Exception {
+        TestServer.signIn(account);
         mResult = Screens.call("device_open_device_list");
         mController = Robolectric.buildActivity(DeviceListActivity.class, Screens.nextStartedActivity()).setup();
         mActivity = mController.get();
@@ -116,5 +126,35 @@ public class DeviceListActivityTest {
         sortBy(1);
         TestServer.waitFor(() -> "深圳车辆01".equals(names().get(0)));
         assertEquals("深圳车辆02", names().get(1));
+    }
+    @Test
+    public void rowMenuOffersTheDevicesFunctionsAndOpensThem() throws Exception {
+        open();
+        Screens.row((RecyclerView) mActivity.findViewById(R.id.rv_data_list), 0)
+                .findViewById(R.id.iv_more_btn).performClick();
+        RecyclerView menu = ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list);
+        // 深圳车辆01's nine functions, four to a row
+        TestServer.waitFor(() -> menu.getAdapter().getItemCount() == 3);
+        View firstRow = Screens.row(menu, 0);
+        assertEquals("设备详情", ((TextView) firstRow.findViewById(R.id.tv_menu_list_four)).getText().toString());
+
+        firstRow.findViewById(R.id.rl_menu_list_four).performClick();
+        Intent opened = Screens.nextStartedActivity();
+        assertEquals(DeviceInfoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001, ((Device) opened.getParcelableExtra("map_key_selected_device")).TerId);
+    }
+    @Test
+    public void agentShowsTheDevicesOfThePickedAgent() throws Exception {
+        open("agent01");
+        assertEquals("全部(31)", counts());
+        mActivity.findViewById(R.id.ll_user_name).performClick();
+        Intent agents = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(AgentListActivity.class.getName(), agents.getComponent().getClassName());
+
+        shadowOf(mActivity).receiveResult(agents, Activity.RESULT_OK,
+                new Intent().putExtra("AgentID", 9211).putExtra("AgentName", "上海经销商"));
+        TestServer.waitFor(() -> counts().equals("全部(3)"));
+        assertEquals("上海经销商", ((TextView) mActivity.findViewById(R.id.tv_userName)).getText().toString());
+        assertEquals("[上海车辆01, 上海车辆02, 上海车辆03]", names().toString());
     }
 }

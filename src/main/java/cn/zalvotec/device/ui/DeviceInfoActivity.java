@@ -1,5 +1,6 @@
 package cn.zalvotec.device.ui;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
@@ -444,7 +445,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
                 }
                 case 2:
                     UmengStatisticUtil.setUmengOnEvent(DeviceInfoActivity.this, "VKDefaultPhoneEvent", "选择默认头像");
-                    mDeviceInfoViewModel.deleteDeviceHead(mSelectedDevice.TerId).observe(DeviceInfoActivity.this, new Observer<BaseModel>() {
+                    LiveData<BaseModel> deleted = mDeviceInfoViewModel.deleteDeviceHead(mSelectedDevice.TerId);
+                    // Every delete answers on the repository's one LiveData: it is observed once, or
+                    // each later delete would replay the last answer and run every older observer.
+                    if (!deleted.hasObservers()) deleted.observe(DeviceInfoActivity.this, new Observer<BaseModel>() {
                         @Override
                         public void onChanged(@Nullable BaseModel baseModel) {
                             if (baseModel.IsSuccess) {
@@ -485,7 +489,9 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
             // Only the first selected image is uploaded, which relies on the picker's select limit
             // of 1; an empty list here would throw. On success the device info is fetched again so
             // the header picture refreshes through the existing observer.
-            mDeviceInfoViewModel.uploadDeviceHead(mSelectedDevice.TerId, images.get(0).path).observe(this, new Observer<BaseModel>() {
+            LiveData<BaseModel> uploaded = mDeviceInfoViewModel.uploadDeviceHead(mSelectedDevice.TerId, images.get(0).path);
+            // Observed once, as the delete above.
+            if (!uploaded.hasObservers()) uploaded.observe(this, new Observer<BaseModel>() {
                 @Override
                 public void onChanged(@Nullable BaseModel baseModel) {
                     if (baseModel.IsSuccess) {
