@@ -62,11 +62,11 @@ public class ComponentUser implements IComponent {
                 openLogin(cc);
                 break;
             case "user_logout":
-                sUser = null;
                 CC.obtainBuilder("component_msg")
                         .setActionName("msg_stop_msg_service")
                         .build().call();
                 SPUtil.putString("auto_login_key", "");
+                sUser = null;
                 NotificationManager mNotificationManager = (NotificationManager) cc.getContext()
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 mNotificationManager.cancelAll();

@@ -2,6 +2,7 @@ package cn.zalvotec.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import cn.zalvotec.user.ui.MainFragment;
 import cn.zalvotec.user.ui.MainSettingActivity;
 import cn.zalvotec.user.ui.ModifyPSWActivity;
 
+import com.billy.cc.core.component.CC;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -125,10 +127,15 @@ public class SettingsTest {
 
     @Test
     public void logoutFromSettingsClearsTheUserAndShowsLogin() {
+        // a bound push client makes the message component ask for the user while logging out
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("clientID", "client-1").commit();
         MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
         activity.findViewById(R.id.btn_login_out).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("", pref("auto_login_key"));
+        assertNull(CC.obtainBuilder("component_user").setActionName("user_get_user").build().call()
+                .getDataItem("user_key_user"));
         assertTrue(startedActivities().contains(LoginActivity.class.getName()));
     }
 
