@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import testsupport.TestServer;
+
 /**
  * The start command (see README, "Start"): starts the program the way a device would, in
  * Robolectric: the Application, then the launcher activity of the manifest, and each screen that
@@ -44,6 +47,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        String account = System.getProperty("start.account");
+        if (account != null) {
+            // a device where the guide was seen and this account logged in before
+            TestServer.signIn(account);
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("is_first_run", false).commit();
+        }
         Activity shown = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int quiet = 0; quiet < 30; quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.View;
@@ -20,6 +21,7 @@ import cn.zalvotec.user.ui.LoginActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.telvovex.posonline.qianlidun.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,8 @@ public class LoginTest {
         assertEquals("user01", user.Account);
         assertEquals("1001", user.UserId);
         assertEquals("123456", user.password);
+        Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test
