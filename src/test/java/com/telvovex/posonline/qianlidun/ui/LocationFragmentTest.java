@@ -1,7 +1,9 @@
 package com.telvovex.posonline.qianlidun.ui;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import cn.zalvotec.map.ui.MainMapFragment;
 
@@ -46,8 +48,11 @@ public class LocationFragmentTest {
         assertNotNull(map.getView());
 
         fragment.getView().findViewById(R.id.iv_location_type).performClick();
-        assertEquals(LocTypeActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocTypeActivity.class.getName(), help.getComponent().getClassName());
+        LocTypeActivity screen = Robolectric.buildActivity(LocTypeActivity.class, help).setup().get();
+        assertEquals(screen.getString(R.string.loc_type_title),
+                ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
