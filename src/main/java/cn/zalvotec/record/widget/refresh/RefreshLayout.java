@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.zalvotec.device.widget.refresh.HeaderAndFooterWrapper;
 import cn.zalvotec.record.R;
 
 /**
