@@ -64,7 +64,7 @@ public abstract class RequestT {
         }
         StringBuilder builder = new StringBuilder(stringBuffer);
         try {
-            // The '?' is written when parameters or the random part follow.
+            // The '?' is written when parameters or the random one follow.
             if (mParams.size() > 0 || isRandom) {
                 builder.append("?");
             }
