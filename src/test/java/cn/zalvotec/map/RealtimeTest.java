@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -66,7 +68,7 @@ public class RealtimeTest {
     }
 
     @Test
-    public void opensCentredOnTheDeviceWithItsDetails() {
+    public void opensCentredOnTheDeviceWithItsDetails() throws Exception {
         Intent intent = open(device());
         assertEquals(RealtimeActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -75,7 +77,8 @@ public class RealtimeTest {
         BaiduMap map = MapComponentTest.find(activity.getWindow().getDecorView(), MapView.class).getMap();
         assertEquals(22.5231, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(114.0314, map.getMapStatus().target.longitude, 1e-9);
-        assertEquals(15f, map.getMapStatus().zoom, 0.01);
+        // the first fix from component_device zooms in to level 18
+        TestServer.waitFor(() -> map.getMapStatus().zoom == 18f);
         assertEquals("深圳车辆01", ((TextView) activity.findViewById(R.id.device_name)).getText().toString());
         assertEquals("36.50km/h", ((TextView) activity.findViewById(R.id.device_speed)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_panorama).getVisibility());
