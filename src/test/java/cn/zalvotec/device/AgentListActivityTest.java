@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import cn.zalvotec.device.data.remote.model.AgentModel;
 import cn.zalvotec.device.ui.AgentListActivity;
+import cn.zalvotec.device.ui.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +29,7 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class AgentListActivityTest {
 
-    @Test
-    public void agentTreeOpensWithCountsAndReturnsThePickedAgent() throws Exception {
+    private AgentListActivity open() throws Exception {
         TestServer.signIn("agent01");
         AgentListActivity activity = Robolectric.buildActivity(AgentListActivity.class).setup().get();
         List<AgentModel> rows = ReflectionHelpers.getField(activity, "mAgentList");
@@ -37,6 +38,13 @@ public class AgentListActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             return rows.size() == 4;
         });
+        return activity;
+    }
+
+    @Test
+    public void agentTreeOpensWithCountsAndReturnsThePickedAgent() throws Exception {
+        AgentListActivity activity = open();
+        List<AgentModel> rows = ReflectionHelpers.getField(activity, "mAgentList");
         List<String> names = new ArrayList<>();
         for (AgentModel row : rows) {
             names.add(row.AgentName + "(" + row.TerOnlineCount + "/" + row.TerAllCount + ")");
@@ -49,5 +57,21 @@ public class AgentListActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(9101, data.getIntExtra("AgentID", 0));
         assertEquals("华南代理", data.getStringExtra("AgentName"));
+    }
+    @Test
+    public void agentFoundByNameIsHandedBack() throws Exception {
+        AgentListActivity activity = open();
+        activity.findViewById(R.id.iv_head_right).performClick();
+        Intent searchIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.et_head_search_body)).setText("深圳");
+        search.findViewById(R.id.tv_head_search_btn).performClick();
+        Screens.row((RecyclerView) search.findViewById(R.id.rv_search_list), 0)
+                .findViewById(R.id.rl_rootview).performClick();
+
+        shadowOf(activity).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(9111, shadowOf(activity).getResultIntent().getIntExtra("AgentID", 0));
+        assertEquals("深圳经销商", shadowOf(activity).getResultIntent().getStringExtra("AgentName"));
     }
 }
