@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -71,5 +72,20 @@ public class CaptureTest {
         assertTrue(answer.get().isSuccess());
         assertEquals("user01", answer.get().getDataItem("camera_key_scan_code_value"));
         assertTrue(capture.isFinishing());
+    }
+
+    /** Leaving the scan answers the waiting caller with an error. */
+    @Test
+    public void backAnswersAnError() {
+        final AtomicReference<CCResult> answer = new AtomicReference<>();
+        CC.obtainBuilder("component_camera").setActionName("camera_capture").build()
+                .callAsyncCallbackOnMainThread((cc, result) -> answer.set(result));
+        ShadowLooper.idleMainLooper();
+        ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertEquals(false, answer.get().isSuccess());
     }
 }
