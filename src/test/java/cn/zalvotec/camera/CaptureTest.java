@@ -1,10 +1,13 @@
 package cn.zalvotec.camera;
 
+import android.Manifest;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 
 import cn.zalvotec.camera.ui.CaptureActivity;
+import cn.zalvotec.user.ui.LoginActivity;
 
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
@@ -26,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,14 +49,15 @@ public class CaptureTest {
         return nv21;
     }
 
+    /** Login's scan button: the code in the camera picture becomes the account. */
     @Test
-    public void scanAnswersTheCodeOfTheCameraPicture() throws Exception {
-        final AtomicReference<CCResult> answer = new AtomicReference<>();
-        CC.obtainBuilder("component_camera").setActionName("camera_capture").build()
-                .callAsyncCallbackOnMainThread((cc, result) -> answer.set(result));
+    public void loginScanFillsTheAccountFromTheCameraPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(cn.zalvotec.user.R.id.iv_qrcode).performClick();
         ShadowLooper.idleMainLooper();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(login).getNextStartedActivity()).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) capture.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -60,17 +65,17 @@ public class CaptureTest {
         }
         Camera camera = CameraManager.get().getCamera();
         Camera.Size size = camera.getParameters().getPreviewSize();
+        EditText account = login.findViewById(cn.zalvotec.user.R.id.et_account);
 
         // a frame without a code: the scan goes on
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         ShadowLooper.idleMainLooper();
-        assertEquals(null, answer.get());
+        assertFalse(capture.isFinishing());
 
         BufferedImage picture = ImageIO.read(CaptureTest.class.getResourceAsStream("/qr_user01.png"));
         shadowOf(camera).invokePreviewCallback(frame(picture, size.width, size.height));
         ShadowLooper.idleMainLooper();
-        assertTrue(answer.get().isSuccess());
-        assertEquals("user01", answer.get().getDataItem("camera_key_scan_code_value"));
+        assertEquals("user01", account.getText().toString());
         assertTrue(capture.isFinishing());
     }
 

@@ -10,6 +10,7 @@ import cn.zalvotec.base.bean.VersBean;
 import cn.zalvotec.base.utils.SPUtil;
 import cn.zalvotec.update.service.UpdateService;
 import cn.zalvotec.update.ui.UpdateActivity;
+import cn.zalvotec.user.ui.AboutActivity;
 
 import com.billy.cc.core.component.CC;
 import com.google.gson.JsonObject;
@@ -83,7 +84,7 @@ public class UpdateTest {
         }
     }
 
-    /** The installed version: its patch goes to Tinker, and a manual check says it is the newest. */
+    /** About's check on the installed version: its patch goes to Tinker, and it says it is the newest. */
     @Test
     public void installedVersionGetsItsPatch() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -93,7 +94,8 @@ public class UpdateTest {
                 row.addProperty("PatchVer", "1.0.1");
                 row.addProperty("PatchAddr", "files/patch-1.0.1.patch");
             }
-            CC.obtainBuilder("component_update").setActionName("update_check_and_update").build().call();
+            AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            about.findViewById(cn.zalvotec.user.R.id.btn_check_version).performClick();
             TestServer.waitFor(() -> app.getString(R.string.update_is_newest).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("1.0.1", SPUtil.getString("patch_version_server", ""));
             assertEquals(null, shadowOf(app).getNextStartedActivity());
