@@ -55,8 +55,8 @@ public class StatisticsTest {
     public void menuOpensTheDeviceTripsSummedPerDayAndPerMonth() throws Exception {
         JsonArray trips = TestServer.get().store().table("trips");
         synchronized (TestServer.get().store().lock()) {
-            trips.add(trip(4242, 0, "00:01", 12.5, 1800));
-            trips.add(trip(4242, 0, "00:02", 7.5, 1800));
+            trips.add(trip(4242, 0, "00:00", 12.5, 1800));
+            trips.add(trip(4242, 0, "00:00", 7.5, 1800));
         }
         // opened twice: the second time both the aged request cache and the server answer each
         // request, and the day and month replies must still land in their own lists
