@@ -1,8 +1,8 @@
 package cn.zalvotec.base.network;
 
 /**
- * A request whose result is the answer's text as it is (GET unless the subclass says otherwise);
- * on an error the result is the error text.
+ * A request whose answer is the raw body text. GET unless getHttpMethod is overridden; a failed
+ * request gives its status code as text, for example "404" when the network can't be reached.
  */
 public abstract class StringRequest extends NetRequest<String> {
 
@@ -18,6 +18,6 @@ public abstract class StringRequest extends NetRequest<String> {
 
     @Override
     protected String onRequestError(int code, String errorMsg) {
-        return errorMsg;
+        return String.valueOf(code);
     }
 }
