@@ -64,8 +64,8 @@ public abstract class RequestT {
         }
         StringBuilder builder = new StringBuilder(stringBuffer);
         try {
-            // The '?' is written only when parameters exist, so a random-only URL has no '?'.
-            if (mParams.size() > 0) {
+            // The '?' is written when a random value or parameters follow.
+            if (isRandom || mParams.size() > 0) {
                 builder.append("?");
             }
             if (isRandom) {
