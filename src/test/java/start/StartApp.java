@@ -58,7 +58,8 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20); // answers of the server come on other threads
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            // an intent without a screen of the app (a permission request) is skipped
+            if (next != null && next.getComponent() != null) {
                 shown = open(next);
                 quiet = 0;
             }
