@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -19,6 +20,10 @@ import cn.zalvotec.user.data.local.UserDatabase;
 import cn.zalvotec.user.data.local.entiry.UserBean;
 import cn.zalvotec.user.ui.LoginActivity;
 
+import cn.zalvotec.camera.ui.CaptureActivity;
+
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telvovex.posonline.qianlidun.ui.MainActivity;
@@ -117,6 +122,18 @@ public class LoginTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         TestServer.waitFor(() -> "agent01".equals(account.getText().toString()));
         assertEquals(1, Executors.newSingleThreadExecutor().submit(db::getUsers).get().size());
+    }
+
+    @Test
+    public void aScannedCodeFillsTheAccount() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.iv_qrcode).performClick();
+        Intent scan = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+        CC.sendCCResult(scan.getStringExtra("call_id"), CCResult.success("camera_key_scan_code_value", "868120300000001"));
+        final EditText account = activity.findViewById(R.id.et_account);
+        TestServer.waitFor(() -> "868120300000001".equals(account.getText().toString()));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zalvotec.user.data.local.UserDatabase;
+import cn.zalvotec.web.WebActivity;
 import cn.zalvotec.user.ui.AboutActivity;
 import cn.zalvotec.user.ui.LoginActivity;
 import cn.zalvotec.user.ui.MainFragment;
@@ -126,6 +127,15 @@ public class SettingsTest {
     }
 
     @Test
+    public void whiteListOpensItsPage() {
+        MainSettingActivity activity = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rl_white_list).performClick();
+        Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.white_list), web.getStringExtra("web_key_title"));
+    }
+
+    @Test
     public void logoutFromSettingsClearsTheUserAndShowsLogin() {
         // a bound push client makes the message component ask for the user while logging out
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -140,9 +150,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndChecksForANewOne() throws Exception {
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("V1.0", ((TextView) activity.findViewById(R.id.tv_version_number)).getText().toString());
+        activity.findViewById(R.id.btn_check_version).performClick();
+        String newest = activity.getString(cn.zalvotec.update.R.string.update_is_newest);
+        TestServer.waitFor(() -> newest.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
