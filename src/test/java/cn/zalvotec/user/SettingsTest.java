@@ -83,7 +83,8 @@ public class SettingsTest {
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
             assertEquals("abc_123", row.get("Password").getAsString());
             UserDatabase db = UserDatabase.getInstance(activity);
-            TestServer.waitFor(() -> "abc_123".equals(Executors.newSingleThreadExecutor().submit(db::getUsers).get().get(0).password));
+            TestServer.waitFor(() -> Executors.newSingleThreadExecutor().submit(db::getUsers).get().stream()
+                    .anyMatch(u -> u.account.equals("user01") && u.password.equals("abc_123")));
 
             // the settings screen that opened it logs out on its result
             MainSettingActivity settings = Robolectric.buildActivity(MainSettingActivity.class).setup().get();
