@@ -119,6 +119,13 @@ public class LoginTest {
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
         assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("agent01", account.getText().toString());
+        assertFalse(popup.isShowing());
+
+        activity.findViewById(R.id.iv_pop).performClick();
+        popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list = (ListView) popup.getContentView();
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         TestServer.waitFor(() -> "agent01".equals(account.getText().toString()));
         assertEquals(1, Executors.newSingleThreadExecutor().submit(db::getUsers).get().size());
