@@ -1,6 +1,7 @@
 package cn.zalvotec.user.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -40,7 +41,7 @@ public class MainAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v = convertView != null ? convertView : View.inflate(mContext, R.layout.item_main_fragment, null);
+        View v = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.item_main_fragment, parent, false);
         ((TextView) v.findViewById(R.id.tv_title)).setText(mTitles[position]);
         ((ImageView) v.findViewById(R.id.iv_icon)).setImageResource(mImgs[position]);
         return v;
