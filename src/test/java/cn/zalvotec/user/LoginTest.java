@@ -66,6 +66,9 @@ public class LoginTest {
         assertEquals("123456", user.password);
         Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        UserDatabase db = UserDatabase.getInstance(activity);
+        TestServer.waitFor(() -> Executors.newSingleThreadExecutor().submit(db::getUsers).get().stream()
+                .anyMatch(u -> u.account.equals("user01") && u.password.equals("123456") && "1001".equals(u.userId)));
     }
 
     @Test
