@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +28,7 @@ import stubserver.Store;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +98,32 @@ public class OBDActivityTest {
             assertEquals(60, obdRow().get("OilTankCapacity").getAsDouble(), 0);
             // the type that was not picked again stays the same
             assertEquals("0102", obdRow().get("ObdCarType").getAsString());
+        }
+    }
+
+    @Test
+    public void carSettingsAreNotSentWithoutDisplacementOrWithAnEmptyTank() throws Exception {
+        activity.findViewById(R.id.tv_setting).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        OBDCenterOperateActivity settings = Robolectric.buildActivity(OBDCenterOperateActivity.class, intent).setup().get();
+        int commands = commandCount();
+
+        ((EditText) settings.findViewById(R.id.et_pai_qi_liang)).setText("");
+        settings.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(() -> settings.getString(R.string.obd_displacement_can_not_be_null).equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) settings.findViewById(R.id.et_pai_qi_liang)).setText("1.6");
+        ((EditText) settings.findViewById(R.id.et_you_xiang_rong_ji)).setText("0");
+        settings.findViewById(R.id.tv_save).performClick();
+        TestServer.waitFor(() -> settings.getString(R.string.obd_oil_volume_must_bigger_than_0).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(settings.isFinishing());
+        assertEquals(commands, commandCount());
+    }
+
+    private int commandCount() {
+        synchronized (store.lock()) {
+            return store.table("commands").size();
         }
     }
 

@@ -4,12 +4,14 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.billy.cc.core.component.CC;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.base.bean.User;
 import cn.zalvotec.record.adapter.RecordAdapter;
 import cn.zalvotec.record.data.local.Record;
 import cn.zalvotec.record.data.local.olddb.RecordDB;
@@ -107,6 +110,22 @@ public class RecordActivityTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(!"1001_rec_3".equals(((Record) adapter(again).getItem(i)).FileName));
         }
+    }
+
+    @Test
+    public void aRefusedRecordOrderIsKeptAsAFailedMessage() throws Exception {
+        // an account that the server doesn't know
+        User user = new User("nobody01", "123456");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("auto_login_key", new Gson().toJson(user)).commit();
+        RecordActivity activity = open(1002);
+        TestServer.waitFor(() -> adapter(activity).getCount() == 1);
+
+        activity.findViewById(R.id.btn_record_start).performClick();
+        TestServer.waitFor(() -> adapter(activity).getCount() == 2);
+        assertEquals("-1", ((Record) adapter(activity).getItem(0)).content);
+        assertEquals(activity.getString(R.string.record_hint_00), text(row(activity, 0), R.id.tv_text));
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.iv_send_fail).getVisibility());
     }
 
     @Test

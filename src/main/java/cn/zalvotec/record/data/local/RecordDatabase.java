@@ -48,6 +48,7 @@ public abstract class RecordDatabase extends RoomDatabase {
                 if (sInstance == null) {
                     sInstance = buildDatabase(ctx.getApplicationContext());
                     //copy old
+                    sCopiedTerIds.clear();
                     sCopiedTerIds.add(terId);
                     copyOldDB(ctx.getApplicationContext(), Long.toString(terId));
                 }
