@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import stubserver.Store;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +101,22 @@ public class DeviceOrderActivityTest {
 
         TestServer.waitFor(() -> "0".equals(serverValue("VK1013")));
         TestServer.waitFor(() -> "指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void cuttingTheFuelIsSentOnlyAfterConfirming() throws Exception {
+        CheckBox fuel = row(R.id.lv_switch_on_off, 0).findViewById(R.id.cb_onoff);
+        fuel.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("断油电后车辆将无法启动，确认执行？", ((TextView) dialog.findViewById(R.id.tv_help)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(fuel.isChecked());
+
+        fuel.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> "1".equals(serverValue("VK1061")));
+        assertEquals(1, commandsSent().size());
     }
 
     @Test
