@@ -18,11 +18,11 @@ import java.util.Set;
 /**
  * Replacement server, individual-and-student area: the family members of a device (table
  * "families": TerId, UserId, Name, Tel, Relation, ShortNum, Sort, Sort 1 = main guardian), the
- * device's picture, the check of a new member's account, and the monitor and guardian-number
- * commands (VK1051, VK1001), kept in table "commands". Devices are the rows of table "devices"
- * (seeded by the device area). Writes check the account and MD5 password against table "users"
- * and that the account may act on the device: an agent, the device's IMEI account ("ter"), its
- * owner (Account) or one of its members.
+ * device's details and its own number (field Mobile of table "devices", seeded by the device
+ * area), its picture, and the check of a new member's account. The monitor and guardian-number
+ * commands (VK1051, VK1001) go through OrderApi; seed ias.json adds them to the order catalog.
+ * Writes check the account and MD5 password against table "users" and that the account may act
+ * on the device: an agent, the device's IMEI account ("ter"), its owner (Account) or a member.
  */
 public class IasApi implements Api {
 
@@ -32,6 +32,12 @@ public class IasApi implements Api {
     public void register(StubServer server) {
         final Store store = server.store();
         store.seed("stubserver/seed/ias.json");
+        server.on("GET", "api/ter/GetDetail", req -> {
+            synchronized (store.lock()) {
+                JsonObject device = store.find("devices", "TerId", req.param("id"));
+                return device == null ? "" : device;
+            }
+        });
         server.on("GET", "api/ter/GetTerPic", req -> {
             synchronized (store.lock()) {
                 JsonObject device = store.find("devices", "TerId", req.param("Terid"));
@@ -40,9 +46,9 @@ public class IasApi implements Api {
         });
         server.on("GET", "api/userattent/getFamilies", req -> families(store, req.param("terid")));
         server.on("GET", "api/uc/getaccountisvalid", req -> accountIsValid(store, req.param("account")));
+        server.on("POST", "api/ter/PutTerMobile", req -> putMobile(store, req));
         server.on("POST", "api/userattent/putfamilies", req -> putFamilies(store, req));
         server.on("POST", "api/userattent/deleteFamily", req -> deleteFamily(store, req));
-        server.on("POST", "api/sendorder/post", req -> sendOrder(store, req));
     }
 
     /** The members of a device, the main guardian first. */
@@ -73,6 +79,21 @@ public class IasApi implements Api {
             }
         }
         return result(true, "");
+    }
+
+    private static Object putMobile(Store store, Req req) {
+        synchronized (store.lock()) {
+            String denied = check(store, req, req.param("terId"));
+            if (denied != null) {
+                return result(false, denied);
+            }
+            String mobile = req.param("Mobile");
+            if (mobile == null || !mobile.matches("[0-9]{2,20}")) {
+                return result(false, "号码格式不正确");
+            }
+            store.find("devices", "TerId", req.param("terId")).addProperty("Mobile", mobile);
+            return result(true, "");
+        }
     }
 
     /** Replaces the members of a device; rows without a phone number (placeholders) are dropped. */
@@ -133,31 +154,6 @@ public class IasApi implements Api {
                 return result(false, "该成员不存在");
             }
             return result(true, "");
-        }
-    }
-
-    private static Object sendOrder(Store store, Req req) {
-        String terId = req.param("terId");
-        synchronized (store.lock()) {
-            String denied = check(store, req, terId);
-            if (denied != null) {
-                return result(false, denied);
-            }
-            String code = req.param("orderCode");
-            if (code == null || code.isEmpty()) {
-                return result(false, "指令不能为空");
-            }
-            JsonArray commands = store.table("commands");
-            JsonObject command = new JsonObject();
-            command.addProperty("CmdId", commands.size() + 1);
-            command.addProperty("TerId", Long.parseLong(terId));
-            command.addProperty("Account", req.param("account"));
-            command.addProperty("OrderCode", code);
-            command.addProperty("OrderValue", req.param("orderValue"));
-            command.addProperty("Answer", req.param("remark"));
-            command.addProperty("SendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            commands.add(command);
-            return result(true, "指令发送成功");
         }
     }
 
