@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.custom.slidelistview.SlideBaseAdapter;
 import com.telvovex.posonline.qianlidun.entity.Device;

@@ -18,7 +18,7 @@ import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
 import com.telvovex.posonline.qianlidun.biz.AppUpdateBiz;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.entity.AppUpdateEntity;
 import com.telvovex.posonline.qianlidun.util.DensityUtil;

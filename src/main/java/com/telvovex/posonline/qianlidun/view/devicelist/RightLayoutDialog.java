@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.SlideinDialog;
 import com.telvovex.posonline.qianlidun.entity.DaiLiShangEntity;
 import com.telvovex.posonline.qianlidun.util.DaiLiShangUtil;

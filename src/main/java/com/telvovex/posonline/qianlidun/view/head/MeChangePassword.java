@@ -17,7 +17,7 @@ import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
 import com.telvovex.posonline.qianlidun.custom.ImageMoreCircle;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.entity.HomeIcon;
 import com.telvovex.posonline.qianlidun.entity.HttpResult;

@@ -32,7 +32,7 @@ import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
 import com.telvovex.posonline.qianlidun.biz.DeviceListBiz;
 import com.telvovex.posonline.qianlidun.biz.MultiInterfaceBiz;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.dao.LastOperationSql;
 import com.telvovex.posonline.qianlidun.dao.acount.AccountDao;

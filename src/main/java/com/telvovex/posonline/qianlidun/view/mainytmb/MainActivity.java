@@ -36,7 +36,7 @@ import com.telvovex.posonline.qianlidun.biz.AppUpdateBiz;
 import com.telvovex.posonline.qianlidun.custom.DialogActivity;
 import com.telvovex.posonline.qianlidun.custom.EduSohoIconView;
 import com.telvovex.posonline.qianlidun.custom.ImageMoreCircle;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.dao.LastOperationSql;
 import com.telvovex.posonline.qianlidun.entity.AppUpdateEntity;

@@ -23,7 +23,7 @@ import com.telvovex.posonline.qianlidun.adapter.OrderAdapter;
 import com.telvovex.posonline.qianlidun.adapter.SettingAdapter;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.biz.DeviceOrderBiz;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.entity.DeviceOrder;
 import com.telvovex.posonline.qianlidun.entity.HomeIcon;

@@ -25,7 +25,7 @@ import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.biz.BaiduMapBiz;
 import com.telvovex.posonline.qianlidun.biz.DeviceListBiz;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.entity.Device;
 import com.telvovex.posonline.qianlidun.entity.HttpResult;

@@ -21,7 +21,7 @@ import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
 import com.telvovex.posonline.qianlidun.biz.MultiInterfaceBiz;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.custom.moredevices.MyOnClickListerer;
 import com.telvovex.posonline.qianlidun.entity.Device;
