@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * Device endpoints of the replacement server: device lists (paged, filtered, sorted), the agent
  * tree, device details and their edits, pictures, the function menu, locations, addresses and
  * the data-SIM page. Every answer is computed from the store (tables users, agents, devices,
- * appfunctions, collections, device_pictures), seeded from seed/device.json. The address
- * look-up is MapApi's.
+ * appfunctions, collections, device_pictures), seeded from seed/device.json. The details
+ * (api/ter/GetDetail) and the SIM number save are IasApi's, the address look-up MapApi's.
  */
 public class DeviceApi implements Api {
 
@@ -38,12 +38,10 @@ public class DeviceApi implements Api {
         server.on("GET", "api/ter/GetPagingByUser", this::pagingByUser);
         server.on("GET", "api/ter/GetCollectionPagingByUser", this::collectionPagingByUser);
         server.on("GET", "api/agent/getall", this::agents);
-        server.on("GET", "api/ter/GetDetail", this::detail);
         server.on("GET", "api/ter/GetTerLocation", this::location);
         server.on("GET", "api/SetupInfo/GetCatImg", this::installPictures);
         server.on("POST", "api/ter/putcar", this::putCar);
         server.on("POST", "api/ter/put", this::putName);
-        server.on("POST", "api/ter/PutTerMobile", this::putMobile);
         server.on("GET", "api/ter/PutTerIcon", this::putIcon);
         server.on("GET", "api/ter/DELETETerPic", this::deletePicture);
         server.on("POST", "api/ter/UploadPic", req -> upload(req, "PicUrl"));
@@ -329,23 +327,6 @@ public class DeviceApi implements Api {
 
     // ---- details and edits ---------------------------------------------------------------
 
-    private Object detail(Req req) {
-        synchronized (server.store().lock()) {
-            JsonObject device = device(param(req, "id"));
-            if (device == null) {
-                return "";
-            }
-            JsonObject detail = new JsonObject();
-            for (String field : new String[]{"TerId", "TerName", "Icon", "IMEI", "Mobile", "TerTypeCode", "IsOpenLogin",
-                    "InNetTime", "ExpireTime", "ETag_1365", "ETag_24", "PicUrl", "ICCID", "Car"}) {
-                if (device.has(field)) {
-                    detail.add(field, device.get(field).deepCopy());
-                }
-            }
-            return detail;
-        }
-    }
-
     private Object location(Req req) {
         synchronized (server.store().lock()) {
             JsonObject device = device(param(req, "id"));
@@ -414,23 +395,6 @@ public class DeviceApi implements Api {
                 return result(false, "设备名称不能为空");
             }
             device.addProperty("TerName", name.trim());
-            return result(true, "保存成功");
-        }
-    }
-
-    private Object putMobile(Req req) {
-        synchronized (server.store().lock()) {
-            JsonObject body = req.json() != null && req.json().isJsonObject() ? req.json().getAsJsonObject() : null;
-            JsonObject device = body == null ? null : device(str(body, "terId"));
-            String error = checkEdit(body, device);
-            if (error != null) {
-                return result(false, error);
-            }
-            String mobile = str(body, "Mobile");
-            if (mobile == null || !mobile.matches("\\d{2,20}")) {
-                return result(false, "SIM卡号格式不正确");
-            }
-            device.addProperty("Mobile", mobile);
             return result(true, "保存成功");
         }
     }
