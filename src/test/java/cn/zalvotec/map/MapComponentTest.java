@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import testsupport.TestServer;
 
@@ -59,7 +60,17 @@ public class MapComponentTest {
         return mapView.getMap();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    /** Like TestServer.waitFor, but the main looper's clock moves on too (the map redraws late). */
+    public static void waitFor(TestServer.Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.met()) {
+            assertTrue("condition not met within 10 s", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -74,7 +85,7 @@ public class MapComponentTest {
         return null;
     }
 
-    static <T extends Overlay> List<T> overlays(BaiduMap map, Class<T> type) {
+    public static <T extends Overlay> List<T> overlays(BaiduMap map, Class<T> type) {
         List<T> list = new ArrayList<>();
         for (Overlay overlay : map.getOverlays()) {
             if (type.isInstance(overlay)) {

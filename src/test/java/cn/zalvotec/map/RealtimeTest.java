@@ -2,6 +2,8 @@ package cn.zalvotec.map;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.zalvotec.base.bean.Device;
@@ -10,7 +12,12 @@ import cn.zalvotec.map.ui.RealtimeActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.billy.cc.core.component.CC;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.TestServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Live tracking of one device (map_open_realtime): the screen opens on the device and shows its
- * details; on the AMap engine it runs without street view.
+ * Live tracking of one device (map_open_realtime): the screen follows the device through
+ * component_device, draws its way and shows street view where there is one; on the AMap engine it
+ * runs without street view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeTest {
@@ -66,19 +76,55 @@ public class RealtimeTest {
     }
 
     @Test
-    public void opensCentredOnTheDeviceWithItsDetails() {
+    public void followsTheDeviceDrawsItsTrailAndShowsStreetView() throws Exception {
         Intent intent = open(device());
         assertEquals(RealtimeActivity.class.getName(), intent.getComponent().getClassName());
-
         RealtimeActivity activity = Robolectric.buildActivity(RealtimeActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        BaiduMap map = MapComponentTest.find(activity.getWindow().getDecorView(), MapView.class).getMap();
+        final BaiduMap map = MapComponentTest.find(activity.getWindow().getDecorView(), MapView.class).getMap();
+
+        // the first fix from component_device: a start marker and the moving icon, close up
+        MapComponentTest.waitFor(() -> MapComponentTest.overlays(map, Marker.class).size() == 2);
         assertEquals(22.5231, map.getMapStatus().target.latitude, 1e-9);
-        assertEquals(114.0314, map.getMapStatus().target.longitude, 1e-9);
-        assertEquals(15f, map.getMapStatus().zoom, 0.01);
+        assertEquals(18f, map.getMapStatus().zoom, 0.01);
         assertEquals("深圳车辆01", ((TextView) activity.findViewById(R.id.device_name)).getText().toString());
         assertEquals("36.50km/h", ((TextView) activity.findViewById(R.id.device_speed)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_panorama).getVisibility());
+        // no street view where the device stands now
+        activity.findViewById(R.id.rl_panorama).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_top_container).getVisibility());
+
+        // the device moves: the next poll, ten seconds on, draws the way there
+        LatLng wgs = new LatLng(22.5431, 114.0579);
+        final LatLng bd = CoordinateConverter.wgsToBd(wgs);
+        LatLng gcj = CoordinateConverter.wgsToGcj(wgs);
+        JsonObject row = TestServer.get().store().find("devices", "TerId", "1001");
+        JsonObject saved = row.deepCopy();
+        try {
+            row.addProperty("Latitude", wgs.latitude);
+            row.addProperty("Longitude", wgs.longitude);
+            row.addProperty("BLatitude", bd.latitude);
+            row.addProperty("BLongitude", bd.longitude);
+            row.addProperty("MLatitude", gcj.latitude);
+            row.addProperty("MLongitude", gcj.longitude);
+            MapComponentTest.waitFor(() -> {
+                for (Polyline line : MapComponentTest.overlays(map, Polyline.class)) {
+                    LatLng last = line.getPoints().get(line.getPoints().size() - 1);
+                    if (line.getPoints().size() == 2 && Math.abs(last.latitude - bd.latitude) < 1e-9) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            for (String field : new String[]{"Latitude", "Longitude", "BLatitude", "BLongitude", "MLatitude", "MLongitude"}) {
+                row.add(field, saved.get(field));
+            }
+        }
+
+        // that place has street view
+        activity.findViewById(R.id.rl_panorama).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_top_container).getVisibility());
+        assertTrue(((CheckBox) activity.findViewById(R.id.cb_panorama)).isChecked());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rl_panorama_container)).getChildCount());
 
         // the satellite switch
         activity.findViewById(R.id.rl_map_type).performClick();

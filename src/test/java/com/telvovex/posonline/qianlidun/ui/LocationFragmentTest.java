@@ -3,7 +3,17 @@ package com.telvovex.posonline.qianlidun.ui;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.map.MapComponentTest;
+import cn.zalvotec.map.ui.RealtimeActivity;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 
 import cn.zalvotec.map.ui.MainMapFragment;
 
@@ -38,6 +48,47 @@ public class LocationFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return fragment;
+    }
+
+    static TextView text(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void mapSelectsTheFirstFollowedDeviceAndItsMenuOpensLiveTracking() throws Exception {
+        TestServer.signIn("user01");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View root = activity.getWindow().getDecorView();
+        final TextView status = root.findViewById(R.id.tv_run_status);
+        // the followed devices arrive through component_device; the first one is selected
+        MapComponentTest.waitFor(() -> "运动".contentEquals(status.getText()));
+        BaiduMap map = MapComponentTest.find(root, MapView.class).getMap();
+        assertEquals(22.5231, map.getMapStatus().target.latitude, 1e-6);
+        assertEquals(114.0314, map.getMapStatus().target.longitude, 1e-6);
+        assertEquals(18f, map.getMapStatus().zoom, 0.01);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rv_device_status).getVisibility());
+        assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_device_status)).getAdapter().getItemCount());
+        assertEquals("36.50km/h", ((TextView) root.findViewById(R.id.tv_speed)).getText().toString());
+        // the address of the device's position, and its functions
+        MapComponentTest.waitFor(() -> ((TextView) root.findViewById(R.id.tv_device_address)).getText().toString()
+                .startsWith("广东省深圳市"));
+        MapComponentTest.waitFor(() -> text(root.findViewById(R.id.rv_bottom_sheet_bottom), "最新位置") != null);
+
+        ((View) text(root.findViewById(R.id.rv_bottom_sheet_bottom), "最新位置").getParent()).performClick();
+        Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RealtimeActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1001, ((Device) live.getParcelableExtra("map_key_selected_device")).TerId);
     }
 
     @Test
