@@ -1,5 +1,6 @@
 package com.telvovex.posonline.qianlidun.ui;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.device.ui.DeviceListActivity;
 import cn.zalvotec.map.MapComponentTest;
 import cn.zalvotec.map.ui.RealtimeActivity;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,14 +68,25 @@ public class LocationFragmentTest {
         return null;
     }
 
-    @Test
-    public void mapSelectsTheFirstFollowedDeviceAndItsMenuOpensLiveTracking() throws Exception {
+    /** The main screen for user01, once the map has selected a device and its menu is in. */
+    static View selected() throws Exception {
         TestServer.signIn("user01");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View root = activity.getWindow().getDecorView();
         final TextView status = root.findViewById(R.id.tv_run_status);
         // the followed devices arrive through component_device; the first one is selected
         MapComponentTest.waitFor(() -> "运动".contentEquals(status.getText()));
+        MapComponentTest.waitFor(() -> text(root.findViewById(R.id.rv_bottom_sheet_bottom), "最新位置") != null);
+        return root;
+    }
+
+    static void tapMenu(View root, String name) {
+        ((View) text(root.findViewById(R.id.rv_bottom_sheet_bottom), name).getParent()).performClick();
+    }
+
+    @Test
+    public void mapSelectsTheFirstFollowedDeviceAndItsMenuOpensLiveTracking() throws Exception {
+        final View root = selected();
         BaiduMap map = MapComponentTest.find(root, MapView.class).getMap();
         assertEquals(22.5231, map.getMapStatus().target.latitude, 1e-6);
         assertEquals(114.0314, map.getMapStatus().target.longitude, 1e-6);
@@ -80,15 +94,27 @@ public class LocationFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rv_device_status).getVisibility());
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_device_status)).getAdapter().getItemCount());
         assertEquals("36.50km/h", ((TextView) root.findViewById(R.id.tv_speed)).getText().toString());
-        // the address of the device's position, and its functions
+        // the address of the device's position
         MapComponentTest.waitFor(() -> ((TextView) root.findViewById(R.id.tv_device_address)).getText().toString()
                 .startsWith("广东省深圳市"));
-        MapComponentTest.waitFor(() -> text(root.findViewById(R.id.rv_bottom_sheet_bottom), "最新位置") != null);
 
-        ((View) text(root.findViewById(R.id.rv_bottom_sheet_bottom), "最新位置").getParent()).performClick();
+        tapMenu(root, "最新位置");
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RealtimeActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1001, ((Device) live.getParcelableExtra("map_key_selected_device")).TerId);
+    }
+
+    @Test
+    public void positionDetailsShowTheSelectedDevice() throws Exception {
+        View root = selected();
+        tapMenu(root, "位置详情");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("36.50km/h", ((TextView) dialog.findViewById(R.id.tv_location_details_speed)).getText().toString());
+        assertEquals("2026-12-14 08:00:00",
+                ((TextView) dialog.findViewById(R.id.tv_location_details_location_time)).getText().toString());
+        dialog.findViewById(R.id.iv_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -107,10 +133,14 @@ public class LocationFragmentTest {
     }
 
     @Test
-    public void agentsHeaderButtonOpensTheSwitchMenu() {
+    public void agentsHeaderMenuSwitchesThroughTheDeviceList() {
         LocationFragment fragment = show("agent01");
         fragment.getView().findViewById(R.id.iv_head_right).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_search_device));
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.findViewById(R.id.ll_device_list).performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(DeviceListActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }
