@@ -136,7 +136,7 @@ public class IasApi implements Api {
         }
     }
 
-    private static Object sendOrder(Store store, Req req) {
+    static Object sendOrder(Store store, Req req) {
         String terId = req.param("terId");
         synchronized (store.lock()) {
             String denied = check(store, req, terId);

@@ -53,7 +53,8 @@ public class OrderApi implements Api {
                     }
                 }
                 if (order == null) {
-                    return result(false, "该设备不支持此指令");
+                    // an order outside the device's command list (the guardian numbers of IasApi)
+                    return IasApi.sendOrder(store, req);
                 }
                 String regex = text(order, "Regex");
                 if (!value.isEmpty() && regex != null && !value.matches(regex)) {

@@ -136,6 +136,8 @@ public class DeviceOrderActivityTest {
         Dialog first = waitForNewDialog(null);
         ((android.support.v7.app.AlertDialog) first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> serverValue("VK1032").contains("定位模式:0,0,10"));
+        // taps are ignored until the answer to the send has arrived
+        TestServer.waitFor(() -> "指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
         // the second tap shows what the device answered to the first query
         row(R.id.lv_order, 0).findViewById(R.id.btn_order).performClick();
