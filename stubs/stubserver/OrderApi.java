@@ -53,8 +53,7 @@ public class OrderApi implements Api {
                     }
                 }
                 if (order == null) {
-                    // an order outside the device's command list (the guardian numbers of IasApi)
-                    return IasApi.sendOrder(store, req);
+                    return result(false, "该设备不支持此指令");
                 }
                 String regex = text(order, "Regex");
                 if (!value.isEmpty() && regex != null && !value.matches(regex)) {

@@ -66,6 +66,9 @@ public class LoginTest {
         assertEquals("123456", user.password);
         Intent main = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        UserDatabase db = UserDatabase.getInstance(activity);
+        TestServer.waitFor(() -> Executors.newSingleThreadExecutor().submit(db::getUsers).get().stream()
+                .anyMatch(u -> u.account.equals("user01") && u.password.equals("123456") && "1001".equals(u.userId)));
     }
 
     @Test
@@ -119,6 +122,13 @@ public class LoginTest {
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
         assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("agent01", account.getText().toString());
+        assertFalse(popup.isShowing());
+
+        activity.findViewById(R.id.iv_pop).performClick();
+        popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        list = (ListView) popup.getContentView();
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_delete).performClick();
         TestServer.waitFor(() -> "agent01".equals(account.getText().toString()));
         assertEquals(1, Executors.newSingleThreadExecutor().submit(db::getUsers).get().size());
