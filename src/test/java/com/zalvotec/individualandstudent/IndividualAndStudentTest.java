@@ -246,6 +246,15 @@ public class IndividualAndStudentTest {
     }
 
     @Test
+    public void monitor_byTheImeiAccount_usesTheGuardiansNumber() throws Exception {
+        // the server's RoleCodes "ter" is the role the component compares with ias_user_role_imei
+        login("860000000001006");
+        callComponent("individual_and_student_monitor", 1003);
+        Intent intent = started(IASMakeMonitorDialogActivity.class);
+        assertEquals("13800000001", intent.getStringExtra("mFamilyNumber"));
+    }
+
+    @Test
     public void monitor_withoutMembers_asksForTheGuardianNumberAndSetsIt() throws Exception {
         login("860000000001006");
         callComponent("individual_and_student_monitor", 1006);
