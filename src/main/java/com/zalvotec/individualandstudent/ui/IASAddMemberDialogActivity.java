@@ -42,6 +42,8 @@ public class IASAddMemberDialogActivity extends AppCompatActivity {
     private User mUser;
     private ArrayList<FamilyModel> mFamilyList;
     private IndividualAndStudentInfoViewModel infoViewModel;
+    private Observer<FamilyResultModel> validObserver, saveObserver;
+    private String mName, mPhone;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -55,6 +57,7 @@ public class IASAddMemberDialogActivity extends AppCompatActivity {
         if (mFamilyList == null) mFamilyList = new ArrayList<>();
         IndividualAndStudentInfoViewModel.Factory factory = new IndividualAndStudentInfoViewModel.Factory(new IndividualAndStudentRepository());
         infoViewModel = ViewModelProviders.of(this, factory).get(IndividualAndStudentInfoViewModel.class);
+        subscribeUI();
         initDialog();
     }
 
@@ -92,15 +95,21 @@ public class IASAddMemberDialogActivity extends AppCompatActivity {
         dialog.getWindow().setAttributes(params);
     }
 
-    private void addMember(final String name, final String phone) {
+    private void addMember(String name, String phone) {
         for (FamilyModel family : mFamilyList) {
             if (phone.equals(family.getFamily_phoneNum())) {
                 ToastHelper.showToast(getResources().getString(R.string.toast_member_already_exists));
                 return;
             }
         }
+        mName = name;
+        mPhone = phone;
         //号码可作为账号才可以添加
-        infoViewModel.getMemberPhoneNumIsValid(phone).observe(this, new Observer<FamilyResultModel>() {
+        infoViewModel.getMemberPhoneNumIsValid(phone).observe(this, validObserver);
+    }
+
+    private void subscribeUI() {
+        validObserver = new Observer<FamilyResultModel>() {
             @Override
             public void onChanged(@Nullable FamilyResultModel validModel) {
                 if (validModel == null || !validModel.IsSuccess) {
@@ -109,22 +118,23 @@ public class IASAddMemberDialogActivity extends AppCompatActivity {
                 }
                 ArrayList<FamilyModel> families = new ArrayList<>(mFamilyList);
                 FamilyModel family = new FamilyModel();
-                family.setFamily_name(name);
-                family.setFamily_phoneNum(phone);
+                family.setFamily_name(mName);
+                family.setFamily_phoneNum(mPhone);
                 family.setFamily_short_num("");
                 families.add(family);
-                infoViewModel.editIASEDitMemberPhoneNum(mDevice.TerId, mUser.Account, mUser.password, families).observe(IASAddMemberDialogActivity.this, new Observer<FamilyResultModel>() {
-                    @Override
-                    public void onChanged(@Nullable FamilyResultModel resultModel) {
-                        if (resultModel == null || !resultModel.IsSuccess) {
-                            ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
-                            return;
-                        }
-                        setResult(116);
-                        dialog.dismiss();
-                    }
-                });
+                infoViewModel.editIASEDitMemberPhoneNum(mDevice.TerId, mUser.Account, mUser.password, families).observe(IASAddMemberDialogActivity.this, saveObserver);
             }
-        });
+        };
+        saveObserver = new Observer<FamilyResultModel>() {
+            @Override
+            public void onChanged(@Nullable FamilyResultModel resultModel) {
+                if (resultModel == null || !resultModel.IsSuccess) {
+                    ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
+                    return;
+                }
+                setResult(116);
+                dialog.dismiss();
+            }
+        };
     }
 }

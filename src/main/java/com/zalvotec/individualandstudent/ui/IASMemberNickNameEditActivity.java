@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class IASMemberNickNameEditActivity extends BaseActivity {
     private EditText et_mobile_num;
     private IndividualAndStudentInfoViewModel infoViewModel;
+    private Observer<FamilyResultModel> saveObserver;
 
     private ArrayList<FamilyModel> mFamilyList;
     private int mFamilyIndex;
@@ -52,6 +53,21 @@ public class IASMemberNickNameEditActivity extends BaseActivity {
         IndividualAndStudentInfoViewModel.Factory factory = new IndividualAndStudentInfoViewModel.Factory(new IndividualAndStudentRepository());
         infoViewModel = ViewModelProviders.of(this, factory).get(IndividualAndStudentInfoViewModel.class);
         addListener(R.id.tv_head_cancel, R.id.tv_head_save, R.id.iv_clean);
+        saveObserver = new Observer<FamilyResultModel>() {
+            @Override
+            public void onChanged(@Nullable FamilyResultModel resultModel) {
+                mLoadingDialog.dismiss();
+                if (resultModel == null || !resultModel.IsSuccess) {
+                    ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
+                    return;
+                }
+                Intent data = new Intent();
+                data.putExtra("mNickname", mNickname);
+                data.putExtra("mFamilyList", mFamilyList);
+                setResult(122, data);
+                finish();
+            }
+        };
     }
 
     @Override
@@ -66,21 +82,7 @@ public class IASMemberNickNameEditActivity extends BaseActivity {
             }
             mFamilyList.get(mFamilyIndex).setFamily_name(mNickname);
             mLoadingDialog.show();
-            infoViewModel.editIASEDitMemberPhoneNum(terId, account, password, mFamilyList).observe(this, new Observer<FamilyResultModel>() {
-                @Override
-                public void onChanged(@Nullable FamilyResultModel resultModel) {
-                    mLoadingDialog.dismiss();
-                    if (resultModel == null || !resultModel.IsSuccess) {
-                        ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
-                        return;
-                    }
-                    Intent data = new Intent();
-                    data.putExtra("mNickname", mNickname);
-                    data.putExtra("mFamilyList", mFamilyList);
-                    setResult(122, data);
-                    finish();
-                }
-            });
+            infoViewModel.editIASEDitMemberPhoneNum(terId, account, password, mFamilyList).observe(this, saveObserver);
         } else if (R.id.iv_clean == v.getId()) {
             et_mobile_num.setText("");
         }

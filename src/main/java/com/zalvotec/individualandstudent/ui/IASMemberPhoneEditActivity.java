@@ -27,6 +27,7 @@ import java.util.ArrayList;
 public class IASMemberPhoneEditActivity extends BaseActivity {
     private EditText et_mobile_num;
     private IndividualAndStudentInfoViewModel infoViewModel;
+    private Observer<FamilyResultModel> saveObserver;
 
     private ArrayList<FamilyModel> mFamilyList;
     private int mFamilyIndex;
@@ -56,6 +57,25 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
         IndividualAndStudentInfoViewModel.Factory factory = new IndividualAndStudentInfoViewModel.Factory(new IndividualAndStudentRepository());
         infoViewModel = ViewModelProviders.of(this, factory).get(IndividualAndStudentInfoViewModel.class);
         addListener(R.id.tv_head_cancel, R.id.tv_head_save, R.id.iv_clean);
+        saveObserver = new Observer<FamilyResultModel>() {
+            @Override
+            public void onChanged(@Nullable FamilyResultModel resultModel) {
+                mLoadingDialog.dismiss();
+                if (resultModel == null || !resultModel.IsSuccess) {
+                    ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
+                    return;
+                }
+                if (mFamilyList.get(mFamilyIndex).getSort() == 1) {//主监护人号码同步给设备
+                    infoViewModel.setGuardianPhoneNum(terId, account, password, mPhoneNum);
+                }
+                IASMemberManagerActivity.isNeedRefreshFamilyMemberList = true;
+                Intent data = new Intent();
+                data.putExtra("mPhoneNum", mPhoneNum);
+                data.putExtra("mFamilyList", mFamilyList);
+                setResult(120, data);
+                finish();
+            }
+        };
     }
 
     @Override
@@ -68,32 +88,14 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
                 ToastHelper.showToast(getResources().getString(R.string.toast_please_input_11_mobile_number));
                 return;
             }
-            final FamilyModel family = mFamilyList.get(mFamilyIndex);
+            FamilyModel family = mFamilyList.get(mFamilyIndex);
             if (TextUtils.isEmpty(family.getFamily_phoneNum())) {
                 family.setFamily_phoneNum(mPhoneNum);
             } else {
                 family.setFamily_short_num(mPhoneNum);
             }
             mLoadingDialog.show();
-            infoViewModel.editIASEDitMemberPhoneNum(terId, account, password, mFamilyList).observe(this, new Observer<FamilyResultModel>() {
-                @Override
-                public void onChanged(@Nullable FamilyResultModel resultModel) {
-                    mLoadingDialog.dismiss();
-                    if (resultModel == null || !resultModel.IsSuccess) {
-                        ToastHelper.showToast(resultModel == null ? "" : resultModel.getMsg());
-                        return;
-                    }
-                    if (family.getSort() == 1) {//主监护人号码同步给设备
-                        infoViewModel.setGuardianPhoneNum(terId, account, password, mPhoneNum);
-                    }
-                    IASMemberManagerActivity.isNeedRefreshFamilyMemberList = true;
-                    Intent data = new Intent();
-                    data.putExtra("mPhoneNum", mPhoneNum);
-                    data.putExtra("mFamilyList", mFamilyList);
-                    setResult(120, data);
-                    finish();
-                }
-            });
+            infoViewModel.editIASEDitMemberPhoneNum(terId, account, password, mFamilyList).observe(this, saveObserver);
         } else if (R.id.iv_clean == v.getId()) {
             et_mobile_num.setText("");
         }
