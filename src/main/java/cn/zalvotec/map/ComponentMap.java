@@ -5,6 +5,7 @@ import cn.zalvotec.map.processor.GetFenceFragment;
 import cn.zalvotec.map.processor.GetMainMapFragment;
 import cn.zalvotec.map.processor.IActionProcessor;
 import cn.zalvotec.map.processor.OpenRealtime;
+import cn.zalvotec.map.processor.OpenTrace;
 import cn.zalvotec.map.processor.SearchAddress;
 
 import com.billy.cc.core.component.CC;
@@ -28,6 +29,7 @@ public class ComponentMap implements IComponent {
         add(new GetFenceFragment());
         add(new SearchAddress());
         add(new OpenRealtime());
+        add(new OpenTrace());
     }
 
     private void add(IActionProcessor processor) {

@@ -476,7 +476,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
             // arrives.
             BigDecimal bd = new BigDecimal(mStraightLength / 1000).setScale(1, BigDecimal.ROUND_HALF_UP);
             straightDistance = String.valueOf(bd);
-            String dis = getString(R.string.nav_junin) + tatalDistance + getString(R.string.nav_kilemeter2);
+            // The straight distance shows until the route plan gives the route's length.
+            String dis = getString(R.string.nav_junin) + (tatalDistance.isEmpty() ? straightDistance : tatalDistance) + getString(R.string.nav_kilemeter2);
             mDeviceDistance.setText(dis);
 
         }

@@ -1172,12 +1172,15 @@ public class AmapMapView implements IMapView {
             @Override
             public void onDriveRouteSearched(DriveRouteResult result, int errorCode) {
                 if (mAMap != null) {
+                    if (result == null || result.getPaths() == null || result.getPaths().isEmpty()) {
+                        listener.routePlanResult(false, 0);
+                    }
                     if (result != null && result.getPaths() != null) {
                         if (result.getPaths().size()>=1) {
                             final DrivePath drivePath = result.getPaths()
                                     .get(0);
-                            // Reports the toll distance of the first path.
-                            float distance = drivePath.getTollDistance();
+                            // Reports the length of the first path.
+                            float distance = drivePath.getDistance();
 
                             List<LatLng> drivingPath = new ArrayList<>();
                             List<DriveStep> steps = drivePath.getSteps();

@@ -1155,7 +1155,10 @@ public class BaiduMapView implements IMapView {
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
                 if (mBaiduMap != null) {
                     List<DrivingRouteLine> drivingRouteLines = drivingRouteResult.getRouteLines();
-                    if (drivingRouteLines == null || drivingRouteLines.size() < 1) return;
+                    if (drivingRouteLines == null || drivingRouteLines.size() < 1) {
+                        routePlanListener.routePlanResult(false, 0);
+                        return;
+                    }
                     DrivingRouteLine drivingRouteLine = drivingRouteLines.get(0);
                     int distance = drivingRouteLine.getDistance();
                     List<LatLng> points = new ArrayList<>();
