@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * tree, device details and their edits, pictures, the function menu, locations, addresses and
  * the data-SIM page. Every answer is computed from the store (tables users, agents, devices,
  * appfunctions, collections, device_pictures), seeded from seed/device.json. The details
- * (api/ter/GetDetail), the SIM number save and the address look-up are IasApi's and MapApi's.
+ * (api/ter/GetDetail) and the SIM number save are IasApi's, the address look-up MapApi's.
  */
 public class DeviceApi implements Api {
 
@@ -135,11 +135,21 @@ public class DeviceApi implements Api {
     }
 
     /**
-     * An owner's devices; an account named after a device's IMEI owns that device.
+     * An owner's devices; an account named after a device's IMEI owns that device, and a family
+     * member (IasApi's table "families") shares it.
      */
-    private static boolean ownedBy(JsonObject user, JsonObject device) {
+    private boolean ownedBy(JsonObject user, JsonObject device) {
         String account = str(user, "Account");
-        return account.equalsIgnoreCase(str(device, "Account")) || account.equals(str(device, "IMEI"));
+        if (account.equalsIgnoreCase(str(device, "Account")) || account.equals(str(device, "IMEI"))) {
+            return true;
+        }
+        for (JsonElement element : server.store().table("families")) {
+            JsonObject member = element.getAsJsonObject();
+            if (account.equals(str(member, "Tel")) && String.valueOf(str(device, "TerId")).equals(str(member, "TerId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
