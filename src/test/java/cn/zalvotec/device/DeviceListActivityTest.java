@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.base.network.RequestT;
 import cn.zalvotec.device.ui.AgentListActivity;
 import cn.zalvotec.device.ui.DeviceInfoActivity;
 import cn.zalvotec.device.ui.DeviceListActivity;
@@ -156,5 +157,28 @@ public class DeviceListActivityTest {
         TestServer.waitFor(() -> counts().equals("全部(3)"));
         assertEquals("上海经销商", ((TextView) mActivity.findViewById(R.id.tv_userName)).getText().toString());
         assertEquals("[上海车辆01, 上海车辆02, 上海车辆03]", names().toString());
+    }
+    @Test
+    public void pageThatFailsIsAskedForAgain() throws Exception {
+        open();
+        // by name: a page that no other test has loaded (and cached)
+        sortBy(1);
+        TestServer.waitFor(() -> "TerName".equals(ReflectionHelpers.getField(mActivity, "sortField"))
+                && !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
+        RefreshLayout refresh = mActivity.findViewById(R.id.srf_refresh);
+        RefreshLayout.OnLoadListener loadMore = ReflectionHelpers.getField(refresh, "mOnLoadListener");
+        String server = RequestT.sBaseUrl;
+        RequestT.sBaseUrl = "http://127.0.0.1:9/";
+        try {
+            loadMore.onLoad();
+            TestServer.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
+        } finally {
+            RequestT.sBaseUrl = server;
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(mActivity, "pageIndex"));
+        assertEquals(false, ReflectionHelpers.getField(refresh, "isLoading"));
+
+        loadMore.onLoad();
+        TestServer.waitFor(() -> shown().size() == 24);
     }
 }
