@@ -2,9 +2,12 @@ package com.telvovex.posonline.qianlidun.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import cn.zalvotec.map.ui.RealtimeActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import cn.zalvotec.map.ui.MainMapFragment;
 
@@ -102,6 +106,26 @@ public class LocationFragmentTest {
         Intent live = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RealtimeActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1001, ((Device) live.getParcelableExtra("map_key_selected_device")).TerId);
+    }
+
+    static void tap(MapView mapView, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapOnEmptyMapDeselectsAndOneOnTheMarkerSelectsAgain() throws Exception {
+        View root = selected();
+        MapView mapView = MapComponentTest.find(root, MapView.class);
+        View cards = root.findViewById(R.id.rv_device_status);
+        tap(mapView, 5, 5);
+        assertEquals(View.GONE, cards.getVisibility());
+
+        Point device = mapView.getMap().getProjection().toScreenLocation(new LatLng(22.5231, 114.0314));
+        tap(mapView, device.x, device.y - 5);
+        assertEquals(View.VISIBLE, cards.getVisibility());
     }
 
     @Test
