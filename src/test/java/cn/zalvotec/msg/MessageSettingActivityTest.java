@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import cn.zalvotec.base.bean.User;
 import cn.zalvotec.base.utils.SPUtil;
@@ -71,6 +75,16 @@ public class MessageSettingActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.close_error), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.cb_miandarao).performClick();
+        // do not disturb from 02:00: the hour wheel is dragged two items up
+        activity.findViewById(R.id.rl_start_time).performClick();
+        AlertDialog time = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        View hours = time.findViewById(R.id.pv_time_hour);
+        float item = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, activity.getResources().getDisplayMetrics());
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 - 2 * item, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 - 2 * item, 0));
+        time.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("02:00", ((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString());
         activity.findViewById(R.id.cb_sound).performClick();
 
         activity.findViewById(R.id.rl_return).performClick();
@@ -79,7 +93,7 @@ public class MessageSettingActivityTest {
         TestServer.waitFor(activity::isFinishing);
 
         Map<String, String> saved = savedSettings(user.UserId);
-        assertEquals("00:00-08:00,FF;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00",
+        assertEquals("02:00-08:00,FF;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00",
                 saved.get("DoNotDisturb"));
         assertEquals("0,1", saved.get("WarnStyle"));
         assertEquals("DDLBJ,", saved.get("WarnSetting"));
