@@ -68,7 +68,7 @@ public class OBDActivityTest {
     }
 
     @Test
-    public void dashboardShowsTheCarAndPollsEvery15Seconds() throws Exception {
+    public void dashboardShowsTheCarPollsEvery15SecondsAndRefreshes() throws Exception {
         assertEquals("粤B12345", text(activity, R.id.tv_car_plate));
         assertEquals("12.6 V", text(activity, R.id.tv_voltage));
         // OBDStatusCode "0100": only the right front door is open
@@ -80,6 +80,14 @@ public class OBDActivityTest {
         }
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
         TestServer.waitFor(() -> "60".equals(text(activity, R.id.tv_speed)));
+
+        // the refresh button asks at once
+        synchronized (store.lock()) {
+            obdRow().addProperty("Speed", 72);
+        }
+        activity.findViewById(R.id.btn_refresh).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TestServer.waitFor(() -> "72".equals(text(activity, R.id.tv_speed)));
     }
 
     @Test

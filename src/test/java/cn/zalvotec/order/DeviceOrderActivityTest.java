@@ -169,6 +169,25 @@ public class DeviceOrderActivityTest {
         assertEquals(1, commandsSent().size());
     }
 
+    @Test
+    public void concealModeAsksWhichConcealOrderAndItsValue() throws Exception {
+        row(R.id.lv_setting, 0).findViewById(R.id.btn_order).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_mode).performClick();
+        ListView modes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        modes.performItemClick(modes, 2, 2);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.radio_qianfu).getVisibility());
+        RadioButton fixedTime = dialog.findViewById(R.id.rb_guding);
+        assertEquals("固定时段隐蔽", fixedTime.getText().toString());
+        fixedTime.setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AlertDialog value = (AlertDialog) waitForNewDialog(dialog);
+        ((EditText) value.findViewById(R.id.et_msg)).setText("22:00-06:00");
+        value.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(() -> "22:00-06:00".equals(serverValue("VK1146")));
+    }
+
     private Dialog waitForNewDialog(Dialog previous) throws Exception {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous);
         return ShadowDialog.getLatestDialog();
