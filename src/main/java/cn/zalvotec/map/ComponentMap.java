@@ -5,7 +5,9 @@ import cn.zalvotec.map.processor.GetFenceFragment;
 import cn.zalvotec.map.processor.GetMainMapFragment;
 import cn.zalvotec.map.processor.IActionProcessor;
 import cn.zalvotec.map.processor.OpenRealtime;
+import cn.zalvotec.map.processor.OpenRoute;
 import cn.zalvotec.map.processor.OpenTrace;
+import cn.zalvotec.map.processor.OpenTrailReplay;
 import cn.zalvotec.map.processor.SearchAddress;
 
 import com.billy.cc.core.component.CC;
@@ -30,6 +32,8 @@ public class ComponentMap implements IComponent {
         add(new SearchAddress());
         add(new OpenRealtime());
         add(new OpenTrace());
+        add(new OpenTrailReplay());
+        add(new OpenRoute());
     }
 
     private void add(IActionProcessor processor) {

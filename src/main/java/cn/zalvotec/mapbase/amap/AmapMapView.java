@@ -1070,7 +1070,10 @@ public class AmapMapView implements IMapView {
         if(progress < 1){
             tempList.add(tempList.get(0));
         }
-        movingLine.setPoints(tempList);
+        // movingLine exists only after the first move tick of the new animation.
+        if (movingLine != null) {
+            movingLine.setPoints(tempList);
+        }
     }
 
     @Override

@@ -1042,7 +1042,9 @@ public class BaiduMapView implements IMapView {
             list.add(list.get(0));
         }
         // movingLine exists only after the first move tick of the new animation.
-        movingLine.setPoints(list);
+        if (movingLine != null) {
+            movingLine.setPoints(list);
+        }
     }
 
     @Override

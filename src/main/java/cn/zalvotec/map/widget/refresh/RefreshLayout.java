@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.zalvotec.device.widget.refresh.HeaderAndFooterWrapper;
+
 import cn.zalvotec.map.R;
 
 /**
