@@ -20,6 +20,7 @@ import cn.zalvotec.base.base.BaseModel;
 import cn.zalvotec.base.bean.Address;
 import cn.zalvotec.base.bean.FenceBean;
 import cn.zalvotec.base.bean.User;
+import cn.zalvotec.base.network.AndroidSchedulers;
 import cn.zalvotec.base.utils.Md5Util;
 import cn.zalvotec.base.utils.SPUtil;
 import cn.zalvotec.base.utils.ToastHelper;
@@ -217,8 +218,10 @@ public class FenceAddEditActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The map fragment is placed in the container from the same bean, so later radius and
-        // centre changes go to the map component.
-        fragmentTransaction.add(R.id.fl_map_container, fragment).commit();
+        // centre changes go to the map component; without a map component there is none.
+        if (fragment != null) {
+            fragmentTransaction.add(R.id.fl_map_container, fragment).commit();
+        }
     }
 
     @Override
@@ -282,12 +285,17 @@ public class FenceAddEditActivity extends BaseActivity {
             // Both requests send the MD5 of the stored password, not the password itself.
             saveFenceModel.password = Md5Util.encode(mUser.password);
             request.addJsonParam(new Gson().toJson(saveFenceModel));
-            // The request runs on a computation thread; success closes the screen, failure only
-            // shows a toast.
+            // The request runs on a computation thread and the answer on the main one; success
+            // closes the screen, failure only shows a toast.
             request.request().subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseModel>() {
                         @Override
                         public void accept(BaseModel model) throws Exception {
+                            if (!model.IsSuccess) {
+                                ToastHelper.showToast(getString(R.string.toast_add_fence_fail));
+                                return;
+                            }
                             finish();
                         }
                     }, new Consumer<Throwable>() {
@@ -320,9 +328,14 @@ public class FenceAddEditActivity extends BaseActivity {
             model.model = obj;
             request.addJsonParam(new Gson().toJson(model));
             request.request().subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BaseModel>() {
                         @Override
                         public void accept(BaseModel model) throws Exception {
+                            if (!model.IsSuccess) {
+                                ToastHelper.showToast(getString(R.string.toast_edit_fence_fail));
+                                return;
+                            }
                             // RESULT_OK tells the details screen to close as well.
                             setResult(RESULT_OK);
                             finish();

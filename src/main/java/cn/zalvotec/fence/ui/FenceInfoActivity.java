@@ -50,7 +50,10 @@ public class FenceInfoActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fl_map_container, fragment).commit();
+        // Without a map component there is no fragment to show.
+        if (fragment != null) {
+            fragmentTransaction.add(R.id.fl_map_container, fragment).commit();
+        }
     }
 
     @Override

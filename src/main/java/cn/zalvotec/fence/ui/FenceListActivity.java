@@ -168,6 +168,8 @@ public class FenceListActivity extends BaseActivity {
             fenceBean.BRegion = mDevice.BLongitude + "," + mDevice.BLatitude + ";" + 200;
             fenceBean.MRegion = mDevice.MLongitude + "," + mDevice.MLatitude + ";" + 200;
             fenceBean.type = 1012;
+            // A new fence starts with the add screen's default alarm type (entering and leaving).
+            fenceBean.AlarmType = 2;
             intent.putExtra("fence_key_device_fence_digital", fenceBean);
 
             startActivity(intent);
