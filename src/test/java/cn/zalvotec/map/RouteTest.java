@@ -2,7 +2,10 @@ package cn.zalvotec.map;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -12,6 +15,9 @@ import cn.zalvotec.map.ui.CalendarActivity;
 import cn.zalvotec.map.ui.RouteActivity;
 import cn.zalvotec.map.ui.TrailReplayActivity;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 import com.billy.cc.core.component.CC;
 
 import org.junit.Test;
@@ -29,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +81,22 @@ public class RouteTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(today + " 00:05:00", ((TextView) first.findViewById(R.id.tv_route_start_time)).getText().toString());
+
+        // today's trip (it has a stop) on the older playback screen: a tap on its start marker
+        // is no stop and opens no info window
+        first.performClick();
+        ShadowActivity.IntentForResult todayIntent = shadowOf(route).getNextStartedActivityForResult();
+        final TrailReplayActivity todayPlay = Robolectric.buildActivity(TrailReplayActivity.class, todayIntent.intent).setup().get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        TestServer.waitFor(() -> ((SeekBar) todayPlay.findViewById(R.id.sb_play_progress)).getMax() == 7);
+        MapView mapView = MapComponentTest.find(todayPlay.getWindow().getDecorView(), MapView.class);
+        Point p = mapView.getMap().getProjection().toScreenLocation(CoordinateConverter.wgsToBd(new LatLng(22.52, 114.02)));
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 5, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, p.x, p.y - 5, 0));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(mapView.getMap().getInfoWindow());
 
         // the calendar marks yesterday; picking it lists yesterday's two trips
         route.findViewById(R.id.iv_head_right).performClick();

@@ -12,8 +12,10 @@ import cn.zalvotec.map.ui.TraceActivity;
 import cn.zalvotec.trace.ui.NavigationActivity;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
 import com.billy.cc.core.component.CC;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import testsupport.TestServer;
 
@@ -130,5 +134,34 @@ public class TraceTest {
         CC.obtainBuilder("component_trace_ytmb").setActionName("trace_reset_end_point")
                 .addParam("trace_key_latlng", "22.6,114.1").build().call();
         assertTrue(guide.getText().toString().startsWith("22.600000,114.100000"));
+    }
+
+    @Test
+    public void followsTheDeviceEvery30Seconds() throws Exception {
+        final TraceActivity activity = openPlanned();
+        final MapView map = MapComponentTest.find(activity.getWindow().getDecorView(), MapView.class);
+        JsonObject row = TestServer.get().store().find("devices", "TerId", "1001");
+        JsonObject seeded = row.deepCopy();
+        try {
+            row.addProperty("BLatitude", 22.6031);
+            row.addProperty("BLongitude", 114.1314);
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            // the route is planned again, to where the device is now
+            TestServer.waitFor(new TestServer.Condition() {
+                @Override
+                public boolean met() {
+                    for (Object overlay : map.getMap().getOverlays()) {
+                        if (overlay instanceof Marker && Math.abs(((Marker) overlay).getPosition().latitude - 22.6031) < 1e-9
+                                && Math.abs(((Marker) overlay).getPosition().longitude - 114.1314) < 1e-9) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            row.add("BLatitude", seeded.get("BLatitude"));
+            row.add("BLongitude", seeded.get("BLongitude"));
+        }
     }
 }

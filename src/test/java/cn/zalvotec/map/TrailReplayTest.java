@@ -110,6 +110,7 @@ public class TrailReplayTest {
         assertEquals("2x", text(activity, R.id.tv_playback_play_speed));
 
         // the base station too: the same trip with all its 8 points
+        Thread.sleep(600); // confirm() ignores a second press within 500 ms
         activity.findViewById(R.id.tv_filter_type).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.tv_filter_type_jizhan)).setChecked(true);

@@ -823,7 +823,9 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
     OnMarkerClickListener mOnMarkerClickListener = new OnMarkerClickListener() {
         @Override
         public void onMarkerClick(long tagId) {
-            if (tagId >= 0 && tagId < mTrackLogModelList.size()) {
+            // tagId 0 is what a tap on the start or end marker reports; stop markers are never at
+            // the first point
+            if (tagId > 0 && tagId < mTrackLogModelList.size()) {
                 final TrackLogModel model = mTrackLogModelList.get((int) tagId);
                 // 查询服务器，得到地址简写
                 CC.obtainBuilder("component_device")
