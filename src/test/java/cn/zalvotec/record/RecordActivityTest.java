@@ -113,6 +113,28 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void checkedRowsStayCheckedWhenTheirViewsAreReused() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("auto_login_key", new Gson().toJson(new User("nobody02", "123456"))).commit();
+        RecordActivity activity = open(1001);
+        TestServer.waitFor(() -> adapter(activity).getCount() == 3);
+        activity.findViewById(R.id.btn_record_delete).performClick();
+        RecordAdapter adapter = adapter(activity);
+        ListView listView = activity.findViewById(R.id.lv_record);
+
+        View view = adapter.getView(1, null, listView);
+        ((CheckBox) view.findViewById(R.id.cb_item)).setChecked(true);
+        Record checked = (Record) adapter.getItem(1);
+        // the view shows another recording: that one is not checked, and the first stays checked
+        adapter.getView(2, view, listView);
+        assertTrue(!((CheckBox) view.findViewById(R.id.cb_item)).isChecked());
+        assertEquals(1, adapter.deleteRecordList.size());
+        assertTrue(adapter.deleteRecordList.contains(checked));
+        adapter.getView(1, view, listView);
+        assertTrue(((CheckBox) view.findViewById(R.id.cb_item)).isChecked());
+    }
+
+    @Test
     public void aRefusedRecordOrderIsKeptAsAFailedMessage() throws Exception {
         // an account that the server doesn't know
         User user = new User("nobody01", "123456");
