@@ -215,4 +215,23 @@ public class DeviceInfoActivityTest {
         assertTrue(file.length() > 0);
         return new Intent().putExtra("extra_result_items", items);
     }
+    @Test
+    public void contactRefusedByTheServerIsSentAgainOnTheNextSave() throws Exception {
+        openInfo("user01");
+        DeviceContactActivity editor = openEditor(R.id.rl_device_customer_name, DeviceContactActivity.class);
+        type(editor, R.id.et_device_name, "王五");
+        JsonObject account = TestServer.get().store().find("users", "Account", "user01");
+        account.addProperty("Password", "changed");
+        try {
+            editor.findViewById(R.id.tv_clear_msg).performClick();
+            TestServer.waitFor(() -> !editor.mLoadingDialog.isShow());
+        } finally {
+            account.addProperty("Password", "123456");
+        }
+        assertTrue(!editor.isFinishing());
+        assertEquals("联系人4", serverRow().getAsJsonObject("Car").get("Contact").getAsString());
+
+        save(editor);
+        assertEquals("王五", serverRow().getAsJsonObject("Car").get("Contact").getAsString());
+    }
 }
