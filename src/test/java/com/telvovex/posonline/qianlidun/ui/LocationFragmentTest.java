@@ -19,7 +19,9 @@ import cn.zalvotec.map.ui.RealtimeActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.CoordinateConverter;
 
 import cn.zalvotec.map.ui.MainMapFragment;
 
@@ -126,6 +128,27 @@ public class LocationFragmentTest {
         Point device = mapView.getMap().getProjection().toScreenLocation(new LatLng(22.5231, 114.0314));
         tap(mapView, device.x, device.y - 5);
         assertEquals(View.VISIBLE, cards.getVisibility());
+    }
+
+    @Test
+    public void thePhonesPositionIsMarkedOnTheMap() throws Exception {
+        System.setProperty("lbs.location", "22.5405,113.9537");
+        try {
+            View root = selected();
+            final BaiduMap map = MapComponentTest.find(root, MapView.class).getMap();
+            final LatLng phone = CoordinateConverter.wgsToBd(new LatLng(22.5405, 113.9537));
+            MapComponentTest.waitFor(() -> {
+                for (Marker marker : MapComponentTest.overlays(map, Marker.class)) {
+                    if (Math.abs(marker.getPosition().latitude - phone.latitude) < 1e-9
+                            && Math.abs(marker.getPosition().longitude - phone.longitude) < 1e-9) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            System.clearProperty("lbs.location");
+        }
     }
 
     @Test
