@@ -15,12 +15,13 @@ import java.util.Set;
 
 /**
  * Fence endpoints of the replacement server: a device's fences, its one-key fence (the fence
- * named after the device's IMEI, which the one-key action saves), saving, editing and deleting a
- * fence. Table "fences" (seed/fence.json): FenceId, TerId, Name, FenceType (1 circle), BRegion
- * (BD-09) and MRegion (GCJ-02) as "lng,lat;radius" (a circle) or "lng,lat;lng,lat;..." (a
- * polygon), AlarmType, CreateUser, CreateTime, UpdateUser, UpdateTime. The app sends the region
- * of its map only; the other one is computed from it. Saving, editing and deleting need the
- * account, the MD5 of its password, and a device the account owns or an agent above it.
+ * named after the device's IMEI, which the one-key action saves; FenceId 0 when there is none),
+ * saving, editing and deleting a fence. Table "fences" (seed/fence.json): FenceId, TerId, Name,
+ * FenceType (1 circle), BRegion (BD-09) and MRegion (GCJ-02) as "lng,lat;radius" (a circle) or
+ * "lng,lat;lng,lat;..." (a polygon), AlarmType, CreateUser, CreateTime, UpdateUser, UpdateTime.
+ * The app sends the region of its map only; the other one is computed from it. Saving, editing
+ * and deleting need the account, the MD5 of its password, and a device the account owns or an
+ * agent above it.
  */
 public class FenceApi implements Api {
 
@@ -81,6 +82,10 @@ public class FenceApi implements Api {
             terOrder.add("IMEI", device.get("IMEI"));
             JsonObject extra = new JsonObject();
             extra.add("terOrder", terOrder);
+            // no one-key fence: a fence with FenceId 0
+            JsonObject none = new JsonObject();
+            none.addProperty("FenceId", 0);
+            extra.add("fence", none);
             for (JsonElement element : server.store().table("fences")) {
                 JsonObject fence = element.getAsJsonObject();
                 if (fence.get("TerId").getAsString().equals(str(device, "TerId"))

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -25,13 +26,18 @@ import cn.zalvotec.fence.ui.AddressSearchActivity;
 import cn.zalvotec.fence.ui.FenceAddEditActivity;
 import cn.zalvotec.fence.ui.FenceInfoActivity;
 import cn.zalvotec.fence.ui.FenceListActivity;
+import cn.zalvotec.map.MapComponentTest;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.MapView;
 import com.billy.cc.core.component.CC;
 import com.billy.cc.core.component.CCResult;
 import com.billy.cc.core.component.IComponentCallback;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.telvovex.posonline.qianlidun.ui.MainActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -48,18 +54,18 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.TestServer;
 
 /**
- * component_fence and the fence screens against the replacement server: the one-key fence, the
- * list with its delete, adding a fence at a searched address, editing from the details.
+ * component_fence and the fence screens against the replacement server: the location tab's
+ * one-key fence, the list with its delete, adding a fence at a searched address, editing from the
+ * details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenceTest {
 
     private JsonArray mSeeded;
-    private User mUser;
 
     @Before
     public void setUp() {
-        mUser = TestServer.signIn("user01");
+        TestServer.signIn("user01");
         mSeeded = fences().deepCopy();
     }
 
@@ -131,25 +137,20 @@ public class FenceTest {
     }
 
     @Test
-    public void oneKeyFenceIsSetFoundAndDeleted() throws Exception {
-        Device device = device(1001);
-        DeviceFence none = call("fence_get_fence_by_terid", "map_key_selected_device", device).getDataItem("fence_key_device_fence");
-        assertEquals(1001, none.ExtraData.terOrder.TerId);
-        assertNull(none.ExtraData.fence);
+    public void componentPassesOnTheServersRefusals() throws Exception {
+        Device unknown = new Device();
+        unknown.TerId = 424242;
+        CCResult lookup = call("fence_get_fence_by_terid", "map_key_selected_device", unknown);
+        assertFalse(lookup.isSuccess());
+        assertEquals("no such device", lookup.getErrorMessage());
 
-        assertTrue(call("fence_set_one_key_fence", "user_key_user", mUser, "map_key_selected_device", device).isSuccess());
-        DeviceFence set = call("fence_get_fence_by_terid", "map_key_selected_device", device).getDataItem("fence_key_device_fence");
-        assertTrue(set.ExtraData.fence.FenceId > 0);
-        assertEquals("114.0314,22.5231;300", set.ExtraData.fence.BRegion);
-        assertEquals(2, fence("FenceId", String.valueOf(set.ExtraData.fence.FenceId)).get("AlarmType").getAsInt());
-
-        device.deviceFence = set.ExtraData;
-        User stranger = new User("user01", "wrong", "user", "user", "9001", "1001");
-        CCResult refused = call("fence_delete_one_key_fence", "user_key_user", stranger, "map_key_selected_device", device);
-        assertFalse(refused.isSuccess());
-        assertTrue(call("fence_delete_one_key_fence", "user_key_user", mUser, "map_key_selected_device", device).isSuccess());
-        DeviceFence gone = call("fence_get_fence_by_terid", "map_key_selected_device", device).getDataItem("fence_key_device_fence");
-        assertNull(gone.ExtraData.fence);
+        Device device = device(1002);
+        DeviceFence oneKey = call("fence_get_fence_by_terid", "map_key_selected_device", device).getDataItem("fence_key_device_fence");
+        assertEquals(3, oneKey.ExtraData.fence.FenceId);
+        device.deviceFence = oneKey.ExtraData;
+        User wrongPassword = new User("user01", "wrong", "user", "user", "9001", "1001");
+        assertFalse(call("fence_delete_one_key_fence", "user_key_user", wrongPassword, "map_key_selected_device", device).isSuccess());
+        assertNotNull(fence("FenceId", "3"));
     }
 
     private FenceListActivity openList() throws Exception {
@@ -261,5 +262,56 @@ public class FenceTest {
 
         shadowOf(info).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertTrue(info.isFinishing());
+    }
+    private static TextView shown(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void locationTabsOneKeyMenuSetsTheFenceTheMapDrawsAndDeletesItAfterTheDialog() throws Exception {
+        // the server's menu of device 1001 offers the one-key fence for this test
+        JsonObject function = TestServer.get().store().table("appfunctions").get(0).getAsJsonObject().deepCopy();
+        function.addProperty("FunCode", "YJWL");
+        JsonArray codes = TestServer.get().store().find("devices", "TerId", "1001").getAsJsonArray("FunCodes");
+        TestServer.get().store().table("appfunctions").add(function);
+        codes.add("YJWL");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View root = main.getWindow().getDecorView();
+            View menu = root.findViewById(R.id.rv_bottom_sheet_bottom);
+            String set = main.getString(R.string.yijian_weilan_text);
+            String cancel = main.getString(R.string.yijian_weilan_cancel_text);
+            // the first followed device is selected (the menu shows defaults until then)
+            TextView status = root.findViewById(R.id.tv_run_status);
+            MapComponentTest.waitFor(() -> "运动".contentEquals(status.getText()) && shown(menu, "最新位置") != null);
+            MapComponentTest.waitFor(() -> shown(menu, set) != null);
+            BaiduMap map = MapComponentTest.find(root, MapView.class).getMap();
+            assertTrue(MapComponentTest.overlays(map, Circle.class).isEmpty());
+
+            ((View) shown(menu, set).getParent()).performClick();
+            MapComponentTest.waitFor(() -> fence("Name", "868120300000001") != null);
+            MapComponentTest.waitFor(() -> MapComponentTest.overlays(map, Circle.class).size() == 1);
+            assertEquals(300, MapComponentTest.overlays(map, Circle.class).get(0).getRadius());
+            MapComponentTest.waitFor(() -> shown(menu, cancel) != null);
+
+            ((View) shown(menu, cancel).getParent()).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            MapComponentTest.waitFor(() -> fence("Name", "868120300000001") == null);
+            MapComponentTest.waitFor(() -> shown(menu, set) != null);
+        } finally {
+            TestServer.get().store().table("appfunctions").remove(function);
+            codes.remove(codes.size() - 1);
+        }
     }
 }
