@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -286,8 +287,10 @@ public class FenceTest {
         JsonArray codes = TestServer.get().store().find("devices", "TerId", "1001").getAsJsonArray("FunCodes");
         TestServer.get().store().table("appfunctions").add(function);
         codes.add("YJWL");
+        ActivityController<MainActivity> controller = null;
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
             View root = main.getWindow().getDecorView();
             View menu = root.findViewById(R.id.rv_bottom_sheet_bottom);
             String set = main.getString(R.string.yijian_weilan_text);
@@ -310,6 +313,10 @@ public class FenceTest {
             MapComponentTest.waitFor(() -> fence("Name", "868120300000001") == null);
             MapComponentTest.waitFor(() -> shown(menu, set) != null);
         } finally {
+            // the main screen's map loop and dynamic components end with it
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
             TestServer.get().store().table("appfunctions").remove(function);
             codes.remove(codes.size() - 1);
         }
