@@ -63,6 +63,10 @@ public class ShareTest {
         sheet.findViewById(R.id.tv_share_weixin).performClick();
 
         Intent sent = shadowOf(share).getNextStartedActivity();
+        // the screen may first have asked for its permissions (when one isn't granted)
+        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(sent.getAction())) {
+            sent = shadowOf(share).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(TestServer.get().baseUrl() + "share?key=" + key(5151)));
