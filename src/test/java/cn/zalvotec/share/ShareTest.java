@@ -1,10 +1,10 @@
 package cn.zalvotec.share;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 
 import cn.zalvotec.base.bean.Device;
 import cn.zalvotec.share.ui.ShareActivity;
@@ -59,14 +59,20 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(weChat, filter);
 
         ShareActivity share = open(5151);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.tv_share_weixin).performClick();
-
-        Intent sent = shadowOf(share).getNextStartedActivity();
-        // the screen may first have asked for its permissions (when one isn't granted)
-        while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(sent.getAction())) {
-            sent = shadowOf(share).getNextStartedActivity();
-        }
+        View weixin = ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_weixin);
+        Intent[] started = new Intent[1];
+        // the platforms wait for the link, which reaches the sheet after the server has stored it;
+        // the screen may also have asked for its permissions (when one isn't granted)
+        TestServer.waitFor(() -> {
+            weixin.performClick();
+            for (Intent next; (next = shadowOf(share).getNextStartedActivity()) != null; ) {
+                if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent sent = started[0];
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(TestServer.get().baseUrl() + "share?key=" + key(5151)));
@@ -77,7 +83,11 @@ public class ShareTest {
     @Test
     public void missingPlatformAppEndsTheShareWithAToast() throws Exception {
         ShareActivity share = open(5252);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+        View qq = ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq);
+        TestServer.waitFor(() -> {
+            qq.performClick();
+            return share.isFinishing();
+        });
         ShadowLooper.idleMainLooper();
 
         assertEquals("QQ " + share.getString(R.string.toast_share_failure), ShadowToast.getTextOfLatestToast());
