@@ -36,7 +36,7 @@ import com.telvovex.posonline.qianlidun.util.NetworkUtil;
 import com.telvovex.posonline.qianlidun.util.ResourceUtil;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.util.ScreenUtil;
-import com.telvovex.posonline.qianlidun.view.devicelist.DevicelistActivity;
+import cn.zalvotec.device.ui.DeviceListActivity;
 import com.telvovex.posonline.qianlidun.view.devicelist.RightLayoutDialog;
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.MainLocationServerFragment;
 
@@ -321,7 +321,7 @@ public class MoreDeviceLocationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MoreDeviceLocationActivity.this,
-                        DevicelistActivity.class);
+                        DeviceListActivity.class);
                 startActivity(intent);
             }
         });
