@@ -50,6 +50,8 @@ public class DeviceApi implements Api {
         server.on("GET", "api/devicefiles/get", this::file);
         server.on("GET", "api/AppFunction/GetAppFunctionList", this::functions);
         server.on("GET", "liuliangka/index", this::simPage);
+        server.on("POST", "api/UserAttent/PostCollection", req -> collect(req, true));
+        server.on("POST", "api/UserAttent/DeleteCollection", req -> collect(req, false));
     }
 
     // ---- helpers -------------------------------------------------------------------------
@@ -284,6 +286,48 @@ public class DeviceApi implements Api {
                         && !String.valueOf(str(row, "IMEI")).contains(search));
             }
             return page(devices, param(req, "pageIndex"), param(req, "pageSize"));
+        }
+    }
+
+    /**
+     * Adds the devices of {@code terIds} ("id1,id2,...") that the user may see to the user's
+     * collection (table "collections"), or removes them from it.
+     */
+    private Object collect(Req req, boolean add) {
+        synchronized (server.store().lock()) {
+            JsonObject user = user(param(req, "account"), param(req, "password"));
+            if (user == null) {
+                return result(false, "账号或密码错误");
+            }
+            String terIds = param(req, "terIds");
+            if (terIds == null || terIds.isEmpty()) {
+                return result(false, "请先选择设备");
+            }
+            Set<String> visible = new HashSet<>();
+            for (JsonObject device : visibleDevices(user, null)) {
+                visible.add(str(device, "TerId"));
+            }
+            String account = str(user, "Account");
+            JsonArray collections = server.store().table("collections");
+            for (String terId : terIds.split(",")) {
+                terId = terId.trim();
+                int found = -1;
+                for (int i = 0; i < collections.size(); i++) {
+                    JsonObject row = collections.get(i).getAsJsonObject();
+                    if (account.equalsIgnoreCase(str(row, "Account")) && terId.equals(str(row, "TerId"))) {
+                        found = i;
+                    }
+                }
+                if (add && found < 0 && visible.contains(terId)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("Account", account);
+                    row.addProperty("TerId", Integer.parseInt(terId));
+                    collections.add(row);
+                } else if (!add && found >= 0) {
+                    collections.remove(found);
+                }
+            }
+            return result(true, add ? "添加成功" : "移除成功");
         }
     }
 
