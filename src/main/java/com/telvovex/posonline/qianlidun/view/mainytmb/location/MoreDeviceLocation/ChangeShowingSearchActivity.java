@@ -129,7 +129,7 @@ public class ChangeShowingSearchActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!TextUtils.isEmpty(v.getText().toString())) {
                             moreUnSelectedList.clear();
                             moreClickAndSelectedList.clear();
