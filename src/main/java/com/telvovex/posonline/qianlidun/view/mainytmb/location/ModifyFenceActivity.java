@@ -139,11 +139,9 @@ public class ModifyFenceActivity extends BaseActivity {
 		// radius throws NumberFormatException, both uncaught here, so onCreate fails.
 		String[] bt = mTerFence.getBaiduLatLngRadius().split(";");
 		float meter = Float.valueOf(bt[1]);
-		// Seekbar steps are 50 m each, but the listener below maps progress p to (p + 1) * 50 m,
-		// so setting progress to meter / 50 is off by one step. For example, 300 m gives progress
-		// 6, and any later drag reports 350 m for that position. A radius under 50 m truncates to
-		// progress 0.
-		sp_fence1.setProgress((int) (meter / 50)); // 设置进度 自动适配
+		// Seekbar steps are 50 m each and the listener below maps progress p to (p + 1) * 50 m, so
+		// 300 m is progress 5. A radius under 100 m gives progress 0.
+		sp_fence1.setProgress((int) (meter / 50) - 1); // 设置进度 自动适配
 		// Keep tempMeter nonzero for a loaded fence; save_fence1 refuses to save while tempMeter
 		// is 0.
 		tempMeter = (int) meter; // 设置半径

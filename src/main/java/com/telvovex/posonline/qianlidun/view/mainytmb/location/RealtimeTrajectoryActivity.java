@@ -391,7 +391,7 @@ public class RealtimeTrajectoryActivity extends BaseActivity{
 							mDeviceList.add(mDevice);
 							huaXian(isQiDian,mDeviceList);
 							isQiDian = false;
-						}else if(mDeviceList != null && mDevice != null && mDeviceList.size() > 0 && mDeviceList.get(mDeviceList.size()-1).getLat() != mDevice.getLat() && mDeviceList.get(mDeviceList.size()-1).getLon() != mDevice.getLon()){
+						}else if(mDeviceList != null && mDevice != null && mDeviceList.size() > 0 && (mDeviceList.get(mDeviceList.size()-1).getLat() != mDevice.getLat() || mDeviceList.get(mDeviceList.size()-1).getLon() != mDevice.getLon())){
 							// 位置变化后更新街景并继续画线
 							mMapMethod.showStreetPano(mDevice);
 							mDeviceList.add(mDevice);

@@ -266,7 +266,7 @@ public class AlertMsgLocationActivity extends BaseActivity {
 				} else {
 					String addre = getS(R.string.address_text) + address;
 					SpannableStringBuilder style = new SpannableStringBuilder(addre);
-					style.setSpan(new ForegroundColorSpan(Color.BLACK), addre.indexOf("\u00a0"), addre.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					style.setSpan(new ForegroundColorSpan(Color.BLACK), addre.length() - address.length(), addre.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tv_alert_address.setText(style);
 				}
 			} catch (Exception e) {
