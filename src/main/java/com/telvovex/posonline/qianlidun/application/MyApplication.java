@@ -242,4 +242,6 @@ public class MyApplication extends Application {
         super.onTerminate();
         android.util.Log.e("Tag", "onTerminate");
     }
+
+    public static String role;//登录账号的角色, 如 agent
 }

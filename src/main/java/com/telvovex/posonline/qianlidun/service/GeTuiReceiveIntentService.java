@@ -147,6 +147,7 @@ public class GeTuiReceiveIntentService extends GTIntentService {
 					}
 					mNoticeTime = System.currentTimeMillis();
 				}
+				showNotification(content, noticeTitle, isOff);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -420,8 +421,12 @@ public class GeTuiReceiveIntentService extends GTIntentService {
 			Intent notificationIntent = new Intent(getApplicationContext(),MultiInterfaceBiz.getMainActivityClass());
 			notificationIntent.putExtra("isFromPollGet", true);//从离线推送轮询而来
 			PendingIntent contentItent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(this, contentTitle, contentText,
-					contentItent);
+			// setLatestEventInfo is gone from the SDK: a Builder lays out the same title and text
+			Notification laidOut = new Notification.Builder(this).setSmallIcon(notification.icon)
+					.setContentTitle(contentTitle).setContentText(contentText).build();
+			notification.contentView = laidOut.contentView;
+			notification.extras.putAll(laidOut.extras);
+			notification.contentIntent = contentItent;
 			notificationManager.notify(mNotifycationId, notification);
 			//==============================================================================================
 			mNotifycationId++;

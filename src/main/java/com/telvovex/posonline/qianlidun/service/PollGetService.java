@@ -325,7 +325,12 @@ public class PollGetService extends IntentService {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// 设置标题 文字 及单击事件
-		notification.setLatestEventInfo(this, contentTitle, contentText,contentItent);
+		// setLatestEventInfo is gone from the SDK: a Builder lays out the same title and text
+		Notification laidOut = new Notification.Builder(this).setSmallIcon(notification.icon)
+				.setContentTitle(contentTitle).setContentText(contentText).build();
+		notification.contentView = laidOut.contentView;
+		notification.extras.putAll(laidOut.extras);
+		notification.contentIntent = contentItent;
 
 		// 固定id，新通知会覆盖之前的通知
 		Integer status_id = 1;

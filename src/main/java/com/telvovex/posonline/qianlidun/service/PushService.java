@@ -493,7 +493,12 @@ public class PushService extends IntentService {
 			flag=true;
 			Intent notificationIntent = new Intent(getApplicationContext(), MultiInterfaceBiz.getMainActivityClass());    
 			PendingIntent contentItent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);   
-			notification.setLatestEventInfo(this, contentTitle, contentText, contentItent);  
+			// setLatestEventInfo is gone from the SDK: a Builder lays out the same title and text
+			Notification laidOut = new Notification.Builder(this).setSmallIcon(notification.icon)
+					.setContentTitle(contentTitle).setContentText(contentText).build();
+			notification.contentView = laidOut.contentView;
+			notification.extras.putAll(laidOut.extras);
+			notification.contentIntent = contentItent;
 			notificationManager.notify(0, notification);  
 			handler.post(new Runnable() {
 				@Override  

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zalvotec.zxing.zxing.CaptureActivity;
+import cn.zalvotec.camera.ui.CaptureActivity;
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.adapter.PopAdapter;
 import com.telvovex.posonline.qianlidun.application.MyApplication;

@@ -20,7 +20,7 @@ import com.telvovex.posonline.qianlidun.util.HttpUtil;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.view.FragmentContentActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.MainActivity;
-import com.telvovex.posonline.qianlidun.view.mainytmb.message.msgset.MsgSettingActivity;
+import cn.zalvotec.msg.ui.MessageSettingActivity;
 
 /***
  自定制消息主界面
@@ -133,7 +133,7 @@ public class MainMsgCustomFragment extends Fragment {
         btn_msg_set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), MsgSettingActivity.class);
+                Intent intent = new Intent(getActivity(), MessageSettingActivity.class);
                 startActivity(intent);
             }
         });

@@ -25,7 +25,7 @@ import com.telvovex.posonline.qianlidun.entity.OrderResult;
 import com.telvovex.posonline.qianlidun.util.DensityUtil;
 import com.telvovex.posonline.qianlidun.util.HttpUtil;
 import com.telvovex.posonline.qianlidun.util.Tools;
-import com.telvovex.posonline.qianlidun.util.scan.CaptureActivity;
+import cn.zalvotec.camera.ui.CaptureActivity;
 
 import java.net.URLEncoder;
 
