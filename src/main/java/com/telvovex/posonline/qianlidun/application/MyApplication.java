@@ -56,6 +56,7 @@ public class MyApplication extends Application {
     public static String userName;
     public static String passWord;
     public static String token;
+    public static String role; //账号角色
     public static String ownerId; //授权人的ID
 
     public static BaseActivity currentMainActivity;

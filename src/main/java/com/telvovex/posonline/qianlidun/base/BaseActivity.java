@@ -28,7 +28,6 @@ import com.telvovex.posonline.qianlidun.view.ContentActivity;
 import com.telvovex.posonline.qianlidun.view.head.HeadRelativeLayout;
 import com.telvovex.posonline.qianlidun.view.login.LoginActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.MainActivity;
-import com.telvovex.posonline.qianlidun.view.welcome.GuideActivity;
 import com.telvovex.posonline.qianlidun.view.welcome.StartPageActivity;
 
 import java.lang.reflect.Field;
@@ -53,7 +52,8 @@ public class BaseActivity extends FragmentActivity {
         /**
          * 登录信息丢失（userName为空）时，从savedInstanceState恢复，并重启或关闭当前界面
          */
-        if (!(this instanceof StartPageActivity) && !(this instanceof GuideActivity) && !(this instanceof LoginActivity) &&
+        // the guide (ui.GuideActivity) has a base class of its own now, so it never reaches this check
+        if (!(this instanceof StartPageActivity) && !(this instanceof LoginActivity) &&
                 !(this instanceof ContentActivity)) {
             if (MyApplication.userName == null) {
                 if (savedInstanceState != null) {

@@ -24,7 +24,7 @@ import com.telvovex.posonline.qianlidun.util.DensityUtil;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.util.ScreenUtil;
 import com.telvovex.posonline.qianlidun.util.Tools;
-import com.telvovex.posonline.qianlidun.view.devicelist.DevicelistActivity;
+import cn.zalvotec.device.ui.DeviceListActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.MainActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.main.MainMainFragment;
 
@@ -225,7 +225,7 @@ public class HeadRelativeLayout extends RelativeLayout {
 			@Override
 			public void onClick(View v) {
 				context.startActivity(new Intent(context,
-						DevicelistActivity.class));
+						DeviceListActivity.class));
 				((Activity) context).overridePendingTransition(
 						R.anim.sliding_in, R.anim.sliding_out);
 			}

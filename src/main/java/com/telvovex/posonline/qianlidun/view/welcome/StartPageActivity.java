@@ -6,6 +6,7 @@ import android.os.Handler;
 
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
+import com.telvovex.posonline.qianlidun.ui.GuideActivity;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.view.login.LoginActivity;
 

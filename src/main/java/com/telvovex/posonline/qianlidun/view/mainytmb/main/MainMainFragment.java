@@ -54,7 +54,7 @@ import com.telvovex.posonline.qianlidun.util.LogUtil;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.util.Tools;
 import com.telvovex.posonline.qianlidun.view.about.AboutActivity;
-import com.telvovex.posonline.qianlidun.view.devicelist.DevicelistActivity;
+import cn.zalvotec.device.ui.DeviceListActivity;
 import com.telvovex.posonline.qianlidun.view.head.HeadRelativeLayout;
 import com.telvovex.posonline.qianlidun.view.head.MeChangePassword;
 import com.telvovex.posonline.qianlidun.view.head.SwitchLanguage;
@@ -64,10 +64,10 @@ import com.telvovex.posonline.qianlidun.view.mainytmb.device.MainDeviceManagerFr
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.ElectronicFenceActivity;
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.MainLocationServerFragment;
 import com.telvovex.posonline.qianlidun.view.mainytmb.location.NavigationActivity;
-import com.telvovex.posonline.qianlidun.view.mainytmb.location.PlaybackActivity;
-import com.telvovex.posonline.qianlidun.view.mainytmb.message.msgset.MsgSettingActivity;
+import cn.zalvotec.map.ui.TrailReplayActivity;
+import cn.zalvotec.msg.ui.MessageSettingActivity;
+import cn.zalvotec.record.ui.RecordActivity;
 import com.telvovex.posonline.qianlidun.ui.GuideActivity;
-import com.telvovex.posonline.qianlidun.view.welcome.GuideActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -580,7 +580,7 @@ public class MainMainFragment extends Fragment {
 				// directly. It uses the terminal name, or the IMEI when the name is null or empty.
 				boolean isInvokeSuccess = mainLocationServerFragment.MainInterface(2);
 				if(!isInvokeSuccess){
-					Intent intent = new Intent(getActivity(),PlaybackActivity.class);
+					Intent intent = new Intent(getActivity(),TrailReplayActivity.class);
 					if(MyApplication.terName != null && !MyApplication.terName.equals("")){
 						intent.putExtra("TerName", MyApplication.terName);
 					}else{
@@ -591,7 +591,7 @@ public class MainMainFragment extends Fragment {
 					getActivity().overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 				}
 			}else if("terList".equals(identifier)){//我的设备
-				Intent intent = new Intent(mActivity, DevicelistActivity.class);
+				Intent intent = new Intent(mActivity, DeviceListActivity.class);
 				mActivity.startActivity(intent);
 				mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			}else if("walkingTracking".equals(identifier)){//步行导航
@@ -671,7 +671,7 @@ public class MainMainFragment extends Fragment {
 				((MainActivity)getActivity()).MainInterface(2);
 			}else if("soundRecord".equals(identifier)){//录音记录
 				if(MyApplication.terId!=0){
-					mActivity.startActivity(new Intent(mActivity, RecordListActivity.class));
+					mActivity.startActivity(new Intent(mActivity, RecordActivity.class));
 					mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 				}
 			}else if("telMe".equals(identifier)){//联系我们
@@ -684,7 +684,7 @@ public class MainMainFragment extends Fragment {
 				mActivity.startActivity(new Intent(mActivity, ObdControlActivity.class));
 				mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 			}else if("alert_set".equals(identifier)){//消息设置
-				mActivity.startActivity(new Intent(mActivity, MsgSettingActivity.class));
+				mActivity.startActivity(new Intent(mActivity, MessageSettingActivity.class));
 				mActivity.overridePendingTransition(R.anim.sliding_in, R.anim.sliding_out);
 				if(HeadRelativeLayout.dialog!=null) {
 					HeadRelativeLayout.dialog.dismiss();
