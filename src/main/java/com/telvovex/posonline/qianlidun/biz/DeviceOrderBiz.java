@@ -54,7 +54,7 @@ public class DeviceOrderBiz {
 				}
 			}else if(type == 101){
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				if(order.Description.startsWith("查询")  || "1032".equals(order.OrderCode)){
+				if(order.Description.startsWith("查询")  || "1032".equals(paserOrderCodeToInt(order.OrderCode))){
 					new MyTask(order, builder).execute();
 					if(!TextUtils.isEmpty(order.OrderValue)){
 						builder.setMessage(tagValueRegu(order.OrderValue));
@@ -203,7 +203,7 @@ public class DeviceOrderBiz {
 								if(rb_continue.isChecked()){
 									orderValue = "0,0,"+et_continue.getText().toString();
 								}else{
-									orderValue = "0,1,"+et_continue.getText().toString();
+									orderValue = "0,1,"+et_deadline.getText().toString();
 								}
 							}else{
 								if(rb_continue.isChecked()){

@@ -264,10 +264,8 @@ public class MainMainFragment extends Fragment {
 		// The cache key is made per sysid, so packages that map to different sysids keep separate
 		// banner lists.
 		String advertiseList = SPUtils.getString(getActivity(), "ADVERTISE_sysid=" + getSysId(), "");
-		// The cached value has the form "imgUrl,linkUrl;imgUrl,linkUrl". A value with no ';' is
-		// treated as missing, so a cache holding exactly one advertisement falls back to the
-		// built-in banners.
-		if(advertiseList.equals("") || !advertiseList.contains(";")){
+		// The cached value has the form "imgUrl,linkUrl;imgUrl,linkUrl" (one advertisement has no ';').
+		if(advertiseList.equals("")){
 			getAndShowNormalImageUrl();
 		}else{
 			mImageDatas.clear();
