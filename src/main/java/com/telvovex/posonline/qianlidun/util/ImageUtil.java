@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -16,7 +18,7 @@ public class ImageUtil {
         return BitmapFactory.decodeStream(stream);
     }
 
-    public static Bitmap getThumbnail(Context context, Uri uri) throws Exception {
+    public static Bitmap getThumbnail(Context context, Uri uri) throws FileNotFoundException, IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         InputStream in = context.getContentResolver().openInputStream(uri);

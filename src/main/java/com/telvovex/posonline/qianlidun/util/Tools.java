@@ -14,12 +14,8 @@ import java.util.Properties;
 public class Tools {
     private static long sLastClickTime;
 
-    public static String getCurrentVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+    public static String getCurrentVersion(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
     }
 
     public static String getCurrentPkgName(Context context) {

@@ -28,7 +28,7 @@ import com.telvovex.posonline.qianlidun.util.SPUtils;
 import com.telvovex.posonline.qianlidun.util.Tools;
 import com.telvovex.posonline.qianlidun.util.WebViewUtil;
 import com.telvovex.posonline.qianlidun.view.ContentActivity;
-import com.telvovex.posonline.qianlidun.view.welcome.GuideActivity;
+import com.telvovex.posonline.qianlidun.ui.GuideActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;

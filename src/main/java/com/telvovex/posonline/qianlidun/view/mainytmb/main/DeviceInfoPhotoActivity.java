@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
-import com.telvovex.posonline.qianlidun.custom.LoadingDialog;
+import cn.zalvotec.base.widget.LoadingDialog;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.custom.circleimagecropper.CropUtil;
 import com.telvovex.posonline.qianlidun.custom.circleimagecropper.util.FileUtils;
