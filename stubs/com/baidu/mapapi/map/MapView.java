@@ -95,6 +95,10 @@ public class MapView extends ViewGroup {
                 Point p = map.getProjection().toScreenLocation(window.position);
                 int bottom = p.y + window.yOffset;
                 child.layout(p.x - w / 2, bottom - h, p.x - w / 2 + w, bottom);
+            } else if (child.getLayoutParams() instanceof MapViewLayoutParams) {
+                // centred above its point, as the SDK's default alignment
+                Point p = ((MapViewLayoutParams) child.getLayoutParams()).point;
+                child.layout(p.x - w / 2, p.y - h, p.x - w / 2 + w, p.y);
             } else {
                 child.layout(0, 0, w, h);
             }

@@ -26,6 +26,7 @@ import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.biz.BaiduMapBiz;
 import com.telvovex.posonline.qianlidun.biz.DeviceListBiz;
 import cn.zalvotec.base.widget.LoadingDialog;
+import cn.zalvotec.map.ui.TrailReplayActivity;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
 import com.telvovex.posonline.qianlidun.entity.Device;
 import com.telvovex.posonline.qianlidun.entity.HttpResult;
@@ -292,7 +293,7 @@ public class MainLocationServerFragment extends Fragment {
             public void onClick(View view) {
                 ll_more_gongneng_content.setVisibility(View.GONE);
                 if (!mMapMethod.locationIsNull()) {
-                    Intent intent = new Intent(getActivity(), PlaybackActivity.class);
+                    Intent intent = new Intent(getActivity(), TrailReplayActivity.class);
                     if (MyApplication.terName != null && !MyApplication.terName.equals("")) {
                         intent.putExtra("TerName", MyApplication.terName);
                     } else {
@@ -485,7 +486,7 @@ public class MainLocationServerFragment extends Fragment {
     @Override
     public void onPause() {
         mMapMethod.onPause();
-        super.onStop();
+        super.onPause();
     }
 
     @Override
