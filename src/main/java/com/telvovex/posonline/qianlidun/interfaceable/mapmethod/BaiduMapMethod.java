@@ -196,6 +196,7 @@ public class BaiduMapMethod implements MapMethodInterface {
         mCarLatLng = device == null ? null : latLng(device);
     }
 
+    /** The device's marker (icon dT) with its window view above it; issendhandler moves the camera to it. */
     @Override
     public void showWindowAndMoveCamera(Device device, boolean issendhandler, View view, int dT) {
         if (mBaiduMap == null || device == null) {
@@ -393,7 +394,7 @@ public class BaiduMapMethod implements MapMethodInterface {
         return putRegion(json, center, meter);
     }
 
-    /** The one-key fence: around the searched fence's centre, or the device for a new one. */
+    /** The one-key fence: around the searched fence's centre, or the device's for a new one (hide). */
     @Override
     public void drawOneKeyFenceCircle(int meter, boolean hide) {
         if (mBaiduMap == null) {
