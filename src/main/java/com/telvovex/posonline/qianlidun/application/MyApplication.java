@@ -244,5 +244,4 @@ public class MyApplication extends Application {
         android.util.Log.e("Tag", "onTerminate");
     }
 
-    public static String role;//登录账号的角色, 如 agent
 }

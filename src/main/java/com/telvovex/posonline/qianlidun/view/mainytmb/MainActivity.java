@@ -42,7 +42,7 @@ import com.telvovex.posonline.qianlidun.dao.LastOperationSql;
 import com.telvovex.posonline.qianlidun.entity.AppUpdateEntity;
 import com.telvovex.posonline.qianlidun.entity.HomeIcon;
 import com.telvovex.posonline.qianlidun.entity.NoticeType;
-import com.telvovex.posonline.qianlidun.service.GeTuiPushService;
+import cn.zalvotec.msg.service.GeTuiPushService;
 import com.telvovex.posonline.qianlidun.service.GeTuiReceiveIntentService;
 import com.telvovex.posonline.qianlidun.service.PushService;
 import com.telvovex.posonline.qianlidun.util.DensityUtil;
