@@ -2,6 +2,7 @@ package testsupport;
 
 import android.preference.PreferenceManager;
 
+import cn.zalvotec.base.mykvdb.KVDatabase;
 import cn.zalvotec.user.ComponentUser;
 import cn.zalvotec.user.data.local.UserDatabase;
 
@@ -14,7 +15,8 @@ import java.lang.reflect.Field;
  * writes the pref {@code qipa_url} with the replacement server's address, see {@link TestServer}.
  * Robolectric keeps the app's static fields from one test to the next, where a real start has a
  * new process: the user area's ones are cleared here (the current user, the accounts database
- * that belongs to the last test's files).
+ * that belongs to the last test's files), and the request cache's, so no test reads replies that
+ * another one cached.
  */
 public class TestApp extends BaseApp {
 
@@ -25,6 +27,12 @@ public class TestApp extends BaseApp {
             Field db = UserDatabase.class.getDeclaredField("sInstance");
             db.setAccessible(true);
             db.set(null, null);
+            Field cache = KVDatabase.class.getDeclaredField("sInstance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+            Field account = KVDatabase.class.getDeclaredField("sAccount");
+            account.setAccessible(true);
+            account.set(null, "");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
