@@ -243,7 +243,7 @@ public class DeviceApi implements Api {
             }
             List<JsonObject> devices = visibleDevices(user, param(req, "AgentID"));
             if (!filter(devices, req.param("condition"))) {
-                return result(false, "condition not supported");
+                return result(false, "不支持的查询条件");
             }
             String sortField = param(req, "sortField");
             final String field = "TerName".equalsIgnoreCase(sortField) || "LastComTime".equalsIgnoreCase(sortField)

@@ -75,7 +75,7 @@ public class FenceApi implements Api {
         synchronized (server.store().lock()) {
             JsonObject device = server.store().find("devices", "TerId", req.param("Terid"));
             if (device == null) {
-                return result(false, "no such device");
+                return result(false, "设备不存在");
             }
             JsonObject terOrder = new JsonObject();
             terOrder.add("TerId", device.get("TerId"));
@@ -151,12 +151,12 @@ public class FenceApi implements Api {
         synchronized (server.store().lock()) {
             JsonObject user = owner(req.param("account"), req.param("password"), req.param("TerId"));
             if (user == null) {
-                return result(false, "wrong account or password, or not your device");
+                return result(false, "账号或密码错误，或不是您的设备");
             }
             String name = req.param("FenceName");
             JsonObject fence = new JsonObject();
             if (name == null || name.trim().isEmpty() || !setRegions(fence, req.param("BRegion"), req.param("MRegion"))) {
-                return result(false, "a fence needs a name and a region");
+                return result(false, "围栏需要名称和区域");
             }
             int id = 0;
             for (JsonElement element : server.store().table("fences")) {
@@ -189,12 +189,12 @@ public class FenceApi implements Api {
             JsonObject model = req.json() == null ? null : req.json().getAsJsonObject().getAsJsonObject("model");
             JsonObject fence = fence(str(model, "FenceId"));
             if (fence == null || owner(req.param("account"), req.param("password"), str(fence, "TerId")) == null) {
-                return result(false, "no such fence, or not your device");
+                return result(false, "围栏不存在，或不是您的设备");
             }
             String name = str(model, "Name");
             JsonObject changed = new JsonObject();
             if (name == null || name.trim().isEmpty() || !setRegions(changed, str(model, "BRegion"), str(model, "MRegion"))) {
-                return result(false, "a fence needs a name and a region");
+                return result(false, "围栏需要名称和区域");
             }
             for (String field : new String[]{"BRegion", "MRegion", "FenceType"}) {
                 fence.add(field, changed.get(field));
@@ -211,7 +211,7 @@ public class FenceApi implements Api {
         synchronized (server.store().lock()) {
             JsonObject fence = fence(req.param("id"));
             if (fence == null || owner(req.param("account"), req.param("password"), str(fence, "TerId")) == null) {
-                return result(false, "no such fence, or not your device");
+                return result(false, "围栏不存在，或不是您的设备");
             }
             for (Iterator<JsonElement> it = server.store().table("fences").iterator(); it.hasNext(); ) {
                 if (it.next() == fence) {

@@ -50,7 +50,7 @@ public class MiscApi implements Api {
         String type = req.param("QueryType");
         String terId = req.param("TerID");
         if (terId == null || (!"2".equals(type) && !"3".equals(type))) {
-            return UserApi.result(false, "TerID and QueryType 2 or 3 are needed");
+            return UserApi.result(false, "缺少TerID，或QueryType不是2或3");
         }
         SimpleDateFormat minutes = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
         Date from = minutes.parse(req.param("StartTime"));

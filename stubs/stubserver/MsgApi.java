@@ -82,10 +82,10 @@ public class MsgApi implements Api {
                 JsonObject user = login(store, req.param("Account"), req.param("password"));
                 String clientId = req.param("clientID");
                 if (user == null || !str(user, "UserId").equals(req.param("UserId"))) {
-                    return result(false, "account or password is wrong");
+                    return result(false, "账号或密码错误");
                 }
                 if (clientId == null || clientId.isEmpty()) {
-                    return result(false, "clientID is empty");
+                    return result(false, "clientID为空");
                 }
                 JsonArray bindings = store.table(PUSH_BINDINGS);
                 for (int i = bindings.size() - 1; i >= 0; i--) {
@@ -165,12 +165,12 @@ public class MsgApi implements Api {
         synchronized (store.lock()) {
             JsonObject user = login(store, req.param("account"), req.param("password"));
             if (user == null) {
-                return result(false, "account or password is wrong");
+                return result(false, "账号或密码错误");
             }
             String value = req.param("settingValue");
             String deviceId = req.param("DeviceId");
             if (value == null || deviceId == null) {
-                return result(false, "settingValue and DeviceId are required");
+                return result(false, "缺少settingValue或DeviceId");
             }
             JsonObject setting = setting(store, code, str(user, "UserId"), deviceId);
             if (setting == null) {

@@ -39,7 +39,7 @@ public class UserApi implements Api {
         synchronized (store.lock()) {
             JsonObject user = store.find("users", "Account", account);
             if (user == null || password == null || !md5(user.get("Password").getAsString()).equalsIgnoreCase(password)) {
-                return result(false, "Account or password is wrong");
+                return result(false, "账号或密码错误");
             }
             Map<String, Object> extra = new LinkedHashMap<>();
             extra.put("ApiUrl", text(user, "ApiUrl"));
@@ -60,10 +60,10 @@ public class UserApi implements Api {
         synchronized (store.lock()) {
             JsonObject user = store.find("users", "Account", req.param("Account"));
             if (user == null || !user.get("Password").getAsString().equals(oldPassword)) {
-                return result(false, "The old password is wrong");
+                return result(false, "原密码错误");
             }
             if (newPassword == null || newPassword.isEmpty() || !newPassword.equals(req.param("ConfirmPassword"))) {
-                return result(false, "The new passwords are not the same");
+                return result(false, "两次输入的新密码不一致");
             }
             user.addProperty("Password", newPassword);
             return result(true, "");

@@ -148,6 +148,9 @@ public class DeviceListActivityTest {
     public void agentShowsTheDevicesOfThePickedAgent() throws Exception {
         open("agent01");
         assertEquals("全部(31)", counts());
+        // the time sort (descending) is reset with the agent: the new list comes back in order
+        sortBy(2);
+        TestServer.waitFor(() -> "深圳车辆08".equals(names().get(0)));
         mActivity.findViewById(R.id.ll_user_name).performClick();
         Intent agents = shadowOf(mActivity).getNextStartedActivityForResult().intent;
         assertEquals(AgentListActivity.class.getName(), agents.getComponent().getClassName());

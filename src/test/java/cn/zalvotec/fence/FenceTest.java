@@ -143,7 +143,7 @@ public class FenceTest {
         unknown.TerId = 424242;
         CCResult lookup = call("fence_get_fence_by_terid", "map_key_selected_device", unknown);
         assertFalse(lookup.isSuccess());
-        assertEquals("no such device", lookup.getErrorMessage());
+        assertEquals("设备不存在", lookup.getErrorMessage());
 
         Device device = device(1002);
         DeviceFence oneKey = call("fence_get_fence_by_terid", "map_key_selected_device", device).getDataItem("fence_key_device_fence");
@@ -207,6 +207,8 @@ public class FenceTest {
         add.findViewById(R.id.iv_head_right).performClick();
         Intent searchIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, searchIntent).setup().get();
+        // the header's agent icon would lie over the search button
+        assertEquals(View.GONE, search.findViewById(R.id.iv_head_agent).getVisibility());
         ((EditText) search.findViewById(R.id.et_head_search_body)).setText("科技园");
         search.findViewById(R.id.tv_head_search_btn).performClick();
         RecyclerView results = search.findViewById(R.id.rv_search_result);

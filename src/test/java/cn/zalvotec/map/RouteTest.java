@@ -3,6 +3,7 @@ package cn.zalvotec.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +108,11 @@ public class RouteTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         final String day = String.valueOf(yesterday.get(Calendar.DAY_OF_MONTH));
         TestServer.waitFor(() -> dayWithTrip(calendar.getWindow().getDecorView(), day) != null);
-        dayWithTrip(calendar.getWindow().getDecorView(), day).performClick();
+        View dayCell = dayWithTrip(calendar.getWindow().getDecorView(), day);
+        // the day reads on the grid: its text is not in the grid's colour
+        int grid = ((ColorDrawable) ((View) dayCell.getParent()).getBackground()).getColor();
+        assertNotEquals(grid, ((TextView) dayCell.findViewById(R.id.tv_date)).getCurrentTextColor());
+        dayCell.performClick();
         assertTrue(calendar.isFinishing());
         Intent picked = shadowOf(calendar).getResultIntent();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime());

@@ -67,7 +67,7 @@ public class TraceTest {
             }
         });
         // the route (two legs of the stand-in) is longer than the straight line and replaces it
-        String km = distance.getText().toString().replace("About ", "").replace(" km", "");
+        String km = distance.getText().toString().replace("约", "").replace("公里", "");
         assertTrue(Double.parseDouble(km) > 9.0);
         return activity;
     }
@@ -95,15 +95,15 @@ public class TraceTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_device_status)).getText().toString().endsWith("运动"));
 
         activity.findViewById(R.id.tv_nav_type_select).performClick();
-        choose("Baidu ");
-        assertEquals("Baidu Navigation", ((TextView) activity.findViewById(R.id.tv_nav_type_select)).getText().toString());
-        assertEquals("Baidu Navigation", SPUtil.getString("trace_type", ""));
+        choose("百度");
+        assertEquals("百度导航", ((TextView) activity.findViewById(R.id.tv_nav_type_select)).getText().toString());
+        assertEquals("百度导航", SPUtil.getString("trace_type", ""));
 
         activity.findViewById(R.id.fab_device_nav).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.map_trace_type).getVisibility());
         activity.findViewById(R.id.rl_car).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Not installed: Baidu ", ShadowToast.getTextOfLatestToast());
+        assertEquals("未安装：百度", ShadowToast.getTextOfLatestToast());
 
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
@@ -120,7 +120,7 @@ public class TraceTest {
     public void navigatesInAppAndFollowsTheDevice() throws Exception {
         TraceActivity activity = openPlanned();
         activity.findViewById(R.id.tv_nav_type_select).performClick();
-        choose("In-app ");
+        choose("应用内");
         activity.findViewById(R.id.fab_device_nav).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());

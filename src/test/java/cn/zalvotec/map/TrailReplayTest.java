@@ -115,7 +115,7 @@ public class TrailReplayTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.tv_filter_type_jizhan)).setChecked(true);
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("All types", text(activity, R.id.tv_filter_type));
+        assertEquals("全部类型", text(activity, R.id.tv_filter_type));
         waitForTrack(activity, 8);
     }
 
@@ -137,14 +137,14 @@ public class TrailReplayTest {
         pick(activity, R.id.tv_playback_end_time, 2);
         activity.findViewById(R.id.btn_playback_confirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("The start must not be after the end", ShadowToast.getTextOfLatestToast());
+        assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
 
         pick(activity, R.id.tv_playback_start_time, 120);
         assertTrue(text(activity, R.id.tv_playback_start_time).compareTo("2016-01-01") > 0);
         Thread.sleep(600); // confirm() ignores a second press within 500 ms
         activity.findViewById(R.id.btn_playback_confirm).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("Only the last 90 days can be played back", ShadowToast.getTextOfLatestToast());
+        assertEquals("只能回放最近90天的轨迹", ShadowToast.getTextOfLatestToast());
 
         // yesterday: its two trips, 9 points
         ((ViewGroup) activity.findViewById(R.id.radioGroup_playback)).findViewById(R.id.radiobutton_yesterday_route).performClick();

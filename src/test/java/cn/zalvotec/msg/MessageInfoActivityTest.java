@@ -29,7 +29,7 @@ public class MessageInfoActivityTest {
         alarm.AlarmId = 9001;
         alarm.TerName = "深圳车辆01";
         alarm.CreateTime = "2026-12-01T08:15:30.000";
-        alarm.AlarmContent = "SOS button pressed";
+        alarm.AlarmContent = "SOS按键被按下";
         alarm.Latitude = 22.543096;
         alarm.Longitude = 114.057865;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageInfoActivity.class)
@@ -38,7 +38,7 @@ public class MessageInfoActivityTest {
 
         assertEquals("深圳车辆01", ((TextView) activity.findViewById(R.id.tv_terName)).getText().toString());
         assertEquals("2026-12-01 08:15:30", ((TextView) activity.findViewById(R.id.tv_alert_time)).getText().toString());
-        assertEquals("SOS button pressed", ((TextView) activity.findViewById(R.id.tv_alert_content)).getText().toString());
+        assertEquals("SOS按键被按下", ((TextView) activity.findViewById(R.id.tv_alert_content)).getText().toString());
         // the address comes from component_device, the map from component_map
         final TextView address = activity.findViewById(R.id.tv_alert_address);
         TestServer.waitFor(() -> address.getText().toString().startsWith(activity.getString(R.string.address_text) + "\""));

@@ -75,7 +75,7 @@ public class LoginTest {
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         final LoginActivity activity = login("user01", "654321");
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Account or password is wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals("", pref("auto_login_key"));
     }

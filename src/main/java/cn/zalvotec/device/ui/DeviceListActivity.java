@@ -380,6 +380,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
             condition = "";
             mTvSort.setText(R.string.default_sort);
             sortField = "VirSortField";
+            sortWay = "";
             mDeviceListViewModel.getDeviceList(pageIndex, pageSize, sortField, sortWay, condition, agentId, true);
 
         } else if (requestCode == SEARCH_REQUEST_CODE && resultCode == RESULT_OK) {

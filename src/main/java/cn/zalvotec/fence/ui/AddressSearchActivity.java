@@ -52,6 +52,7 @@ public class AddressSearchActivity extends BaseActivity {
     private void initView() {
         findViewById(R.id.tv_title).setVisibility(View.GONE);
         findViewById(R.id.iv_head_right).setVisibility(View.GONE);
+        findViewById(R.id.iv_head_agent).setVisibility(View.GONE);
         findViewById(R.id.rv_search).setVisibility(View.VISIBLE);
         mIvClean = (ImageView) findViewById(R.id.iv_clean);
         mEtHeadSearchBody = (EditText) findViewById(R.id.et_head_search_body);

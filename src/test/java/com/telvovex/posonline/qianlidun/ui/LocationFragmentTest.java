@@ -3,6 +3,7 @@ package com.telvovex.posonline.qianlidun.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,11 +88,18 @@ public class LocationFragmentTest {
         return root;
     }
 
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     static void tapMenu(View root, String name) {
         ((View) text(root.findViewById(R.id.rv_bottom_sheet_bottom), name).getParent()).performClick();
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void mapSelectsTheFirstFollowedDeviceAndItsMenuOpensLiveTracking() throws Exception {
         final View root = selected();
         BaiduMap map = MapComponentTest.find(root, MapView.class).getMap();
@@ -100,6 +109,14 @@ public class LocationFragmentTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rv_device_status).getVisibility());
         assertEquals(3, ((RecyclerView) root.findViewById(R.id.rv_device_status)).getAdapter().getItemCount());
         assertEquals("36.50km/h", ((TextView) root.findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals(root.getContext().getString(R.string.gps_jingdu_description),
+                ((TextView) root.findViewById(R.id.tv_location_description)).getText().toString());
+        // the card shows the device's extra data and leaves the map's switches free for taps
+        assertEquals("45L", ((TextView) root.findViewById(R.id.tv_top_one)).getText().toString());
+        Rect cards = bounds(root.findViewById(R.id.rv_device_status));
+        assertFalse(Rect.intersects(cards, bounds(root.findViewById(R.id.rl_lukuang))));
+        assertFalse(Rect.intersects(cards, bounds(root.findViewById(R.id.rl_map_type))));
+        assertTrue(bounds(root.findViewById(R.id.rl_map_type)).bottom <= bounds(root.findViewById(R.id.ll_bottom_sheet)).top);
         // the address of the device's position
         MapComponentTest.waitFor(() -> ((TextView) root.findViewById(R.id.tv_device_address)).getText().toString()
                 .startsWith("广东省深圳市"));
