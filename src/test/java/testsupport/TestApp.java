@@ -8,7 +8,7 @@ import cn.zalvotec.user.data.local.UserDatabase;
 
 import com.telvovex.posonline.qianlidun.BaseApp;
 
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's Application for tests (named in robolectric.properties): before the app starts it
@@ -23,19 +23,9 @@ public class TestApp extends BaseApp {
     @Override
     public void onCreate() {
         ComponentUser.sUser = null;
-        try {
-            Field db = UserDatabase.class.getDeclaredField("sInstance");
-            db.setAccessible(true);
-            db.set(null, null);
-            Field cache = KVDatabase.class.getDeclaredField("sInstance");
-            cache.setAccessible(true);
-            cache.set(null, null);
-            Field account = KVDatabase.class.getDeclaredField("sAccount");
-            account.setAccessible(true);
-            account.set(null, "");
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        ReflectionHelpers.setStaticField(UserDatabase.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(KVDatabase.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(KVDatabase.class, "sAccount", "");
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("qipa_url", TestServer.get().baseUrl()).commit();
         super.onCreate();
