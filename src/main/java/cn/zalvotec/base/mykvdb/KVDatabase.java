@@ -22,21 +22,21 @@ public abstract class KVDatabase extends RoomDatabase {
 
     private static KVDatabase sInstance;
 
-    // Starts empty, so the first call always builds a database unless the account is itself empty.
+    // Starts empty; the first call always builds a database, as no instance exists yet.
     private static String sAccount = "";
 
     private static final AppExecutors mExecutors = new AppExecutors();
 
     public abstract KVDao userDao();
 
-    // Keeps one open database per account; switching accounts closes the old one. The account
-    // check and close run outside the lock, so concurrent calls with different accounts can race.
-    public static KVDatabase getInstance(Context context, String account) {
+    // Keeps one open database per account; switching accounts closes the old one. The whole
+    // check, close and rebuild runs under the class lock.
+    public static synchronized KVDatabase getInstance(Context context, String account) {
         if (account == null) {
             account = DATABASE_NAME;
         }
         // The match ignores case, so "Abc" and "abc" share one database file.
-        if (sAccount.equalsIgnoreCase(account)) {
+        if (sInstance != null && sAccount.equalsIgnoreCase(account)) {
             return sInstance;
         }
         if (sInstance != null) {
@@ -84,8 +84,8 @@ public abstract class KVDatabase extends RoomDatabase {
         return build;
     }
 
-    // These instance methods all act on the current static sInstance, which may differ from this
-    // object after an account switch.
+    // getKV and getKVL act on the current static sInstance, which may differ from this object after
+    // an account switch; queued writes and deletes act on this object.
     public KVBean getKV(String key) {
         // Runs the query on the calling thread; Room rejects main-thread queries unless the
         // builder allows them.
@@ -108,9 +108,9 @@ public abstract class KVDatabase extends RoomDatabase {
              */
             @Override
             public void run() {
-                // sInstance is read when the task runs, so a write queued before an account switch
-                // lands in the new account's database.
-                sInstance.userDao().insertKV(kvBean);
+                // The write goes to this object's database, so it stays with the account it was
+                // queued for.
+                KVDatabase.this.userDao().insertKV(kvBean);
             }
         });
     }
@@ -125,7 +125,7 @@ public abstract class KVDatabase extends RoomDatabase {
              */
             @Override
             public void run() {
-                sInstance.userDao().deleteKV(kvBean);
+                KVDatabase.this.userDao().deleteKV(kvBean);
             }
         });
     }
@@ -140,7 +140,7 @@ public abstract class KVDatabase extends RoomDatabase {
              */
             @Override
             public void run() {
-                sInstance.userDao().deleteKV(key);
+                KVDatabase.this.userDao().deleteKV(key);
             }
         });
     }
