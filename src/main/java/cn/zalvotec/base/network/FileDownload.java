@@ -53,6 +53,11 @@ public class FileDownload {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed("HTTP " + response.code());
+                    return;
+                }
                 InputStream is = null;
                 byte[] buf = new byte[1024 * 10];
                 FileOutputStream fos = null;
