@@ -39,8 +39,8 @@ public class FileUpload {
     private static ThreadPoolExecutor threadpool = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.SECONDS, workQueue);
 
     /**
-     * The url is kept in a static field shared by every caller, so the last value passed in is the
-     * one a queued upload reads when it builds its request.
+     * The url is kept in a static field shared by every caller; each upload reads it when upload
+     * is called, before the task is queued.
      */
     public static FileUpload get(String url) {
         sUrl = url;
@@ -61,6 +61,7 @@ public class FileUpload {
     }
 
     public void upload(final String imgUrl, final Map<String, String> params, final OnUploadListener listener) {
+        final String url = sUrl;
         threadpool.execute(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +88,7 @@ public class FileUpload {
                         .build();
                 // mRequest is a single shared field; uploads on separate threads overwrite it.
                 mRequest = new Request.Builder()
-                        .url(RequestT.sBaseUrl + sUrl + getUrlWithParams(params))
+                        .url(RequestT.sBaseUrl + url + getUrlWithParams(params))
                         .post(new FileProgressRequestBody(requestBody, listener))
                         .build();
 
@@ -101,12 +102,16 @@ public class FileUpload {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        // Any response is passed to onUploadSuccess, whatever its HTTP status
-                        // code.
+                        // A successful response is passed to onUploadSuccess; any other HTTP
+                        // status code is passed to onUploadFailed.
                         String result = response.body().string();
                         LogUtil.e(result);
                         if (listener != null) {
-                            listener.onUploadSuccess(result);
+                            if (response.isSuccessful()) {
+                                listener.onUploadSuccess(result);
+                            } else {
+                                listener.onUploadFailed("HTTP " + response.code());
+                            }
                         }
                     }
                 });
@@ -118,12 +123,10 @@ public class FileUpload {
         boolean hasParam = false;
         StringBuilder builder = new StringBuilder();
         try {
-            if (params.size() > 0) {
-                builder.append("?");
-                hasParam = true;
-            }
+            builder.append("?");
+            hasParam = true;
             // "R=" plus the millisecond time and a four-digit random number makes each URL unique;
-            // when params is empty no '?' is written, so R= is glued straight onto the path.
+            // the '?' is always written before it, even when params is empty.
             builder.append("R=").append(System.currentTimeMillis()).append(getFourRandom());
             for (String key : params.keySet()) {
                 if (hasParam) {
