@@ -107,9 +107,10 @@ public abstract class NetRequest<T> extends RequestWrapper {
                     doRequest(new NetResponeListener() {
                         @Override
                         public void onFailure(String error) {
-                            // A network failure is sent as code 404 and the stream never
+                            // A network failure is sent as code 404 and the stream then
                             // completes.
                             emitter.onNext(new Pair<>(404, error));
+                            emitter.onComplete();
                         }
 
                         @Override
