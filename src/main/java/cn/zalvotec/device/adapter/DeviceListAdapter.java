@@ -317,8 +317,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                 mBottomSheetDialog.show();
                 // The menu is fetched only when the device carries none. A fetched list goes into
                 // mMenuList and is never stored back on device.menu, so the request runs again on
-                // each tap. When device.menu is not empty, the sheet keeps showing whatever
-                // mMenuList already holds.
+                // each tap. When device.menu is not empty, its entries are loaded into mMenuList,
+                // filtered the same way.
                 if (device.menu == null || device.menu.size() == 0) {
                     GetAppFunctionListRequest getAppFunctionListRequest = new GetAppFunctionListRequest();
                     getAppFunctionListRequest.addParams("key", "YOUR_APP_KEY");
@@ -352,6 +352,15 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.Vi
                                     LogUtil.e(throwable.getMessage());
                                 }
                             });
+                } else {
+                    mMenuList.clear();
+                    for (Menu menu : device.menu) {
+                        String code = menu.FunCode.toUpperCase();
+                        if (!code.equals("YJWL") && !code.equals("WZFX") && !code.equals("WZXQ")) {
+                            mMenuList.add(menu);
+                        }
+                    }
+                    mMenuListAdapter.notifyDataSetChanged();
                 }
             }
         });
