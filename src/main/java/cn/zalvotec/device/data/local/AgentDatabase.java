@@ -28,7 +28,7 @@ public abstract class AgentDatabase extends RoomDatabase {
     private static String sAccount = "";
     private final AppExecutors mExecutors = new AppExecutors();
 
-    public static AgentDatabase getInstance(final Context context, String account) {
+    public static synchronized AgentDatabase getInstance(final Context context, String account) {
         // Account matching ignores case, so "Abc" and "abc" share one instance even though the
         // file name uses the given spelling.
         if (sAccount.equalsIgnoreCase(account)) {
@@ -40,8 +40,8 @@ public abstract class AgentDatabase extends RoomDatabase {
                 sInstance = null;
             }
             sAccount = account;
-            // The switch-and-build path is not under one lock; only construction is guarded, and
-            // the lock object is KVDatabase.class.
+            // The switch-and-build path runs under the class lock of this method; construction is
+            // additionally guarded by KVDatabase.class.
             synchronized (KVDatabase.class) {
                 if (sInstance == null) {
                     sInstance = buildDatabase(context.getApplicationContext(), account);
@@ -84,7 +84,7 @@ public abstract class AgentDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.agentDao().insertList(list);
+                agentDao().insertList(list);
             }
         });
     }
@@ -99,7 +99,7 @@ public abstract class AgentDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.parentDao().insertList(list);
+                parentDao().insertList(list);
             }
         });
     }
@@ -110,8 +110,8 @@ public abstract class AgentDatabase extends RoomDatabase {
             public void run() {
                 // The two deletes run as separate transactions; an observer may briefly see one
                 // table cleared and the other not.
-                sInstance.agentDao().deleteTable();
-                sInstance.parentDao().deleteTable();
+                agentDao().deleteTable();
+                parentDao().deleteTable();
             }
         });
     }
