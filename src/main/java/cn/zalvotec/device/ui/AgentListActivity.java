@@ -298,6 +298,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
                 if (agentList == null) {
                     return;
                 }
+                mAgentModelMap.clear();
                 // Find the lowest AgentLevel in the fetched list; every agent at that level is
                 // kept in tempList as the default top rows. Example: levels 3, 2, 2, 4 give
                 // minLevel 2 and two entries. An empty list leaves tempList empty.
