@@ -317,15 +317,19 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     private void refreshUI() {
         if (mDeviceInfoModel != null) {
             mEtDeviceName.setText(mDeviceInfoModel.TerName);
-            mTvDeviceCustomerName.setText(mDeviceInfoModel.Car.Contact);
-            mTvDeviceContactNum.setText(mDeviceInfoModel.Car.Tel);
-            mTvDeviceCarPlate.setText(mDeviceInfoModel.Car.PlateNo);
-            // Only the VIN is guarded here; the other Car fields above and below dereference Car
-            // directly.
+            if (mDeviceInfoModel.Car != null) {
+                mTvDeviceCustomerName.setText(mDeviceInfoModel.Car.Contact);
+                mTvDeviceContactNum.setText(mDeviceInfoModel.Car.Tel);
+                mTvDeviceCarPlate.setText(mDeviceInfoModel.Car.PlateNo);
+            }
+            // The Car fields are read only when the car record is present; the VIN also needs a
+            // value.
             if (mDeviceInfoModel.Car != null && mDeviceInfoModel.Car.VIN != null) {
                 mTvDeviceVin.setText(mDeviceInfoModel.Car.VIN);
             }
-            mTvDeviceRemark.setText(mDeviceInfoModel.Car.Remark);
+            if (mDeviceInfoModel.Car != null) {
+                mTvDeviceRemark.setText(mDeviceInfoModel.Car.Remark);
+            }
             mEtDeviceImei.setText(mDeviceInfoModel.IMEI);
             mEtDeviceNumber.setText(mDeviceInfoModel.Mobile);
             mEtDeviceType.setText(mDeviceInfoModel.TerTypeCode);
