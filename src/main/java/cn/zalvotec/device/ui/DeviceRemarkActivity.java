@@ -32,6 +32,7 @@ public class DeviceRemarkActivity extends BaseActivity {
     private DeviceInfoModel mDeviceInfoModel;
     private DeviceInfoViewModel mDeviceInfoViewModel;
     private Observer<BaseModel> mObserver;
+    private String mOriginalRemark;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -56,6 +57,7 @@ public class DeviceRemarkActivity extends BaseActivity {
         mEtRemark = (EditText) findViewById(R.id.et_device_name);
         mEtRemark.setHint(getString(R.string.device_please_input) + getString(R.string.device_remark_title));
         String remark = mDeviceInfoModel.Car == null ? null : mDeviceInfoModel.Car.Remark;
+        mOriginalRemark = remark == null ? "" : remark;
         if (remark != null) {
             mEtRemark.setText(remark);
             mEtRemark.setSelection(remark.length());
@@ -99,7 +101,7 @@ public class DeviceRemarkActivity extends BaseActivity {
         } else if (id == R.id.tv_clear_msg) {
             String remark = mEtRemark.getText().toString().trim();
             DeviceInfoModel.CarBean car = mDeviceInfoModel.Car == null ? new DeviceInfoModel.CarBean() : mDeviceInfoModel.Car;
-            if (remark.equals(car.Remark == null ? "" : car.Remark)) {
+            if (remark.equals(mOriginalRemark)) {
                 finish();
                 return;
             }
