@@ -49,6 +49,7 @@ public class DeviceVINActivity extends BaseActivity {
     private Observer<BaseModel> mSaveObserver;
     private String mUploadingPath;
     private ImageView mUploadingView;
+    private String mSavedVin;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class DeviceVINActivity extends BaseActivity {
         mEtVin = (EditText) findViewById(R.id.et_device_vin);
         mEtVin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
         if (mDeviceInfoModel.Car != null && mDeviceInfoModel.Car.VIN != null) {
+            mSavedVin = mDeviceInfoModel.Car.VIN;
             mEtVin.setText(mDeviceInfoModel.Car.VIN);
             mEtVin.setSelection(mEtVin.getText().length());
         }
@@ -128,7 +130,7 @@ public class DeviceVINActivity extends BaseActivity {
                 ToastHelper.showToast(getString(R.string.device_vin_tips));
                 return;
             }
-            if (vin.equals(car.VIN)) {
+            if (vin.equals(mSavedVin)) {
                 finish();
                 return;
             }
