@@ -71,10 +71,10 @@ public class RefreshLayout extends SwipeRefreshLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Lookup runs on the first layout pass, when children exist. A RecyclerView setup leaves
-        // mListView null, so this repeats on every layout and adds another scroll listener each
-        // time.
-        if (mListView == null) {
+        // Lookup runs on the first layout pass, when children exist. Once a ListView or
+        // RecyclerView has been found, later layouts skip it, so only one scroll listener is
+        // added.
+        if (mListView == null && mRecyclerview == null) {
             initListView();
         }
     }
