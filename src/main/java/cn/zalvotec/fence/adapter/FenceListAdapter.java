@@ -50,8 +50,10 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
         holder.mVDividerLine.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         final FenceListModel fenceListModel = mFenceList.get(position);
         holder.mTvFenceTitle.setText(fenceListModel.Fence.Name);
-        // Each bind starts a new lookup for the row, and a lookup that finishes late can write
-        // into a holder that has since been reused for another fence.
+        // Each bind starts a new lookup for the row; the row is tagged with its fence, so a lookup
+        // that finishes late after the holder is reused for another fence leaves the row alone.
+        holder.mTvFenceAddress.setText("");
+        holder.mTvFenceAddress.setTag(fenceListModel);
         getAdrByLatlng(fenceListModel, holder.mTvFenceAddress);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,13 +61,12 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
                 mOnItemClickListener.onItemClick(fenceListModel);
             }
         });
-        // Returning false leaves the long press unconsumed, so the view may go on with its default
-        // long-press handling after the delete callback.
+        // Returning true consumes the long press, so no click follows the delete callback.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 mOnItemClickListener.onItemDeleteClick(fenceListModel);
-                return false;
+                return true;
             }
         });
     }
@@ -134,7 +135,7 @@ public class FenceListAdapter extends RecyclerView.Adapter<FenceListAdapter.View
                             public void accept(String s) throws Exception {
                                 // The string "404" means no address was found and leaves the row
                                 // text as it was; other replies have their quote marks stripped.
-                                if (!"404".equals(s)) {
+                                if (!"404".equals(s) && mTvFenceAddress.getTag() == fenceListModel) {
                                     mTvFenceAddress.setText(s.replace("\"", ""));
                                 }
                             }
