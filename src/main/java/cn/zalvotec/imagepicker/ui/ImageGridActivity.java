@@ -50,8 +50,13 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         mImagePicker = ImagePicker.getInstance();
         mDirectPhoto = getIntent().getBooleanExtra("TAKE", false);
+        if (savedInstanceState != null && savedInstanceState.getString("take_image_file") != null) {
+            mTakeImageFile = new File(savedInstanceState.getString("take_image_file"));
+        }
         if (mDirectPhoto) {
-            takePicture();
+            if (savedInstanceState == null) {
+                takePicture();
+            }
             return;
         }
         GridView gridView = new GridView(this);
@@ -60,6 +65,14 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         gridView.setOnItemClickListener(this);
         setContentView(gridView);
         loadImages();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTakeImageFile != null) {
+            outState.putString("take_image_file", mTakeImageFile.getAbsolutePath());
+        }
     }
 
     private void loadImages() {
