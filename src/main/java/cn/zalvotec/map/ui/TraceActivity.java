@@ -234,14 +234,14 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
             public void routePlanResult(boolean isPlanSuccess, double distance) {
                 mLoadingDialog.dismiss();
                 if (!isPlanSuccess) {
-                    // The flag is set true only when planning fails. Once set, nothing in this
-                    // class clears it, so the navigation button stays inert for the rest of this
-                    // screen.
+                    // The flag is set true when planning fails and cleared by the next successful
+                    // plan, so the navigation button stays inert only until a replan succeeds.
                     planResult = true;
                     ToastHelper.showToast(getString(R.string.nav_route_plan_failed));
                 } else {
                     // Same rounding as the straight distance: 12345 m becomes "12.3". The route
                     // total kept here is also the figure the location listener shows.
+                    planResult = false;
                     BigDecimal bd = new BigDecimal(distance / 1000).setScale(1, BigDecimal.ROUND_HALF_UP);
                     tatalDistance = String.valueOf(bd);//路径的总距离
                     String dis = getString(R.string.nav_junin) + tatalDistance + getString(R.string.nav_kilemeter2);
@@ -485,6 +485,8 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
 
     boolean isF = true;
 
+    private boolean isPositionPaused = false;
+
     /**
      * Centers the map on the phone and plans the route exactly once. It runs from both the
      * map-load callback and the location callback, and only the later of the two gets past the
@@ -510,6 +512,10 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         mIMapView.onResume();
+        if (isPositionPaused) {
+            isPositionPaused = false;
+            mIGeolocation.startPosition(mLocateListener);
+        }
     }
 
     @Override
@@ -518,6 +524,7 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
         mIMapView.onPause();
         // Location updates are only paused here and stopped in onDestroy.
         mIGeolocation.pausePosition();
+        isPositionPaused = true;
     }
 
     @Override
@@ -525,12 +532,14 @@ public class TraceActivity extends BaseActivity implements View.OnClickListener 
         // Callbacks are removed first, so a pending refresh cannot call into the map after
         // mIMapView.onDestroy.
         mHandler.removeCallbacks(mRunnable);
-        mMapContainer.removeAllViews();
-        mIMapView.onDestroy();
-        mIGeolocation.stopPosition();
-        // Route search is released after the map and location modules are torn down, and before
-        // super.
-        mIMapView.serachPlanDestory();
+        if (mIMapView != null) {
+            mMapContainer.removeAllViews();
+            mIMapView.onDestroy();
+            mIGeolocation.stopPosition();
+            // Route search is released after the map and location modules are torn down, and before
+            // super.
+            mIMapView.serachPlanDestory();
+        }
         super.onDestroy();
     }
 
