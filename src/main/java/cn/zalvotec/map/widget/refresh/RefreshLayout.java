@@ -69,13 +69,13 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     /**
      * Children are known only after layout, so the list is found here; this repeats on every
-     * layout until a ListView is found.
+     * layout until a ListView or RecyclerView is found.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        if (mListView == null) {
+        if (mListView == null && mRecyclerview == null) {
             initListView();
         }
     }
