@@ -4,6 +4,10 @@ package com.baidu.location;
 public class BDLocation {
     /** A satellite fix. */
     public static final int TypeGpsLocation = 61;
+    /** A fix from cell towers and Wi-Fi. */
+    public static final int TypeNetWorkLocation = 161;
+    /** A fix from the offline data. */
+    public static final int TypeOffLineLocation = 66;
     /** No fix could be made. */
     public static final int TypeCriteriaException = 62;
 

@@ -63,7 +63,12 @@ public class BaiduGeolocation extends BDAbstractLocationListener implements IGeo
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (location == null || location.getLocType() != BDLocation.TypeGpsLocation || mListener == null) {
+        if (location == null || mListener == null) {
+            return;
+        }
+        int locType = location.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation) {
             return;
         }
         LocationData locData = new LocationData();
