@@ -112,6 +112,7 @@ public class BaiduMapView implements IMapView {
     private LatLng end;
     private RoutePlanSearch mRoutePlanSearch;
     private boolean hasRadian;
+    private long mLastOverlayId;
     /** 是否手动拖动地图 */
     boolean isHand = false;
 
@@ -474,11 +475,16 @@ public class BaiduMapView implements IMapView {
     public String drawCircle(LocationData locationData, int radius, int color) {
         OverlayOptions ooCircle = new CircleOptions().fillColor(color).center(new LatLng(locationData.BLatitude, locationData.BLongitude)).radius(radius);
         Circle circle = (Circle) mBaiduMap.addOverlay(ooCircle);
-        // The id is the creation time in milliseconds. Two circles created in the same millisecond
-        // share an id, and the later one replaces the earlier in mCircles.
-        String id = String.valueOf(System.currentTimeMillis());
+        // The id is the creation time in milliseconds, moved past the last id handed out so that
+        // overlays created in the same millisecond still get distinct ids.
+        String id = nextOverlayId();
         mCircles.put(id, circle);
         return id;
+    }
+
+    private String nextOverlayId() {
+        mLastOverlayId = Math.max(System.currentTimeMillis(), mLastOverlayId + 1);
+        return String.valueOf(mLastOverlayId);
     }
 
     @Override
@@ -491,9 +497,8 @@ public class BaiduMapView implements IMapView {
         Circle circle = mCircles.get(circleId);
         if (circle != null) {
             circle.setCenter(new LatLng(newLatLng.BLatitude, newLatLng.BLongitude));
-            // Only positive colors are applied. -1 means keep the current color, and so does any
-            // color with the alpha high bit set, since that is negative as an int.
-            if (color > 0) {
+            // -1 means keep the current color. Any other color is applied.
+            if (color != -1) {
                 circle.setFillColor(color);
             }
         }
@@ -636,7 +641,7 @@ public class BaiduMapView implements IMapView {
                     .zIndex(0);
             Polyline polyline = (Polyline) mBaiduMap.addOverlay(options);
             // This uses the same millisecond-time id scheme as drawCircle.
-            id = String.valueOf(System.currentTimeMillis());
+            id = nextOverlayId();
             mPolylines.put(id, polyline);
         }
         return id;
@@ -657,8 +662,8 @@ public class BaiduMapView implements IMapView {
                     linePoint.add(new LatLng(pointItem.BLatitude, pointItem.BLongitude));
                 }
                 polyline.setPoints(linePoint);
-                // Only positive colors replace the current one, just as in moveCircle.
-                if (color > 0) {
+                // -1 keeps the current color and any other color replaces it, just as in moveCircle.
+                if (color != -1) {
                     polyline.setColor(color);
                 }
             }
