@@ -19,11 +19,11 @@ public class MarkerItem implements ClusterItem {
     public int resId;
     public View view;
     /**
-     * Shared by all items and keyed by View identity. It holds the last good descriptor for up to
+     * Held per item and keyed by View identity. It holds the last good descriptor for up to
      * 100 views, and the least recently used entry is dropped beyond that.
      */
-    static LruCache<View, BitmapDescriptor> text;
-    static {
+    LruCache<View, BitmapDescriptor> text;
+    {
         text = new LruCache<>(100);
     }
 
