@@ -15,7 +15,9 @@ import cn.zalvotec.msg.data.local.olddb.PushMsgPollDao;
 import cn.zalvotec.msg.data.local.olddb.PushMsgPollEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Schema version 2. MIGRATION_1_2 upgrades version-1 files.
@@ -26,6 +28,7 @@ public abstract class MsgDatabase extends RoomDatabase {
     private static MsgDatabase sInstance;
     // Starts as "" so the first call with any non-empty id builds a database.
     private static String sUserId = "";
+    private static final Set<String> sCopiedUserIds = new HashSet<>();
 
     // Each user has an own database file; switching users closes the previous one
     public static MsgDatabase getInstance(Context context,String userId) {
@@ -44,9 +47,11 @@ public abstract class MsgDatabase extends RoomDatabase {
                     // The application context is used so the singleton does not keep an Activity
                     // alive.
                     sInstance = buildDatabase(context.getApplicationContext(),userId);
-                    // Runs on every switch to a user, including a switch back. Because inserts
+                    // Runs on the first switch to a user in this process. Because inserts
                     // REPLACE, copied rows overwrite same-id rows, including their IsRead and Msg.
-                    copyOldDB(context.getApplicationContext(),userId);
+                    if (sCopiedUserIds.add(userId)) {
+                        copyOldDB(context.getApplicationContext(),userId);
+                    }
                 }
             }
             return sInstance;
@@ -167,14 +172,12 @@ public abstract class MsgDatabase extends RoomDatabase {
             public void run() {
                 final List<Alarm> gaojing;
                 if (type == 103) {
-                    // Goes through sInstance rather than this. After a user switch, the newer
-                    // user's database answers.
-                    gaojing = sInstance.alarmDao().queryAlarmList("GGG");
+                    gaojing = MsgDatabase.this.alarmDao().queryAlarmList("GGG");
                 } else if (type == 102) {
-                    gaojing = sInstance.alarmDao().queryAlarmList1("LLK","LLKC");
+                    gaojing = MsgDatabase.this.alarmDao().queryAlarmList1("LLK","LLKC");
                 } else {
                     // Alarms are everything not in the announcement or data card codes.
-                    gaojing = sInstance.alarmDao().queryAlarmList2("GGG", "LLK", "LLKC");
+                    gaojing = MsgDatabase.this.alarmDao().queryAlarmList2("GGG", "LLK", "LLKC");
                 }
 
                 // Back to the main thread, because setValue requires it.
@@ -195,7 +198,7 @@ public abstract class MsgDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.alarmDao().insertAlarms(alarms);
+                MsgDatabase.this.alarmDao().insertAlarms(alarms);
             }
         });
     }
@@ -204,7 +207,7 @@ public abstract class MsgDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.alarmDao().delectAll(alarms);
+                MsgDatabase.this.alarmDao().delectAll(alarms);
             }
         });
     }
@@ -213,7 +216,7 @@ public abstract class MsgDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.alarmDao().insertAlarm(alarm);
+                MsgDatabase.this.alarmDao().insertAlarm(alarm);
             }
         });
     }
@@ -222,7 +225,7 @@ public abstract class MsgDatabase extends RoomDatabase {
         mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.alarmDao().updateAlarmRead(alarms);
+                MsgDatabase.this.alarmDao().updateAlarmRead(alarms);
             }
         });
     }
