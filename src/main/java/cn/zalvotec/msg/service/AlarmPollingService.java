@@ -203,9 +203,13 @@ public class AlarmPollingService extends IntentService {
         @Override
         public void onReceive(Context context, Intent intent) {
             long refreshStartTime = intent.getLongExtra("refresh_start_time", 0);
-            LogUtil.e(mUser.UserId + " 接收刷新时间广播" + refreshStartTime);
+            User user = mUser;
+            if (user == null) {
+                return;
+            }
+            LogUtil.e(user.UserId + " 接收刷新时间广播" + refreshStartTime);
             if (refreshStartTime != 0) {
-                SPUtil.putLong(mUser.UserId + "refresh_start_time", refreshStartTime);
+                SPUtil.putLong(user.UserId + "refresh_start_time", refreshStartTime);
             }
             String msgWarnSet = intent.getStringExtra("MSG_WARN_SET");
             if (msgWarnSet != null) {
@@ -213,12 +217,12 @@ public class AlarmPollingService extends IntentService {
                 if (data.length < 2) {
                     return;
                 }
-                SPUtil.putBoolean(mUser.UserId + "sound_toggle", data[0].equals("1"));//是否启用声音提示
-                SPUtil.putBoolean(mUser.UserId + "vibration_switches", data[1].equals("1"));//是否启用震动提示
+                SPUtil.putBoolean(user.UserId + "sound_toggle", data[0].equals("1"));//是否启用声音提示
+                SPUtil.putBoolean(user.UserId + "vibration_switches", data[1].equals("1"));//是否启用震动提示
             }
             String msgWarnType = intent.getStringExtra("MSG_WARN_TYPE");
             if (msgWarnType != null) {
-                SPUtil.putString("MSG_WARN_TYPE" + mUser.Account, msgWarnType);//消息设置的条件
+                SPUtil.putString("MSG_WARN_TYPE" + user.Account, msgWarnType);//消息设置的条件
             }
 
         }
