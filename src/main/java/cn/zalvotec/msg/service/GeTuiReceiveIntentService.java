@@ -136,12 +136,15 @@ public class GeTuiReceiveIntentService extends GTIntentService {
         boolean vibrate = SPUtil.getBoolean(userId + "vibration_switches", true);
         long[] pattern = vibrate ? new long[]{400, 100, 400} : new long[]{0};
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        String channelId = getString(R.string.app_name);
+        String channelId = getString(R.string.app_name) + "_" + sound + "_" + vibrate;
         String title = getString(R.string.onlinemsg);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, title, NotificationManager.IMPORTANCE_HIGH);
             channel.enableVibration(vibrate);
             channel.setVibrationPattern(pattern);
+            if (!sound) {
+                channel.setSound(null, null);
+            }
             manager.createNotificationChannel(channel);
         }
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
