@@ -171,6 +171,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
     private void showTimeSelectDialog(boolean isStart) {
         mTimeSelectDialog = new AlertDialog.Builder(this,R.style.AlertDialog).create();
         View view = View.inflate(this, R.layout.msg_dialog_time_select, null);
+        final int[] pick = {isStart ? shourIndex : ehourIndex, isStart ? sminIndex : eminIndex};
         PickerView pv_time_hour = view.findViewById(R.id.pv_time_hour);
         PickerView pv_time_min = view.findViewById(R.id.pv_time_min);
 
@@ -189,12 +190,8 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onScrollFinished(int curIndex) {
-                // The index is stored as soon as scrolling stops, before confirm is pressed.
-                if (isStart) {
-                    shourIndex = curIndex;
-                } else {
-                    ehourIndex = curIndex;
-                }
+                // The index is held as soon as scrolling stops and stored when confirm is pressed.
+                pick[0] = curIndex;
             }
         });
 
@@ -211,11 +208,7 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onScrollFinished(int curIndex) {
-                if (isStart) {
-                    sminIndex = curIndex;
-                } else {
-                    eminIndex = curIndex;
-                }
+                pick[1] = curIndex;
             }
         });
 
@@ -233,11 +226,18 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                 // Start must fall before end within the same day; ranges crossing midnight are
                 // rejected. Both start and end indices are checked, whichever side is being
                 // edited.
-                if (!(shourIndex <= ehourIndex && (shourIndex != ehourIndex || sminIndex <= eminIndex))) {
+                int sh = isStart ? pick[0] : shourIndex, sm = isStart ? pick[1] : sminIndex;
+                int eh = isStart ? ehourIndex : pick[0], em = isStart ? eminIndex : pick[1];
+                if (!(sh <= eh && (sh != eh || sm <= em))) {
                     ToastHelper.showToast(getResources().getString(R.string.toast_starttime_cannot_later_than_finishtime));
-                } else if (shourIndex == ehourIndex && sminIndex == eminIndex) {
+                } else if (sh == eh && sm == em) {
                     ToastHelper.showToast(getResources().getString(R.string.toast_starttime_cannot_equal_to_finishtime));
                 } else {
+                    shourIndex = sh;
+                    sminIndex = sm;
+                    ehourIndex = eh;
+                    eminIndex = em;
+                    hasChange = true;
                     if (isStart) {
                         String time = ((shourIndex < 10 ? "0" : "") + shourIndex) + ":" + ((sminIndex < 10 ? "0" : "") + sminIndex);
                         mTvStartTime.setText(time);
@@ -413,10 +413,6 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
             maxVol = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             currentVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-        // Forces the music stream to full volume for the preview. The completion listener restores
-        // currentVol.
-        mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 4);
-
         Uri alert = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION);
         // With no default notification sound, no new player is created and nothing plays.
         if (alert != null)
@@ -432,8 +428,12 @@ public class MessageSettingActivity extends BaseActivity implements View.OnClick
                     }
                 }
             });
-        if (mMediaPlayer != null)
+        if (mMediaPlayer != null) {
+            // Forces the music stream to full volume for the preview. The completion listener restores
+            // currentVol.
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVol, 4);
             mMediaPlayer.start();
+        }
     }
 
     Gson gson = new Gson();
