@@ -103,10 +103,12 @@ public class MsgListFragment extends Fragment implements View.OnClickListener {
         addListener();
         subscribeUI();
 
-        mMsgReceiver = new MsgReceiver();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("action_send_agent_alarm_count");
-        getActivity().registerReceiver(mMsgReceiver,intentFilter);
+        if (mMsgReceiver == null) {
+            mMsgReceiver = new MsgReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("action_send_agent_alarm_count");
+            getActivity().registerReceiver(mMsgReceiver,intentFilter);
+        }
 
         return mRootView;
     }
@@ -594,8 +596,8 @@ public class MsgListFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         if (mMsgReceiver != null) {
             // Unregistered here and not in onDestroyView, so the receiver registered in
-            // onCreateView stays active while the view is gone; a second onCreateView registers
-            // another receiver and drops the reference to the first.
+            // onCreateView stays active while the view is gone; a second onCreateView keeps
+            // the receiver that is already registered.
             getActivity().unregisterReceiver(mMsgReceiver);
         }
 
