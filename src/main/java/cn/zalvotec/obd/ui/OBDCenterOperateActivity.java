@@ -31,7 +31,9 @@ import cn.zalvotec.obd.data.remote.model.OBDDeviceInfoModel;
 import cn.zalvotec.obd.viewmodel.OBDDeviceInfoViewModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -215,7 +217,7 @@ public class OBDCenterOperateActivity extends BaseActivity {
                         obj.put("OilTankCapacity", youXiangRongJi);
                         obj.put("account", account);
                         obj.put("password", Md5Util.encode(password));
-                        DecimalFormat df = new DecimalFormat("#.#");
+                        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
                         double odoDouble = Double.valueOf(df.format(mOBDDeviceInfoModel.TotalMileage));
                         int odoInt = (int) odoDouble;
                         obj.put("InitMileage", odoInt + "");
