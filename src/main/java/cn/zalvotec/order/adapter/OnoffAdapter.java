@@ -123,6 +123,12 @@ public class OnoffAdapter extends BaseAdapter {
                                 boolean checked = ((CheckBox) v).isChecked();
                                 ((CheckBox) v).setChecked(!checked);
                             }
+                        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                boolean checked = ((CheckBox) v).isChecked();
+                                ((CheckBox) v).setChecked(!checked);
+                            }
                         }).show();
                         break;
 
