@@ -239,6 +239,9 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                         // After sendOrder a refresh is triggered only to fetch query results, so
                         // the section headers and list heights are not recomputed then. The
                         // backing lists are still cleared and refilled above in every case.
+                        mOnoffAdapter.notifyDataSetChanged();
+                        mSettingAdapter.notifyDataSetChanged();
+                        mOrderAdapter.notifyDataSetChanged();
                         if (!showQueryResult) {
                             // A section header is only ever made visible here, never hidden again,
                             // so it stays shown after its list later becomes empty.
@@ -646,7 +649,7 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                 builder.setMessage(stringFormat(orderModel.OrderValue));
         }
         builder.setNegativeButton(R.string.cancel, null)
-                .setPositiveButton(orderModel.OrderValue.length() > 5 ? R.string.research : R.string.confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButton(orderModel.OrderValue != null && orderModel.OrderValue.length() > 5 ? R.string.research : R.string.confirm, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
