@@ -107,7 +107,10 @@ public class RecordRepository {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                // A reply that can't be read is passed on as a refused order, so the caller still
+                // records the failure.
                 isloading.setValue(false);
+                mPostRecordModelMutableLiveData.setValue(new PostRecordModel());
                 LogUtil.e(throwable.getMessage());
             }
         });
