@@ -28,17 +28,17 @@ public abstract class RecordDatabase extends RoomDatabase {
 
     // If the account matches (case ignored), the cached instance is returned. Otherwise the old
     // one is closed, and a new one is built. Each terId is filled from the old store once.
-    public static RecordDatabase getInstance(Context ctx, long terId, User user) {
-        // The starting account is an empty string, so the first call builds the instance unless
-        // the user's Account is empty too.
-        if (sAccount.equalsIgnoreCase(user.Account)) {
+    public static synchronized RecordDatabase getInstance(Context ctx, long terId, User user) {
+        // The starting account is an empty string, and no instance exists yet, so the first call
+        // always builds the instance.
+        if (sInstance != null && sAccount.equalsIgnoreCase(user.Account)) {
             if (sCopiedTerIds.add(terId)) {
                 copyOldDB(ctx.getApplicationContext(), Long.toString(terId));
             }
             return sInstance;
         } else {
-            // The check and the close happen outside the lock, so parallel calls for different
-            // accounts can overlap.
+            // The whole method holds the class lock, so calls for different accounts do not
+            // overlap.
             if (sInstance != null) {
                 sInstance.close();
                 sInstance = null;
@@ -105,10 +105,11 @@ public abstract class RecordDatabase extends RoomDatabase {
             }
         }
         // The old rows are deleted on the disk executor after the insert has run.
-        sInstance.mExecutors.diskIO().execute(new Runnable() {
+        final RecordDatabase db = sInstance;
+        db.mExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                sInstance.mRecodeDao().insertRecodes(records);
+                db.mRecodeDao().insertRecodes(records);
                 if (allRecordMsgByAccount.size() > 0) {
                     recordDao.deleteByTerId(terId);
                 }
