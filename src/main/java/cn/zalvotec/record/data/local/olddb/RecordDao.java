@@ -194,7 +194,10 @@ public RecordEntity getAllRecordMsgByAccountSingle(String TerId,
         }
 
         db.close();
-        // With no matching row, data.get(0) throws IndexOutOfBoundsException.
+        // With no matching row, an empty entity is returned instead of null.
+        if(data.size()==0){
+            return new RecordEntity();
+        }
         return data.get(0);
     }
 
