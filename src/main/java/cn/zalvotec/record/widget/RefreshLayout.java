@@ -60,9 +60,9 @@ public class RefreshLayout extends SwipeRefreshLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // The child is found on the first layout because children are not attached when the
-        // constructor runs. After a ListView is found, this check stops the search from running
-        // again.
-        if (mListView == null) {
+        // constructor runs. After a ListView or RecyclerView is found, this check stops the search
+        // from running again.
+        if (mListView == null && mRecyclerview == null) {
             initListView();
         }
     }
