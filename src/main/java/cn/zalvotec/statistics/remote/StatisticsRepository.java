@@ -68,8 +68,8 @@ public class StatisticsRepository {
         getBatteryStatisticsInfoRequest.addParams("startTime",startTime);
         getBatteryStatisticsInfoRequest.addParams("endTime",endTime);
         isloading.setValue(true);
-        // There is no error consumer here, so a failed stream leaves isloading true and goes to
-        // the global RxJava error handler.
+        // On error the loading flag is cleared and the error is logged; the battery LiveData is
+        // not updated.
         getBatteryStatisticsInfoRequest.request(true,30L, false)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,6 +78,12 @@ public class StatisticsRepository {
                     public void accept(BatteryModel batteryModel) throws Exception {
                         isloading.setValue(false);
                         mBatteryModelMutableLiveData.setValue(batteryModel);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        isloading.setValue(false);
+                        LogUtil.e(throwable.getMessage()) ;
                     }
                 });
         return mBatteryModelMutableLiveData;
