@@ -39,6 +39,11 @@ public class LineChart extends View {
         this.data = data;
     }
 
+    public void clear() {
+        data = null;
+        invalidate();
+    }
+
     public LineData getData() {
         return data;
     }

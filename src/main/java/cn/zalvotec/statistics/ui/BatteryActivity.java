@@ -232,10 +232,10 @@ public class BatteryActivity extends BaseActivity {
                     dayList = (ArrayList<BatteryEntity>) hashMap.get(mStrSelectDate);
                 if (dayList != null) {
                     incomeBeanList.addAll(dayList);
-                    // "yyyyMMdd" is displayed as "yyyy.MM.dd" using fixed substring positions, so
-                    // mStrSelectDate must be at least 8 characters long.
-                    mTvDateShow.setText(mStrSelectDate.substring(0, 4) + "." + mStrSelectDate.substring(4, 6) + "." + mStrSelectDate.substring(6, 8));
                 }
+                // "yyyyMMdd" is displayed as "yyyy.MM.dd" using fixed substring positions, so
+                // mStrSelectDate must be at least 8 characters long.
+                mTvDateShow.setText(mStrSelectDate.substring(0, 4) + "." + mStrSelectDate.substring(4, 6) + "." + mStrSelectDate.substring(6, 8));
                 break;
             case WEEK:
                 mLlBattaryInfo.setVisibility(View.GONE);
@@ -279,12 +279,15 @@ public class BatteryActivity extends BaseActivity {
                 voltageValue = batteryBean.voltageValue;
             }
         }
-        // With no entries the charts are left as they were. Only the fill drawable is reapplied
-        // below, so a previous period's lines stay visible.
+        // With no entries the charts are cleared, so a previous period's lines are not shown.
         if (incomeBeanList.size() > 0) {
             lineChartManagerTop.showLineChart(incomeBeanList, "", getResources().getColor(R.color.user_main_bg_blue), mClickType, 1, voltageValue);
             lineChartManagerMiddle.showLineChart(incomeBeanList, "", getResources().getColor(R.color.user_main_bg_blue), mClickType, 2, voltageValue);
             lineChartManagerBottom.showLineChart(incomeBeanList, "", getResources().getColor(R.color.user_main_bg_blue), mClickType, 3, voltageValue);
+        } else {
+            ((LineChart) findViewById(R.id.chart_top)).clear();
+            ((LineChart) findViewById(R.id.chart_middle)).clear();
+            ((LineChart) findViewById(R.id.chart_bottom)).clear();
         }
         lineChartManagerTop.setChartFillDrawable(drawable_2);
         lineChartManagerMiddle.setChartFillDrawable(drawable_2);
