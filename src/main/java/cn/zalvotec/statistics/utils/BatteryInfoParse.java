@@ -545,14 +545,14 @@ public class BatteryInfoParse {
 	public void getAscendingSort(ArrayList<BatteryEntity> mWeekList) {
 		for (int i = 0; i < mWeekList.size() - 1; i++) {
 			for (int j = 0; j < mWeekList.size() - 1 - i; j++) {
-				// Only the tradeDate strings are swapped, not the entities, so the values stay in
-				// place and just the labels are sorted. Each tradeDate must parse as an int.
+				// The whole entities are swapped, so each value stays with its date label.
+				// Each tradeDate must parse as an int.
 				int temp1 = Integer.parseInt(mWeekList.get(j).tradeDate);
 				int temp2 = Integer.parseInt(mWeekList.get(j + 1).tradeDate);
 				if (temp1 > temp2) {
-					int temp = temp1;
-					mWeekList.get(j).tradeDate = temp2 + "";
-					mWeekList.get(j + 1).tradeDate = temp + "";
+					BatteryEntity temp = mWeekList.get(j);
+					mWeekList.set(j, mWeekList.get(j + 1));
+					mWeekList.set(j + 1, temp);
 				}
 			}
 		}
