@@ -16,6 +16,7 @@ public class DateUtil {
 		calendar.setTime(startDate);
 		// A month below zero rolls back into the previous year through Calendar. The day is then
 		// forced to the 1st, for example 2024-05-20 with 6 becomes 2023-11-01.
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - difMonth);
 		String startDateIn6Month = sdf.format(calendar.getTime());
 		startDateIn6Month = startDateIn6Month.substring(0, 7) + "-01";
