@@ -15,6 +15,10 @@ public class YAxis extends AxisBase {
         this.max = max;
     }
 
+    public void resetAxisMaximum() {
+        this.max = Float.NaN;
+    }
+
     public float getAxisMinimum() {
         return min;
     }

@@ -37,7 +37,11 @@ public class LineChartManager {
             entries.add(new Entry(i, (float) value));
         }
         mLineChart.getAxisLeft().setAxisMinimum(0);
-        mLineChart.getAxisLeft().setAxisMaximum(kind == 2 ? (float) maxVoltage : (kind == 3 ? 100f : Float.NaN));
+        if (kind == 2 || kind == 3) {
+            mLineChart.getAxisLeft().setAxisMaximum(kind == 2 ? (float) maxVoltage : 100f);
+        } else {
+            mLineChart.getAxisLeft().resetAxisMaximum();
+        }
         mLineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
