@@ -88,7 +88,7 @@ public class ComponentUser implements IComponent {
                     sUser = mGson.fromJson(data, User.class);
                 }
                 for (UserBean bean : users) {
-                    if (!bean.account.equalsIgnoreCase(sUser.Account)) {
+                    if (sUser == null || !bean.account.equalsIgnoreCase(sUser.Account)) {
                         userList.add(new User(bean.account, bean.password));
                     }
                 }
