@@ -63,7 +63,7 @@ public class LiuLiangKaActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (mWebView.canGoBack()) {
-
+            mWebView.goBack();
         } else {
             super.onBackPressed();
         }
