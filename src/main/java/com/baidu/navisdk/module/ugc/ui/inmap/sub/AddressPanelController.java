@@ -90,7 +90,9 @@ public class AddressPanelController extends PanelPresenter {
 					@Override
 					public void onFailure(String reson) {
 						// On failure the caller-supplied address is shown unchanged.
-						panel.setAddress(address, null);
+						if (panel != null) {
+							panel.setAddress(address, null);
+						}
 					}
 
 					@Override
