@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.baidu.navisdk.module.ugc.data.datarepository.ReportItem;
-import com.baidu.navisdk.module.ugc.data.datarepository.UgcDataRepository;
 import com.baidu.navisdk.module.ugc.data.datarepository.UgcLayout;
 import com.baidu.navisdk.module.ugc.data.datastatus.UgcDataStatus;
 import com.baidu.navisdk.module.ugc.ui.innavi.main.InNaviMainPresenter;
@@ -65,7 +64,7 @@ public class UgcMayiPresenter implements UgcMayiContract.Presenter {
 		UgcSubView mUgcReportNaviSubDetailView = new UgcSubView(
 				view.getContext(), view.getOrientation(), true);
 		// 生成SubDetailPresenter
-		UgcLayout mUgcLayout = UgcDataRepository.getUgcLayout(ugcLayoutId);
+		UgcLayout mUgcLayout = ugcLayout;
 		if (isOrienceChange && subPresenter != null) {
 			subPresenter.setView(mUgcReportNaviSubDetailView);
 		} else {
