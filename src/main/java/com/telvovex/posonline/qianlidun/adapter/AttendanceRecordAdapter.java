@@ -101,11 +101,15 @@ public class AttendanceRecordAdapter extends MyBaseAdapter<AttendanceRecordEntit
             // only times that are not "null" make their row visible.
             if(!holder.tv_class_morning_in_should_time.getText().toString().equals("null")){
                 holder.rl_class_morning_in.setVisibility(View.VISIBLE);
+            } else {
+                holder.rl_class_morning_in.setVisibility(View.GONE);
             }
 
 
             if(!holder.tv_class_morning_out_should_time.getText().toString().equals("null")){
                 holder.rl_class_morning_out.setVisibility(View.VISIBLE);
+            } else {
+                holder.rl_class_morning_out.setVisibility(View.GONE);
             }
 
 
@@ -113,10 +117,14 @@ public class AttendanceRecordAdapter extends MyBaseAdapter<AttendanceRecordEntit
             // set without a matching row here.
             if(!holder.tv_class_night_in_should_time.getText().toString().equals("null")){
                 holder.rl_class_night_in.setVisibility(View.VISIBLE);
+            } else {
+                holder.rl_class_night_in.setVisibility(View.GONE);
             }
 
             if(!holder.tv_class_night_out_should_time.getText().toString().equals("null")){
                 holder.rl_class_night_out.setVisibility(View.VISIBLE);
+            } else {
+                holder.rl_class_night_out.setVisibility(View.GONE);
             }
 
         } else {
