@@ -108,6 +108,12 @@ public class DeviceChangeAdapter extends RecyclerView.Adapter<DeviceChangeAdapte
                 holder.mLlDeviceExtra.setVisibility(View.GONE);
             } else {
                 holder.mLlDeviceExtra.setVisibility(View.VISIBLE);
+                holder.mTvTopOne.setText("--");
+                holder.mTvBottomOne.setText("--");
+                holder.mTvTopTwo.setText("--");
+                holder.mTvBottomTwo.setText("--");
+                holder.mTvTopThree.setText("--");
+                holder.mTvBottomThree.setText("--");
 
                 for (int i = 0; i < device.ExtraData.size(); i++) {
 
