@@ -74,7 +74,7 @@ public class MsgWarnAdapter extends MyBaseAdapter<MsgWarn> {
         }else{
             holder.cb_onoff.setVisibility(View.INVISIBLE);
         }
-        if (warn.getIsOpen()==0){
+        if (!mKeys.contains(warn.getCode())){
             holder.cb_onoff.setChecked(false);
         }else{
             holder.cb_onoff.setChecked(true);
