@@ -265,10 +265,12 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        Configuration config = new Configuration();
-        config.setToDefaults();
-        config.locale = Locale.SIMPLIFIED_CHINESE;
-        res.updateConfiguration(config, res.getDisplayMetrics());
+        if (res.getConfiguration().fontScale != 1 || !Locale.SIMPLIFIED_CHINESE.equals(res.getConfiguration().locale)) {
+            Configuration config = new Configuration();
+            config.setToDefaults();
+            config.locale = Locale.SIMPLIFIED_CHINESE;
+            res.updateConfiguration(config, res.getDisplayMetrics());
+        }
         return res;
 
     }
