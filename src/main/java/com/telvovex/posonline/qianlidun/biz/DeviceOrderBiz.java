@@ -54,7 +54,8 @@ public class DeviceOrderBiz {
 				}
 			}else if(type == 101){
 				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				if(order.Description.startsWith("查询")  || "1032".equals(paserOrderCodeToInt(order.OrderCode))){
+				boolean isQuery = order.Description.startsWith("查询")  || "1032".equals(paserOrderCodeToInt(order.OrderCode));
+				if(isQuery){
 					new MyTask(order, builder).execute();
 					if(!TextUtils.isEmpty(order.OrderValue)){
 						builder.setMessage(tagValueRegu(order.OrderValue));
@@ -77,7 +78,10 @@ public class DeviceOrderBiz {
 									int which) {
 								new MyAsTask(order, type, null).execute();
 							}
-						}).show();
+						});
+				if(!isQuery){
+					builder.show();
+				}
 			}else if(type == 102){
 				if(paserOrderCodeToInt(order.OrderCode).equals("1072")){
 					View v_dialog = View.inflate(mContext, R.layout.dialog_tracking, null);
@@ -415,6 +419,7 @@ public class DeviceOrderBiz {
 					builder.setMessage(tagValueRegu(mOrder.OrderValue));
 				}
 			}
+			builder.show();
 		}
 	}
 	
