@@ -72,6 +72,9 @@ public class ImageMoreCircle extends View{
     }
     public ImageMoreCircle(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        
+        pix = DensityUtil.dip2px(context, 100);
+        initView(context);
     }
    
     //实例化画笔 
