@@ -54,7 +54,9 @@ public class AccountDao {
             }
         }catch (Exception e){
             e.printStackTrace();
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             isExist = false;
         }
