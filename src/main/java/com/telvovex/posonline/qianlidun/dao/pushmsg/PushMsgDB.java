@@ -43,7 +43,7 @@ public class PushMsgDB extends SQLiteOpenHelper{
     }
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String sql = "drop table SocketId_table";
+        String sql = "drop table IF EXISTS PushMsg_table";
         db.execSQL(sql);
         // Rebuilds the push table after the drop statement, so a schema upgrade always ends with
         // onCreate.
