@@ -259,9 +259,8 @@ public class RecordDao {
             cursor.moveToNext();
         }
         db.close();
-        // When no row matches, get(0) throws IndexOutOfBoundsException, so callers get no
-        // empty-object fallback here.
-        return data.get(0);
+        // When no row matches, a new RecordEntity with default fields is returned instead of null.
+        return data.size()==0 ?new RecordEntity(): data.get(0);
     }
 
 
