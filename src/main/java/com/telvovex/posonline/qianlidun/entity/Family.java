@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, but it holds an android Bitmap field, so serializing an instance with a non-null
- * bitmap may fail.
+ * Serializable; its android Bitmap field is transient, so the bitmap is not kept when an instance
+ * is serialized.
  */
 public class Family implements Serializable{
 
@@ -76,7 +76,7 @@ public class Family implements Serializable{
 	 * Package-private with no modifier, so classes in this package can reach it directly without
 	 * the accessors.
 	 */
-	Bitmap bitmap;
+	transient Bitmap bitmap;
 
 	private String family_name;
 	private String family_phoneNum;
