@@ -510,7 +510,9 @@ public class BaiduMapMethod implements MapMethodInterface {
      * phone as its isCarLoc says).
      */
     private void onPhoneLocation(BDLocation location) {
-        if (location != null && location.getLocType() == BDLocation.TypeGpsLocation) {
+        if (location != null && (location.getLocType() == BDLocation.TypeGpsLocation
+                || location.getLocType() == BDLocation.TypeNetWorkLocation
+                || location.getLocType() == BDLocation.TypeOffLineLocation)) {
             mPhoneLatLng = new LatLng(location.getLatitude(), location.getLongitude());
             if (mStartGetPhoneLatlon) {
                 savePhoneLatLng();
