@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class ListDeviceParse {
 
 	/**
-	 * Builds one Device per element of "Items"; any failure ends the loop and returns the devices
-	 * parsed so far.
+	 * Builds one Device per element of "Items"; an element that fails to parse is skipped and the
+	 * remaining elements are still parsed.
 	 */
 	public static List<Device> parseDeviceJson(JSONObject jsonObject,
 			Context context) {
@@ -25,6 +25,7 @@ public class ListDeviceParse {
 			new TimeUtil();
 			JSONArray array = new JSONArray(jsonObject.optString("Items"));
 			for (int i = 0; i < array.length(); i++) {
+				try {
 				JSONObject jsonObjectList = array.getJSONObject(i);
 				Device vehicle = new Device();
 				// The page-wide total is copied onto each device.
@@ -81,7 +82,7 @@ public class ListDeviceParse {
 				if (jsonObjectList.getString("BLatitude") != null) {
 					if (jsonObjectList.getString("BLatitude").length() > 0) {
 						// Double.parseDouble throws on a non-numeric value such as "null", which
-						// ends parsing for this and all later devices.
+						// skips this device.
 						double lat = Double.parseDouble(jsonObjectList
 								.getString("BLatitude"));
 						vehicle.setLat(lat);
@@ -171,7 +172,7 @@ public class ListDeviceParse {
 					}
 				}
 				vehicle.setStopDt(jsonObjectList.getString("StopTime"));
-				// Integer.parseInt throws on a non-numeric id, ending the loop like the coordinate
+				// Integer.parseInt throws on a non-numeric id, skipping the device like the coordinate
 				// parses.
 				if (jsonObjectList.getString("TerId") != null) {
 					if (jsonObjectList.getString("TerId").length() > 0) {
@@ -224,6 +225,9 @@ public class ListDeviceParse {
 					}
 				}
 				data.add(vehicle);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
