@@ -123,9 +123,9 @@ public class MapPlaybackMessageParse {
 			device.setGsmRate(baseObj.optString("GsmRate"));
 			device.setDipperRate(baseObj.optString("DipperRate"));
 
-			// This check never fails, so a missing Speed key makes getString throw, and the catch
-			// skips every field set below this point.
-			if (baseObj.optString("Speed") != null) {
+			// A missing or empty Speed leaves the rate unset.
+			if (baseObj.optString("Speed") != null
+					&& baseObj.optString("Speed").length() > 0) {
 				String Speed = baseObj.getString("Speed");
 				String SpeedResult = new DecimalFormat("0.00")
 						.format(Float.parseFloat(Speed));
