@@ -122,7 +122,7 @@ public class GeTuiReceiveIntentService extends GTIntentService {
 				mCurrentAlertEntity = entity;
 				String noticeTitle = "";
 				if(mCurrentAlertEntity.StartTime != null && mCurrentAlertEntity.StartTime.contains("T")){//2017-03-18T02:51:10.470Z
-					noticeTitle =  mCurrentAlertEntity.TerName.trim() + ":" + mCurrentAlertEntity.CreateTime.replace("T", " ").substring(0, 19);//YYYY-MM-DD HH:mm:ss
+					noticeTitle =  mCurrentAlertEntity.TerName.trim() + ":" + mCurrentAlertEntity.StartTime.replace("T", " ").substring(0, 19);//YYYY-MM-DD HH:mm:ss
 				}
 				String content = noticeTitle + mCurrentAlertEntity.AlarmContent;
 				
