@@ -106,7 +106,7 @@ public class PollGetService extends IntentService {
 		while (isRun) {
 			String sp_USER_ID = SPUtils.getString(PollGetService.this,
 					"USER_ID_for_push_thread", null);
-			if (!sp_USER_ID.equals(mUserId)) {
+			if (sp_USER_ID == null || !sp_USER_ID.equals(mUserId)) {
 				LogUtil.e("PollGetServiceC", "userId不同，结束当前线程！！！！！！");
 				return;
 
@@ -138,7 +138,7 @@ public class PollGetService extends IntentService {
 											+ "&key=YOUR_API_KEY",
 									null);
 					LogUtil.e("PollGetServiceA", "报警数量=" + json+",mUserId="+mUserId);
-				if (json != null) {
+				if (json != null && !(mIsAddCondition && mCondition.length() == 0)) {
 					Intent alertCountIntent = new Intent(
 							"com.telvovex.posonline.qianlidun.view.mainytmb.message.PollGetBroadcastReceiver");
 					int newAlertCount = Integer.valueOf(json);
