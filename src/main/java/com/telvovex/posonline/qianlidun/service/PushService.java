@@ -90,7 +90,6 @@ public class PushService extends IntentService {
 	}
 	@Override
 	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
 		isrun=true;
 		String tempUserId=mUserId;
 		if (intent != null && intent.getStringExtra("userName") != null ) {
@@ -105,6 +104,7 @@ public class PushService extends IntentService {
 			mUserPwd = SPUtils.getString(this, "password", null);
 			mUserId = SPUtils.getString(this, "USER_ID_for_push_thread", null);
 		}
+		super.onStart(intent, startId);
 		//切换账号时，连接socket
 		if (tempUserId!=null && !tempUserId.equals(mUserId)) {
 			connectSocket();
