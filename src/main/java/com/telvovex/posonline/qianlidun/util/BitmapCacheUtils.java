@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -52,6 +53,7 @@ public class BitmapCacheUtils {
 
 	public void display(final ImageView iv, String url) {
 
+		mIv_urls.put(iv, url);
 		// 1.内存缓存, 减轻服务器压力, 流量, 速度快
 		Bitmap bitmap = mLruCache.get(url);
 		if (bitmap != null) {
@@ -68,7 +70,6 @@ public class BitmapCacheUtils {
 		}
 
 		// 3.网络缓存
-		mIv_urls.put(iv, url);
 		getBitmapFromNet(iv, url);
 
 	}
@@ -122,10 +123,20 @@ public class BitmapCacheUtils {
 		// 创建文件, 以url最后一段作为名字
 		File file = new File(mContext.getCacheDir(), url.substring(url
 				.lastIndexOf('/') + 1));
+		FileOutputStream out = null;
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+			out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
