@@ -115,6 +115,7 @@ public class NetworkUtil {
 		try {
 			//使用gps定位
 			if (!isOPen(context)) {
+				dismiss();
 				if (dialog == null) {
 					dialog = new AlertDialog.Builder(context);
 					dialog.setMessage(context.getResources().getString(
