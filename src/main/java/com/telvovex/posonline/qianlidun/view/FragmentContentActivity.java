@@ -90,6 +90,11 @@ public class FragmentContentActivity extends BaseActivity{
         //2.使用fragmentManager管理fragment
         fragmentManager = getSupportFragmentManager();
         //3.开启事务
+        Fragment restored = fragmentManager.findFragmentByTag("fragment2");
+        if (restored != null) {
+            mFragment = restored;
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         //4.动态的添加选择的fragment
