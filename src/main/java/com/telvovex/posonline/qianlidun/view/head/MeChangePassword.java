@@ -155,6 +155,9 @@ public class MeChangePassword extends BaseActivity implements View.OnClickListen
 		}
 		@Override
 		protected void onPostExecute(Object result) {
+			if(dialog == null){
+				return;
+			}
 			if(result != null){
 				boolean isSuccess = ((HttpResult)result).getIsSuccess();;
 				if(isSuccess){
@@ -178,6 +181,10 @@ public class MeChangePassword extends BaseActivity implements View.OnClickListen
 		if(http!=null){
 			// Cancels pending HTTP work so no request keeps running after the screen is gone.
 			http.cancleHttpRequest();
+		}
+		if(dialog!=null){
+			dialog.dismiss();
+			dialog = null;
 		}
 		super.onDestroy();
 	}
