@@ -513,6 +513,7 @@ public class LoginActivity extends BaseActivity {
                         return;
                     } else {
                         setDialogDismiss();
+                        btnLogining.setEnabled(true);
                     }
                 }
             } catch (Exception e) {
