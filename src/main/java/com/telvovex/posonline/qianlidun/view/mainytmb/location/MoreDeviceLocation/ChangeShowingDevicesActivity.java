@@ -74,7 +74,8 @@ public class ChangeShowingDevicesActivity extends BaseActivity implements UnSele
     }
     private void initTabFragment(Bundle savedInstanceState) {
 
-        if (savedInstanceState == null) {
+        // 恢复状态时也重新创建，替换已恢复的 tabFragment
+        {
 
             tabFragment = new TabFragment();
 
@@ -100,7 +101,7 @@ public class ChangeShowingDevicesActivity extends BaseActivity implements UnSele
             tabFragment.setFragments(fragments);
 
             if (!this.isFinishing()) {
-                getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, tabFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, tabFragment).commit();
             }
 
         }
