@@ -32,6 +32,7 @@ import com.telvovex.posonline.qianlidun.util.Md5Utils;
 import com.telvovex.posonline.qianlidun.util.NetworkUtil;
 import com.telvovex.posonline.qianlidun.util.SPUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -349,7 +350,7 @@ public class ChangeShowingSearchActivity extends BaseActivity {
         protected Object doInBackground(String... strings) {
             if (type == 1) {
                 try {
-                    return http.executeVolley("get", "ter/GetCollectionPagingByUser?search=" + search + "&pageIndex=1&pageSize=50&account=" + MyApplication.userName + "&password=" + Md5Utils.encode(MyApplication.passWord) + "&agentId=0&Condition=0", null);
+                    return http.executeVolley("get", "ter/GetCollectionPagingByUser?search=" + URLEncoder.encode(search, "UTF-8") + "&pageIndex=1&pageSize=50&account=" + MyApplication.userName + "&password=" + Md5Utils.encode(MyApplication.passWord) + "&agentId=0&Condition=0", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
