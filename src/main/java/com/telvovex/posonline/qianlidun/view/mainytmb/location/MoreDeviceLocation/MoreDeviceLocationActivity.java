@@ -556,6 +556,7 @@ public class MoreDeviceLocationActivity extends BaseActivity {
     public class MyAsyncTask extends AsyncTask<String, String, Object> {
         private int type; // 1: 所有设备,2: 单个设备
         private int condition = 1; // 1显示行政区域下的设备, 2显示代理商名下的设备数据
+        private ArrayList<MoreDeviceListEntity> mResultList = new ArrayList<MoreDeviceListEntity>(); // 后台解析出的设备数据
 
 
         public MyAsyncTask(int type) {
@@ -607,22 +608,15 @@ public class MoreDeviceLocationActivity extends BaseActivity {
                         if (jsonArray.length() > 0) { // 数据长度大于0，需要重新添加，并设置之前实体对应的状态
                          ArrayList<MoreDeviceListEntity>  tempList =     new ArrayList<MoreDeviceListEntity>();
                             Gson gson = new Gson();
-                            mDeviceListDatas.clear(); // 清空数据
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray.optJSONObject(i);
                                 MoreDeviceListEntity  entity = gson.fromJson(jsonObject2.toString(),MoreDeviceListEntity.class);
                                 if (entity.Latitude != 0 || entity.Longitude != 0){
-
-
-                                    if (mSelectedEntity != null && entity.TerId == mSelectedEntity.TerId){
-                                        // 当前的实体，重置对象
-                                        mSelectedEntity = entity;
-                                    }
                                     tempList.add(entity);
                                 }
                             }
 
-                            mDeviceListDatas.addAll(tempList); // 添加相关的数据
+                            mResultList = tempList; // 在主线程中添加相关的数据
 
                             SystemClock.sleep(600L);
                            return  "ok";
@@ -661,6 +655,14 @@ public class MoreDeviceLocationActivity extends BaseActivity {
                 if (1 == type) {
                     mIsLoading = false;
                     if (result != null && result.equals("ok")) {
+                        mDeviceListDatas.clear(); // 清空数据
+                        for (MoreDeviceListEntity entity : mResultList) {
+                            if (mSelectedEntity != null && entity.TerId == mSelectedEntity.TerId){
+                                // 当前的实体，重置对象
+                                mSelectedEntity = entity;
+                            }
+                        }
+                        mDeviceListDatas.addAll(mResultList); // 添加相关的数据
                         mMapMethod.addMoreDeviceOverlay(mDeviceListDatas,mIsInit);
                         mIsInit = false;
                         if (mDeviceListDatas.size() == 0) {
