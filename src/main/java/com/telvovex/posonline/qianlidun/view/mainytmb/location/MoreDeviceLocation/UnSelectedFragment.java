@@ -619,7 +619,7 @@ public class UnSelectedFragment extends BaseSlidingTabLayoutFragment implements 
             } else {
                 more_device_no_data.setVisibility(View.VISIBLE);
                 ll_select.setVisibility(View.GONE);
-                if (totalUnSelectedNum > 0) {
+                if (object != null && totalUnSelectedNum > 0) {
                     onDownPullRefresh();
                 }
             }
