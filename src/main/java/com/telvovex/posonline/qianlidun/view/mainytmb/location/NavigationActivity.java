@@ -533,7 +533,7 @@ public class NavigationActivity extends BaseActivity {
 
     /**
      * Receives the outcome of launchNavigator. On success it opens BNGuideActivity with the start
-     * node; on failure it only shows a toast.
+     * node; on failure it hides the loading dialog and shows a toast.
      */
     public class DemoRoutePlanListener implements BaiduNaviManager.RoutePlanListener {
 
@@ -574,6 +574,10 @@ public class NavigationActivity extends BaseActivity {
 
         @Override
         public void onRoutePlanFailed() {
+            if (pinMinDialog != null){
+                pinMinDialog.dismiss();
+                pinMinDialog = null;
+            }
             Toast.makeText(NavigationActivity.this, "算路失败", Toast.LENGTH_SHORT).show();
         }
     }
@@ -786,8 +790,8 @@ public class NavigationActivity extends BaseActivity {
             try {
                 Log.e("demo","--------");
                 // Only the first route line is used. If the result has no route lines, the lookup
-                // throws and the catch swallows it, so the loading dialog stays up and the nav
-                // button keeps its previous state.
+                // throws and the catch hides the loading dialog, enables the nav button and
+                // reports the failed route plan.
                 java.util.List<DrivingRouteLine> list = result.getRouteLines();
                 DrivingRouteLine drivingRouteLine = list.get(0);
                 Log.e("searchLine", "Distance" + drivingRouteLine.getDistance());
@@ -840,6 +844,17 @@ public class NavigationActivity extends BaseActivity {
                 });
             }catch (Exception e){
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        device_nav.setEnabled(true);
+                        if (pinMinDialog != null){
+                            pinMinDialog.dismiss();
+                            pinMinDialog = null;
+                        }
+                        MyToast.makeText(getResources().getString(R.string.nav_route_plan_failed));
+                    }
+                });
             }
         }
 
