@@ -418,7 +418,7 @@ public class DeviceInfoPhotoActivity extends BaseActivity {
 									// mPicOnePath still holds the path read in initView, so the
 									// file removed here is the one recorded before this capture.
 									String mOldPicOne = mPicOnePath;
-									if (mOldPicOne != null && !mOldPicOne.equals("")) {
+									if (mOldPicOne != null && !mOldPicOne.equals("") && !mOldPicOne.equals(sdcardTempFile1.getAbsolutePath())) {
 										FileUtils.deleteFileNoThrow(mOldPicOne);
 									}
 									dao.updateOne(MyApplication.terId + "", isTakePhoto, sdcardTempFile1.getAbsolutePath());
@@ -431,7 +431,7 @@ public class DeviceInfoPhotoActivity extends BaseActivity {
 									baos.close();
 									showPicture(imageView2, image_btn2, sdcardTempFile2);
 									String mOldPicTwo = mPicTwoPath;
-									if (mOldPicTwo != null && !mOldPicTwo.equals("")) {
+									if (mOldPicTwo != null && !mOldPicTwo.equals("") && !mOldPicTwo.equals(sdcardTempFile2.getAbsolutePath())) {
 										FileUtils.deleteFileNoThrow(mOldPicTwo);
 									}
 									dao.updateTwo(MyApplication.terId + "", isTakePhoto, sdcardTempFile2.getAbsolutePath());
@@ -713,13 +713,15 @@ public class DeviceInfoPhotoActivity extends BaseActivity {
 						String str = (String) result;
 						LogUtil.e("vin_str", str);
 						com.telvovex.posonline.qianlidun.entity.OrderResult vinOk = new Gson().fromJson(str, com.telvovex.posonline.qianlidun.entity.OrderResult.class);
-						// If photo one is missing, the chain stops here and the dialog is not
+						// If photo one is missing, the chain stops here and the dialog is
 						// dismissed on this path.
 						if (vinOk.IsSuccess) {
 							if (sdcardTempFile1.exists() && sdcardTempFile1.length() > 0) {
 								LogUtil.e("asynctask1", "asynctask1");
 								mMyAsyncTask = new MyAsyncTask(2);
 								mMyAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
+							} else if (load != null) {
+								load.dismiss();
 							}
 						} else {
 							// The countimage counters start at 1 and are never reset. Each step
