@@ -360,7 +360,15 @@ public class ObdControlActivity extends BaseActivity {
 					obj.put("account", MyApplication.userName);
 					obj.put("password", Md5Utils.encode(MyApplication.passWord));
 					String odo = tv_odo.getText().toString();
-					double odoDouble = Double.valueOf(odo);
+					double odoDouble;
+					try{
+						odoDouble = Double.valueOf(odo.replace(',', '.'));
+					}catch(NumberFormatException e){
+						e.printStackTrace();
+						result = new OrderResult();
+						result.Msg = "里程数据尚未获取";
+						return result;
+					}
 					int odoInt = (int) odoDouble;
 					obj.put("InitMileage", odoInt+"");
 					String json = mHttpUtil.executeVolley("post", "sendorder/postobd",obj);
@@ -391,6 +399,12 @@ public class ObdControlActivity extends BaseActivity {
 			try {
 				DecimalFormat df = new DecimalFormat("#.#");
 				if(type==1){
+					if(result == null){
+						mHandler.removeCallbacks(mRefreshStateRunnable);
+						mHandler.postDelayed(mRefreshStateRunnable, mRefreshTime);
+						loadingDialog.dismiss();
+						return;
+					}
 					mEntity = (ObdDetailEntity) result;
 
 					tv_car_type_name.setText(mEntity.BrandCode);
