@@ -157,9 +157,11 @@ public class AlertMsgLocationActivity extends BaseActivity {
 			String alertContent = null;
 			if (entity.AlarmContent.contains(alert_msg_split_text)) {
 				int index = entity.AlarmContent.indexOf(alert_msg_split_text);
-				// The kept text starts 24 characters after the start of the split text. substring
-				// throws if AlarmContent ends before that point.
-				alertContent = entity.AlarmContent.substring(index + 24, entity.AlarmContent.length());
+				// The kept text starts 24 characters after the start of the split text, past the
+				// split text and the alarm time that follows it ("报警事件:2017-05-10 14:39:00断电报警"
+				// keeps "断电报警"). Shorter content keeps all that follows the split text.
+				int start = entity.AlarmContent.length() >= index + 24 ? index + 24 : index + alert_msg_split_text.length();
+				alertContent = entity.AlarmContent.substring(start, entity.AlarmContent.length());
 			} else {
 				alertContent = entity.AlarmContent;
 			}
