@@ -1,5 +1,6 @@
 package com.telvovex.posonline.qianlidun.view.mainytmb.message;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -240,14 +241,16 @@ public class MainMsgCenterFragment extends Fragment {
 	private class CSAsyncTask extends AsyncTask<String, String, String> {
 
 		private String mParam;
+		private Context mContext;
 
 		public CSAsyncTask(String param) {
 			mParam = param;
+			mContext = getActivity().getApplicationContext();
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			HttpUtil http = new HttpUtil(getActivity().getApplicationContext());
+			HttpUtil http = new HttpUtil(mContext);
 			JSONObject obj = null;
 			try {
 				obj = new JSONObject();
@@ -265,12 +268,12 @@ public class MainMsgCenterFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result==null) {
-				MyToast.makeText(getResources().getString(R.string.disconnectnet));
+				MyToast.makeText(mContext.getResources().getString(R.string.disconnectnet));
 			}else {
 				Gson gson = new Gson();
 				OrderResult loginreturn = gson.fromJson(result, OrderResult.class);
 				if (!loginreturn.IsSuccess ) {
-					MyToast.makeText(getResources().getString(R.string.failed));
+					MyToast.makeText(mContext.getResources().getString(R.string.failed));
 				}else {
 					if (!TextUtils.isEmpty(mParam)&&!mParam.equals("")) {
 						String[] keys = mParam.split(",");
