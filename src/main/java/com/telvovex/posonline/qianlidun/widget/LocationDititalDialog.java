@@ -62,9 +62,15 @@ public class LocationDititalDialog extends BottomSheetDialog {
         }
         if (data.LocateTime!=null)
         { tv_location_details_location_time.setText(dateFormat(data.LocateTime));}
+        else
+        { tv_location_details_location_time.setText("");}
         if (data.LastComTime!=null)
         {
             tv_location_details_call_time.setText(dateFormat(data.LastComTime));
+        }
+        else
+        {
+            tv_location_details_call_time.setText("");
         }
         int status = data.RunStatus;
         // RunStatus 0 or 1 shows stay time "0"; any other status shows StopTimeSpan with spaces
