@@ -54,6 +54,11 @@ public class IndividualAndStudentRepository {
             public void accept(FamilyResultModel baseModel) throws Exception {
                 mIASEditPhoneNumData.setValue(baseModel);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtil.e(throwable.getMessage());
+            }
         });
         return mIASEditPhoneNumData;
     }
@@ -69,6 +74,11 @@ public class IndividualAndStudentRepository {
             @Override
             public void accept(FamilyResultModel baseModel) throws Exception {
                 mIASIsPhoneNumValidData.setValue(baseModel);
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                LogUtil.e(throwable.getMessage());
             }
         });
         return mIASIsPhoneNumValidData;
@@ -134,6 +144,11 @@ public class IndividualAndStudentRepository {
                 @Override
                 public void accept(FamilyResultModel baseModel) throws Exception {
                     mIASEditMemberPhoneNumData.setValue(baseModel);
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    LogUtil.e(throwable.getMessage());
                 }
             });
         } catch (JsonSyntaxException e) {
@@ -238,6 +253,12 @@ public class IndividualAndStudentRepository {
                         @Override
                         public void accept(FamilyResultModel resultModel) throws Exception {
                             mDeleteMemberData.setValue(resultModel);
+                        }
+                    },
+                    new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LogUtil.e(throwable.getMessage());
                         }
                     });
         } catch (JsonSyntaxException e) {
