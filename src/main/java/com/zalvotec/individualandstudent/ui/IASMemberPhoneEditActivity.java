@@ -34,6 +34,7 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
     private long terId;
     private String account, password;
     private String mPhoneNum;
+    private boolean mHasNoPhoneNum;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
         et_mobile_num = (EditText) findViewById(R.id.et_mobile_num);
         et_mobile_num.setHint(R.string.hint_input_member_phone_num);
         FamilyModel family = mFamilyList.get(mFamilyIndex);
+        mHasNoPhoneNum = TextUtils.isEmpty(family.getFamily_phoneNum());
         if (!TextUtils.isEmpty(family.getFamily_short_num()) && !"null".equals(family.getFamily_short_num())) {
             et_mobile_num.setText(family.getFamily_short_num());
         } else if (!TextUtils.isEmpty(family.getFamily_phoneNum())) {
@@ -89,7 +91,7 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
                 return;
             }
             FamilyModel family = mFamilyList.get(mFamilyIndex);
-            if (TextUtils.isEmpty(family.getFamily_phoneNum())) {
+            if (mHasNoPhoneNum) {
                 family.setFamily_phoneNum(mPhoneNum);
             } else {
                 family.setFamily_short_num(mPhoneNum);
