@@ -25,6 +25,7 @@ public class LightControl {
 	        mParameters = m_Camera.getParameters();
 	        mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 	        m_Camera.setParameters(mParameters);
+	        m_isOn=true;
     	}catch(Exception e){}
     }
     public void turnOff()
@@ -37,6 +38,7 @@ public class LightControl {
     		mParameters = m_Camera.getParameters();
     		mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     		m_Camera.setParameters(mParameters);
+    		m_isOn=false;
     	}catch(Exception e){}
     }
 }
