@@ -70,10 +70,9 @@ public class RefreshLayout extends SwipeRefreshLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Lookup runs on each layout until a ListView is found; with a RecyclerView child
-        // mListView stays null, so initListView runs again on every layout and adds another scroll
-        // listener each time.
-        if (null == mListView) {
+        // Lookup runs on each layout until a ListView or RecyclerView is found, so only one scroll
+        // listener is added.
+        if (null == mListView && null == mRecyclerview) {
             initListView();
         }
     }
