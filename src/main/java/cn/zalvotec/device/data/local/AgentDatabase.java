@@ -23,15 +23,14 @@ import java.util.List;
 public abstract class AgentDatabase extends RoomDatabase {
 
     private static AgentDatabase sInstance;
-    // Starts empty so the first call with any non-empty account builds a database; a first call
-    // with "" returns null.
+    // Starts empty; the first call always builds a database, as no instance exists yet.
     private static String sAccount = "";
     private final AppExecutors mExecutors = new AppExecutors();
 
     public static synchronized AgentDatabase getInstance(final Context context, String account) {
         // Account matching ignores case, so "Abc" and "abc" share one instance even though the
         // file name uses the given spelling.
-        if (sAccount.equalsIgnoreCase(account)) {
+        if (sInstance != null && sAccount.equalsIgnoreCase(account)) {
         } else {
             if (sInstance != null) {
                 // Switching account closes the previous database, so LiveData and DAOs obtained
