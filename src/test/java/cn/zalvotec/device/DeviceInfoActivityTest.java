@@ -234,4 +234,16 @@ public class DeviceInfoActivityTest {
         save(editor);
         assertEquals("王五", serverRow().getAsJsonObject("Car").get("Contact").getAsString());
     }
+
+    @Test
+    public void deviceWithoutACarRecordIsShown() throws Exception {
+        JsonObject seeded = serverRow().deepCopy();
+        serverRow().remove("Car");
+        try {
+            openInfo("user01");
+        } finally {
+            mSeededRow = seeded;
+        }
+        assertEquals("860000000001004", shown(R.id.tv_device_imei));
+    }
 }
