@@ -246,4 +246,23 @@ public class DeviceInfoActivityTest {
         }
         assertEquals("860000000001004", shown(R.id.tv_device_imei));
     }
+
+    @Test
+    public void remarkRefusedByTheServerIsSentAgainOnTheNextSave() throws Exception {
+        openInfo("user01");
+        DeviceRemarkActivity editor = openEditor(R.id.rl_device_remark, DeviceRemarkActivity.class);
+        type(editor, R.id.et_device_name, "车库B2");
+        JsonObject account = TestServer.get().store().find("users", "Account", "user01");
+        account.addProperty("Password", "changed");
+        try {
+            editor.findViewById(R.id.tv_clear_msg).performClick();
+            TestServer.waitFor(() -> !editor.mLoadingDialog.isShow());
+        } finally {
+            account.addProperty("Password", "123456");
+        }
+        assertTrue(!editor.isFinishing());
+
+        save(editor);
+        assertEquals("车库B2", serverRow().getAsJsonObject("Car").get("Remark").getAsString());
+    }
 }
