@@ -148,7 +148,7 @@ public class AlarmPollingService extends IntentService {
                 vibrate_efects = new long[]{0};
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
-            String chanelId = context.getResources().getString(R.string.app_name);
+            String chanelId = context.getResources().getString(R.string.app_name) + "_" + soundToggle + "_" + vibrationSwitches;
             String chinaseaAppName = context.getResources().getString(R.string.onlinemsg);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(chanelId,
@@ -158,6 +158,9 @@ public class AlarmPollingService extends IntentService {
                 notificationChannel.setShowBadge(true);
                 notificationChannel.enableVibration(vibrationSwitches);
                 notificationChannel.setVibrationPattern(vibrate_efects);
+                if (!soundToggle) {
+                    notificationChannel.setSound(null, null);
+                }
                 notificationManager.deleteNotificationChannel(chanelId);
                 notificationManager.createNotificationChannel(notificationChannel);
 
