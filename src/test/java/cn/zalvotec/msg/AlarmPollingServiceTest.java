@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.IntentServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -66,6 +67,14 @@ public class AlarmPollingServiceTest {
         }
         polling.join(5000);
         assertFalse(polling.isAlive());
+    }
+
+    @Test
+    public void aSettingBroadcastBeforeTheUserIsLoadedDoesNotCrash() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildIntentService(AlarmPollingService.class).create();
+        app.sendBroadcast(new Intent("action_send_refresh_time").putExtra("MSG_WARN_SET", "1,1"));
+        ShadowLooper.idleMainLooper();
     }
 
     private static int countBroadcast(Application app) {
