@@ -99,4 +99,27 @@ public class MessageSettingActivityTest {
         assertEquals("DDLBJ,", saved.get("WarnSetting"));
         assertEquals("DDLBJ,", SPUtil.getString("MSG_WARN_TYPE" + user.Account, ""));
     }
+
+    @Test
+    public void aTimeScrolledThenCancelledIsNotSaved() throws Exception {
+        final User user = MsgTestSupport.login("user01");
+        final MessageSettingActivity activity = Robolectric.setupActivity(MessageSettingActivity.class);
+        TestServer.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_msg_set)).getAdapter().getItemCount() == 6);
+        activity.findViewById(R.id.cb_miandarao).performClick();
+        activity.findViewById(R.id.rl_start_time).performClick();
+        AlertDialog time = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        View hours = time.findViewById(R.id.pv_time_hour);
+        float item = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, activity.getResources().getDisplayMetrics());
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 - 2 * item, 0));
+        hours.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 - 2 * item, 0));
+        time.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("00:00", ((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString());
+
+        activity.findViewById(R.id.rl_return).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("00:00-08:00,FF;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00;00:00-00:00,00",
+                savedSettings(user.UserId).get("DoNotDisturb"));
+    }
 }
