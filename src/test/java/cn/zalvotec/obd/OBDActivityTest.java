@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import cn.zalvotec.base.bean.Device;
@@ -106,6 +107,17 @@ public class OBDActivityTest {
             assertEquals(60, obdRow().get("OilTankCapacity").getAsDouble(), 0);
             // the type that was not picked again stays the same
             assertEquals("0102", obdRow().get("ObdCarType").getAsString());
+        }
+    }
+
+    @Test
+    public void carSettingsAreSavedWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            carSettingsKeepTheCarTypeAndAskTheDashboardToRefresh();
+        } finally {
+            Locale.setDefault(before);
         }
     }
 
