@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.billy.cc.core.component.CC;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -145,6 +146,20 @@ public class DeviceOrderActivityTest {
         TextView message = second.findViewById(android.R.id.message);
         assertNotNull(message);
         assertTrue(message.getText().toString().contains("震动报警:1"));
+    }
+
+    @Test
+    public void aQueryWithoutAStoredValueStillOpensItsDialog() throws Exception {
+        synchronized (store.lock()) {
+            for (JsonElement row : store.table("orders")) {
+                JsonObject order = row.getAsJsonObject();
+                if (order.get("TerId").getAsLong() == TER_ID && order.get("OrderCode").getAsString().equals("VK1032")) {
+                    order.add("OrderValue", JsonNull.INSTANCE);
+                }
+            }
+        }
+        row(R.id.lv_order, 0).findViewById(R.id.btn_order).performClick();
+        assertTrue(waitForNewDialog(null).isShowing());
     }
 
     @Test
