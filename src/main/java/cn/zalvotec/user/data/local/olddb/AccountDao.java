@@ -53,7 +53,9 @@ public class AccountDao {
 		}catch (Exception e)
 		{
 			e.printStackTrace();
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			db.close();
 		}
 		return result;
