@@ -106,6 +106,11 @@ public class IndividualAndStudentRepository {
                 public void accept(FamilyResultModel baseModel) throws Exception {
                     mIASSetGuardianPhoneNumData.setValue(baseModel);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    LogUtil.e(throwable.getMessage());
+                }
             });
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -179,6 +184,12 @@ public class IndividualAndStudentRepository {
                         @Override
                         public void accept(FamilyResultModel baseModel) throws Exception {
                             mIASSendMemberNumData.setValue(baseModel);
+                        }
+                    },
+                    new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            LogUtil.e(throwable.getMessage());
                         }
                     });
         } catch (JsonSyntaxException e) {
