@@ -23,6 +23,7 @@ import java.lang.reflect.Method;
 import testsupport.TestServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,19 @@ public class WebTest {
         callHandler.invoke(bridge, "closeWindow", "");
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    /** After a link in the data-SIM page, the back key goes back in the page and keeps the screen. */
+    @Test
+    public void dataSimPageBackKeyGoesBackInThePage() {
+        String url = TestServer.get().baseUrl() + "liuliangka?terId=1001";
+        Activity page = Robolectric.buildActivity(LiuLiangKaActivity.class,
+                new Intent().putExtra("web_key_url", url)).setup().get();
+        ShadowWebView shadow = shadowOf((WebView) page.findViewById(R.id.web_view));
+        shadow.pushEntryToHistory(url);
+        shadow.pushEntryToHistory(url + "&step=2");
+        page.onBackPressed();
+        assertEquals(1, shadow.getGoBackInvocations());
+        assertFalse(page.isFinishing());
     }
 }
