@@ -270,6 +270,32 @@ public class IndividualAndStudentTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void memberPhone_refusedNumber_isCorrectedAndSaved() throws Exception {
+        User user = login("13800000001");
+        ArrayList<FamilyModel> list = new ArrayList<>();
+        for (String tel : new String[]{"", "13800000002"}) {
+            FamilyModel family = new FamilyModel();
+            family.setFamily_phoneNum(tel);
+            family.setSort(tel.isEmpty() ? 1 : 0);
+            list.add(family);
+        }
+        Intent intent = new Intent(app(), IASMemberPhoneEditActivity.class);
+        intent.putExtra("mFamilyList", list);
+        intent.putExtra("terId", 1003L);
+        intent.putExtra("account", user.Account);
+        intent.putExtra("password", user.password);
+        Activity editor = Robolectric.buildActivity(IASMemberPhoneEditActivity.class, intent).setup().get();
+        EditText number = editor.findViewById(R.id.et_mobile_num);
+        number.setText("13800000002");
+        editor.findViewById(R.id.tv_head_save).performClick();
+        TestServer.waitFor(() -> "号码 13800000002 重复".equals(ShadowToast.getTextOfLatestToast()));
+        number.setText("13700000000");
+        editor.findViewById(R.id.tv_head_save).performClick();
+        TestServer.waitFor(editor::isFinishing);
+        assertEquals(1, member(1003, "13700000000").get("Sort").getAsInt());
+    }
+
     /** Logs in, opens the member manager of device 1003 and returns it once the members are shown. */
     private IASMemberManagerActivity openManager(String account) throws Exception {
         login(account);
