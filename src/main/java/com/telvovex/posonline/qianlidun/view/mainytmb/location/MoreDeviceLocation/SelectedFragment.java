@@ -497,7 +497,7 @@ public class SelectedFragment extends BaseSlidingTabLayoutFragment implements On
                 more_device_no_data_text.setVisibility(View.VISIBLE);
 
                 ll_select.setVisibility(View.GONE);
-                if (totalSelectedNum > 0) {
+                if (object != null && totalSelectedNum > 0) {
                     onDownPullRefresh();
                 }
             }
