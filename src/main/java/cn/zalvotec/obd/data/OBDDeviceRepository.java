@@ -58,14 +58,17 @@ public class OBDDeviceRepository {
     public LiveData<ArrayList<OBDCarBrandInfoModel>> getOBDCarBrandListInfo(Map<String,String> params){
         OBDCarBrandListInfoRequest obdCarBrandListInfoRequest = new OBDCarBrandListInfoRequest();
         obdCarBrandListInfoRequest.addParams(params);
-        // No error consumer is passed, so a failed request goes to the RxJava global error
-        // handler.
         obdCarBrandListInfoRequest.request().subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<OBDCarBrandInfoModel>>() {
                     @Override
                     public void accept(ArrayList<OBDCarBrandInfoModel> obdCarBrandInfoModels) throws Exception {
                         obdCarBrandListInfo.setValue(obdCarBrandInfoModels);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.e(throwable.getMessage());
                     }
                 });
         return obdCarBrandListInfo;
@@ -105,6 +108,11 @@ public class OBDDeviceRepository {
                             model = new Gson().fromJson(s, BaseModel.class);
                         }
                         obdSaveCarInfo.setValue(model);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.e(throwable.getMessage());
                     }
                 });
         return obdSaveCarInfo;
