@@ -49,15 +49,14 @@ public class MainMsgCustomFragment extends Fragment {
 
         if (mPollGetBroadcastReceiver == null) {
             mPollGetBroadcastReceiver = new PollGetBroadcastReceiver();
+            IntentFilter filter = new IntentFilter(
+                    "com.telvovex.posonline.qianlidun.view.mainytmb.message.PollGetBroadcastReceiver");
+            getActivity().registerReceiver(mPollGetBroadcastReceiver, filter);
         }
 
         if (mHttpUtil == null) {
             mHttpUtil = new HttpUtil(getActivity().getApplicationContext());
         }
-
-        IntentFilter filter = new IntentFilter(
-                "com.telvovex.posonline.qianlidun.view.mainytmb.message.PollGetBroadcastReceiver");
-        getActivity().registerReceiver(mPollGetBroadcastReceiver, filter);
 
         // 启动轮询服务
         Intent intent2 = new Intent(getActivity(),PollGetService.class);
