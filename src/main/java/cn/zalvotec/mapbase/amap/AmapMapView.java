@@ -104,6 +104,7 @@ public class AmapMapView implements IMapView {
     Polyline animLine;  //移动轨迹
     private LatLng end;
     private RouteSearch mRouteSearch;
+    private long mLastOverlayId;
 
     /**
      * The context only fills sContext when it is still null, so a second instance never replaces
@@ -472,11 +473,16 @@ public class AmapMapView implements IMapView {
                 .center(new LatLng(locationData.MLatitude, locationData.MLongitude))
                 .radius(radius);
         Circle circle = mAMap.addCircle(ooCircle);
-        // The id is the current time in milliseconds. Two circles drawn within the same
-        // millisecond share an id, and the map then holds only the later one.
-        String id = String.valueOf(System.currentTimeMillis());
+        // The id is the current time in milliseconds, moved past the last id handed out so that
+        // circles drawn within the same millisecond still get distinct ids.
+        String id = nextOverlayId();
         mCircles.put(id,circle);
         return id;
+    }
+
+    private String nextOverlayId() {
+        mLastOverlayId = Math.max(System.currentTimeMillis(), mLastOverlayId + 1);
+        return String.valueOf(mLastOverlayId);
     }
 
     @Override
@@ -490,9 +496,8 @@ public class AmapMapView implements IMapView {
         Circle circle = mCircles.get(id);
         if (circle != null) {
             circle.setCenter(new LatLng(newLocationData.MLatitude, newLocationData.MLongitude));
-            // Only a positive colour value is applied; -1 or any non-positive value leaves the
-            // fill unchanged.
-            if (color > 0) {
+            // -1 leaves the fill unchanged; any other colour is applied.
+            if (color != -1) {
                 circle.setFillColor(color);
             }
         }
@@ -639,7 +644,7 @@ public class AmapMapView implements IMapView {
             PolylineOptions options = new PolylineOptions().width(width).color(color).addAll(points).zIndex(0);
             Polyline polyline = mAMap.addPolyline(options);
             // The id is millisecond time, as with circles.
-            id = String.valueOf(System.currentTimeMillis());
+            id = nextOverlayId();
             mPolylines.put(id,polyline);
             return id;
         }
@@ -661,8 +666,8 @@ public class AmapMapView implements IMapView {
                     points.add(new LatLng(locationData.MLatitude, locationData.MLongitude));
                 }
                 polyline.setPoints(points);
-                // Same colour rule as moveCircle: only positive values are applied.
-                if (color > 0) {
+                // Same colour rule as moveCircle: -1 keeps the colour, any other value is applied.
+                if (color != -1) {
                     polyline.setColor(color);
                 }
             }
