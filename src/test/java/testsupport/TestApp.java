@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import cn.zalvotec.base.mykvdb.KVDatabase;
 import cn.zalvotec.user.ComponentUser;
@@ -10,13 +11,15 @@ import com.telvovex.posonline.qianlidun.BaseApp;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
+
 /**
  * The app's Application for tests (named in robolectric.properties): before the app starts it
  * writes the pref {@code qipa_url} with the replacement server's address, see {@link TestServer}.
  * Robolectric keeps the app's static fields from one test to the next, where a real start has a
  * new process: the user area's ones are cleared here (the current user, the accounts database
- * that belongs to the last test's files), and the request cache's, so no test reads replies that
- * another one cached.
+ * that belongs to the last test's files), the request cache's, so no test reads replies that
+ * another one cached, and the file provider's paths, which are the last test's files.
  */
 public class TestApp extends BaseApp {
 
@@ -26,6 +29,7 @@ public class TestApp extends BaseApp {
         ReflectionHelpers.setStaticField(UserDatabase.class, "sInstance", null);
         ReflectionHelpers.setStaticField(KVDatabase.class, "sInstance", null);
         ReflectionHelpers.setStaticField(KVDatabase.class, "sAccount", "");
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putString("qipa_url", TestServer.get().baseUrl()).commit();
         super.onCreate();

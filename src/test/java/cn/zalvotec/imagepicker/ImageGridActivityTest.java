@@ -1,6 +1,7 @@
 package cn.zalvotec.imagepicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,22 @@ public class ImageGridActivityTest {
         Bitmap cropped = BitmapFactory.decodeFile(items.get(0).path);
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsStillReturned() throws Exception {
+        Intent take = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class).putExtra("TAKE", true);
+        ActivityController<ImageGridActivity> controller = Robolectric.buildActivity(ImageGridActivity.class, take).setup();
+        int request = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+        File photo = ReflectionHelpers.getField(controller.get(), "mTakeImageFile");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the screen is recreated while the camera app is open, and does not open it again
+        ImageGridActivity activity = controller.recreate().get();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(activity).callOnActivityResult(request, Activity.RESULT_OK, null);
+
+        assertEquals(1004, shadowOf(activity).getResultCode());
     }
 }
