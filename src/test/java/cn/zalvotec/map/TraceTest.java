@@ -164,4 +164,10 @@ public class TraceTest {
             row.add("BLongitude", seeded.get("BLongitude"));
         }
     }
+
+    @Test
+    public void withoutADeviceTheScreenClosesQuietly() {
+        TraceActivity activity = Robolectric.buildActivity(TraceActivity.class).create().destroy().get();
+        assertTrue(activity.isFinishing());
+    }
 }
