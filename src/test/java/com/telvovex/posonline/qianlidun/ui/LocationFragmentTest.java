@@ -52,12 +52,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest {
 
-    static LocationFragment show(String account) {
+    static LocationFragment show(String account) throws Exception {
         TestServer.signIn(account);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LocationFragment fragment = new LocationFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
+        // the followed devices arrive by name (component_dynamic_main_map): wait for them here, so
+        // that they don't reach the next test's map
+        final RecyclerView cards = fragment.getView().findViewById(R.id.rv_device_status);
+        MapComponentTest.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
         return fragment;
     }
 
@@ -182,7 +186,7 @@ public class LocationFragmentTest {
     }
 
     @Test
-    public void holdsTheMapAndOpensTheLocationTypeHelp() {
+    public void holdsTheMapAndOpensTheLocationTypeHelp() throws Exception {
         LocationFragment fragment = show("user01");
         Fragment map = fragment.getChildFragmentManager().findFragmentById(R.id.fl_map_container);
         assertTrue(map instanceof MainMapFragment);
@@ -197,7 +201,7 @@ public class LocationFragmentTest {
     }
 
     @Test
-    public void agentsHeaderMenuSwitchesThroughTheDeviceList() {
+    public void agentsHeaderMenuSwitchesThroughTheDeviceList() throws Exception {
         LocationFragment fragment = show("agent01");
         fragment.getView().findViewById(R.id.iv_head_right).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
