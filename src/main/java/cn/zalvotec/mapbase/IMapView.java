@@ -71,26 +71,22 @@ public interface IMapView {
      *
      * @param startPoint 开始点
      * @param endPoint   结束店
-     * @param toGps      是否需要坐标转换
      */
     void initAnimation(
-            LocationData startPoint, LocationData endPoint, int icon, AnimationListener listener, int speedCommon, int maxLength,
-            boolean toGps);
+            LocationData startPoint, LocationData endPoint, int icon, AnimationListener listener, int speedCommon, int color,
+            boolean hasRadian);
 
-    /**
-     * dider is passed through as given; its meaning depends on the implementation.
-     */
     void initAnimation(
-            LocationData mHeadPoint, LocationData mTailPoint, int mAnimRes, float markerZIndex, AnimationListener listener,
-            int speedCommon, int maxLength, int dider, boolean toGps);
+            LocationData mHeadPoint, LocationData mTailPoint, int mAnimRes, float rotate, AnimationListener listener,
+            int speedCommon, int color, int lineWidth, boolean hasRadian);
 
     void initNewAnim(
-            List<LocationData> locationDatas, int mAnimRes, float markerZIndex, int lineColor, NewAnimListener listener,
-            int speedNormal, boolean toGps);
+            List<LocationData> locationDatas, int mAnimRes, float rotate, int speed, NewAnimListener listener,
+            int currentIndex, boolean hasRadian);
 
     void initNewAnim(
-            List<LocationData> locationDatas, int mAnimRes, float markerZIndex, int lineColor, NewAnimListener listener,
-            int speedNormal, int maxLength, int dider, boolean toGps);
+            List<LocationData> locationDatas, int mAnimRes, float rotate, int speed, NewAnimListener listener,
+            int currentIndex, int lineWidth, int duration, boolean hasRadian);
 
     /**
      * 重新播放动画
@@ -127,7 +123,7 @@ public interface IMapView {
 
     void removeLine(String lineId);
 
-    double getDistance(LocationData centerPoint, LocationData sengPoint);
+    double getDistance(LocationData from, LocationData to);
 
     /**
      * The returned circle id is what moveCircle and removeCircle expect.
@@ -152,7 +148,7 @@ public interface IMapView {
 
     void setMapBounds(List<LocationData> locationDatas, int width, int height, boolean isAnim);
 
-    void setMapBoundsAndCenter(LocationData centerLocData, int radius, boolean isLimit);
+    void setMapBoundsAndCenter(LocationData centerLocData, int distance, boolean animated);
 
     /**
      * 设置内容范围，当markerDatas为null时，则必须填写centerLocData
@@ -163,39 +159,36 @@ public interface IMapView {
      * @param centerLocData 中心定位
      */
     void setMapBoundsAndCenter(
-            List<LocationData> markerDatas, LocationData centerLocData, int radius, boolean isLimit);
+            List<LocationData> markerDatas, LocationData centerLocData, int distance, boolean animated);
 
-    void setCenter(LocationData locationData, boolean isClick);
+    void setCenter(LocationData locationData, boolean animated);
 
-    void setCenter(LocationData locationData, boolean isClick, float mZoom);
+    void setCenter(LocationData locationData, boolean animated, float zoom);
 
     void moveLine(String id, List<LocationData> points);
 
     /**
      * 设置轨迹地图，画一个深颜色，一个浅颜色，两个覆盖，形成滑动状态
      */
-    void moveLine(String trackLineId, List<LocationData> points, int progress);
+    void moveLine(String trackLineId, List<LocationData> points, int color);
 
     /**
      * 地图移动到指定点
      */
-    void jumpToPoint(List<LocationData> points, int endangerValue, int selectLinesCount, boolean useBoundsOfAll);
+    void jumpToPoint(List<LocationData> points, int index, int color, boolean hasRadian);
 
-    /**
-     * padding is the extra margin kept around the points when fitting them on screen.
-     */
     void jumpToPoint(
-            List<LocationData> points, int endangerValue, int selectLinesCount, int padding,
-            boolean useBoundsOfAll);
+            List<LocationData> points, int index, int color, int lineWidth,
+            boolean hasRadian);
 
-    void setMapType(boolean isSatellite);
+    void setMapType(boolean isNormal);
 
     void setTrafficEnabled(boolean isTrafficEnabled);
 
     /**
      * Converts a GPS coordinate to the map's coordinate system.
      */
-    void gpsToMap(LocationData biggerPoint);
+    void gpsToMap(LocationData locationData);
 
     //***********************************************************路线规划相关************************************************************************************************
 
@@ -207,7 +200,7 @@ public interface IMapView {
 
     void serachPlanDestory();
 
-    void searchAddress(String city, String Keyword, OnSearchAddressListener listener);
+    void searchAddress(String keyword, String city, OnSearchAddressListener listener);
 
     //***********************************************************声明周期相关************************************************************************************************
 
