@@ -552,11 +552,11 @@ public class AmapMapView implements IMapView {
     }
 
     @Override
-    public void setMapBoundsAndCenter(List<LocationData> operaos, LocationData centerLD, int distance, boolean animated) {
+    public void setMapBoundsAndCenter(List<LocationData> points, LocationData centerLD, int distance, boolean animated) {
         double overlayRadio = 0;
         LatLng center = new LatLng(centerLD.MLatitude,centerLD.MLongitude);
         //首先获取到目标点离中心点最远的距离，然后把这个距离作为比例尺的圆心算出来
-        for (LocationData locationData:operaos) {
+        for (LocationData locationData:points) {
             LatLng target = new LatLng(locationData.MLatitude,locationData.MLongitude);
             double calculateLineDistance = AMapUtils.calculateLineDistance(center, target);
             if(calculateLineDistance > overlayRadio)
