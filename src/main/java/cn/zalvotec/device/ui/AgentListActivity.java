@@ -336,8 +336,8 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
                 }
                 // Only the first delivery restores the saved path and rows from the database;
                 // later deliveries re-map the rows already on screen onto the new objects.
-                if (isF) {
-                    isF = false;
+                if (firstDelivery) {
+                    firstDelivery = false;
                     getParentCache(tempList);
                 } else {
                     refreshData();
@@ -347,7 +347,7 @@ public class AgentListActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    boolean isF = true;
+    boolean firstDelivery = true;
 
     private void refreshData() {
         List<AgentModel> tempList = new ArrayList<>();
