@@ -918,7 +918,7 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
         updataPlayState();
     }
 
-    boolean isTD = false;
+    boolean trackingTouch = false;
     private boolean hasRadian = true;
 
     @Override
@@ -934,14 +934,15 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // isTD makes the worker loop return at its next check while the user drags the seek bar.
-        isTD = true;
+        // trackingTouch makes the worker loop return at its next check while the user drags the
+        // seek bar.
+        trackingTouch = true;
         mIMapView.stopAnimation();
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        isTD = false;
+        trackingTouch = false;
         if (isPause) {
             refreshAddress();
         } else {
@@ -1089,7 +1090,7 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
 
                 // Checked before each segment, so pausing or dragging the seek bar stops the loop
                 // at the next segment boundary and leaves playIndex at the point reached.
-                if (isPause || isTD) return;
+                if (isPause || trackingTouch) return;
 
                 // 重新设置每次移动的起点、终点，移动之前设置起点
                 mFromL = mPoints.get(playIndex);

@@ -757,7 +757,7 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
     public void changeSpeed() {
         // Speed changes are ignored while the seek bar is being dragged. The values cycle 500 →
         // 1000 → 1500 → 500 and map to 1x, 2x and 3x.
-        if (!isTD) {
+        if (!trackingTouch) {
             if (animSpeed == 500) {
                 animSpeed = 1000;
                 mSpeed.setText(R.string.playback_player_and_show_speed_2x);
@@ -811,19 +811,19 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
         }
     }
 
-    boolean isTD = false;
+    boolean trackingTouch = false;
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // isTD blocks speed changes during the drag, and the animation is stopped so its callbacks
-        // do not overwrite the user's position.
-        isTD = true;
+        // trackingTouch blocks speed changes during the drag, and the animation is stopped so its
+        // callbacks do not overwrite the user's position.
+        trackingTouch = true;
         mIMapView.stopNewAnim(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        isTD = false;
+        trackingTouch = false;
         mIMapView.initNewAnim(mPoints, resId, 0, animSpeed, mNewAnimListener, playIndex, hasRadian);
 
         if (isPause) {
