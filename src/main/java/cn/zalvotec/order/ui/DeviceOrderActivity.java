@@ -318,12 +318,12 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String tring = data.get(position);
-                        tv_mode.setText(tring);
+                        String mode = data.get(position);
+                        tv_mode.setText(mode);
                         // The conceal entry is the synthetic "QFMS" item appended to
                         // autoOrderList; choosing it resets index to -1 so confirm is blocked
                         // until one of its two radio buttons is checked.
-                        if (tring.equals(getString(R.string.order_mode_conceal))) {
+                        if (mode.equals(getString(R.string.order_mode_conceal))) {
                             index = -1;
                             // Only the first two conceal orders get a radio button; any further
                             // entries fall into the default case and are not shown.
