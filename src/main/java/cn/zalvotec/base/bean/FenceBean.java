@@ -20,10 +20,7 @@ public class FenceBean implements Parcelable {
     public static final int fence_info = 1011;
     public static final int fence_add = 1012;
     public static final int fence_edit = 1013;
-    /**
-     * Literal equal to fence_info; keep the two in step.
-     */
-    public int type = 1011;
+    public int type = fence_info;
 
     public FenceBean() {
     }

@@ -98,8 +98,8 @@ public class FenceAddEditActivity extends BaseActivity {
 
     private void initView() {
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        // Type 1012 marks a new fence, set in getMapView when FenceId is 0.
-        if (mFenceBean.type == 1012) {
+        // FenceBean.fence_add marks a new fence, set in getMapView when FenceId is 0.
+        if (mFenceBean.type == FenceBean.fence_add) {
             tv_title.setText(R.string.fence_add_title);
         } else {
             tv_title.setText(R.string.fence_edit_title);
@@ -207,9 +207,9 @@ public class FenceAddEditActivity extends BaseActivity {
     private void getMapView() {
         // A FenceId of 0 means the fence is not yet stored, so the screen works in add mode.
         if (mFenceBean.FenceId == 0) {
-            mFenceBean.type = 1012;
+            mFenceBean.type = FenceBean.fence_add;
         } else {
-            mFenceBean.type = 1013;
+            mFenceBean.type = FenceBean.fence_edit;
         }
         Fragment fragment = (Fragment) CC.obtainBuilder("component_map")
                 .setActionName("map_get_fance_map_fragment")
@@ -234,7 +234,7 @@ public class FenceAddEditActivity extends BaseActivity {
             if (trim.isEmpty()) {
                 ToastHelper.showToast(getString(R.string.fence_null_name_tip));
             } else {
-                if (mFenceBean.type == 1012) {
+                if (mFenceBean.type == FenceBean.fence_add) {
                     UmengStatisticUtil.setUmengOnEvent(this, "VKAddSafeAreaEvent", "添加页保存围栏事件-点击保存");
                 } else {
                     UmengStatisticUtil.setUmengOnEvent(this, "VKEditorSafeAreaEvent", "编辑页保存围栏事件-点击保存");
@@ -270,7 +270,7 @@ public class FenceAddEditActivity extends BaseActivity {
         // Only the region of the active map type is sent; BRegion when the flag is true or unset,
         // otherwise MRegion.
         boolean mIsBaiDu = SPUtil.getBoolean("is_bai_du", true);
-        if (mFenceBean.type == 1012) {
+        if (mFenceBean.type == FenceBean.fence_add) {
             SaveOneKeyFenceRequest request = new SaveOneKeyFenceRequest();
             SaveFenceModel saveFenceModel = new SaveFenceModel();
             saveFenceModel.TerId = mFenceBean.TerId;

@@ -41,8 +41,8 @@ public class FenceInfoActivity extends BaseActivity {
     }
 
     private void getMapView() {
-        // Type 1011 asks the map component for a read-only view of the fence.
-        mFenceBean.type = 1011;
+        // FenceBean.fence_info asks the map component for a read-only view of the fence.
+        mFenceBean.type = FenceBean.fence_info;
         Fragment fragment = (Fragment) CC.obtainBuilder("component_map")
                 .setActionName("map_get_fance_map_fragment")
                 .addParam("fence_key_device_fence_digital", mFenceBean)
@@ -63,8 +63,8 @@ public class FenceInfoActivity extends BaseActivity {
             finish();
         } else if (id == R.id.btn_safe_area_update) {
             Intent intent = new Intent(this, FenceAddEditActivity.class);
-            // Type 1013 opens the add/edit screen in edit mode for this fence.
-            mFenceBean.type = 1013;
+            // FenceBean.fence_edit opens the add/edit screen in edit mode for this fence.
+            mFenceBean.type = FenceBean.fence_edit;
             intent.putExtra("fence_key_device_fence_digital", mFenceBean);
             startActivityForResult(intent, 626);
         }

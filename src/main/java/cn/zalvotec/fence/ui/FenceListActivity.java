@@ -167,7 +167,7 @@ public class FenceListActivity extends BaseActivity {
             fenceBean.TerId = mDevice.TerId;
             fenceBean.BRegion = mDevice.BLongitude + "," + mDevice.BLatitude + ";" + 200;
             fenceBean.MRegion = mDevice.MLongitude + "," + mDevice.MLatitude + ";" + 200;
-            fenceBean.type = 1012;
+            fenceBean.type = FenceBean.fence_add;
             // A new fence starts with the add screen's default alarm type (entering and leaving).
             fenceBean.AlarmType = 2;
             intent.putExtra("fence_key_device_fence_digital", fenceBean);

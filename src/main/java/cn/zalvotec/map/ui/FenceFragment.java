@@ -37,9 +37,9 @@ public class FenceFragment extends Fragment implements View.OnClickListener {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(R.layout.fragment_simple_map, container, false);
         mMapContainer = (RelativeLayout) mRootView.findViewById(R.id.rl_map_container);
-        // Type 1011 fences show a location marker and a fixed center; other types show a center
+        // fence_info fences show a location marker and a fixed center; other types show a center
         // crosshair, and dragging the map moves the fence.
-        if (mFenceBean.type != 1011) {
+        if (mFenceBean.type != FenceBean.fence_info) {
             mRootView.findViewById(R.id.iv_center_point).setVisibility(View.VISIBLE);
         }
         initMapView();
@@ -65,7 +65,7 @@ public class FenceFragment extends Fragment implements View.OnClickListener {
         ViewGroup mapView = mIMapView.createMapView(getContext(), null, mMapLoadListener);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mMapContainer.addView(mapView, params);
-        if (mFenceBean.type != 1011) {
+        if (mFenceBean.type != FenceBean.fence_info) {
             mIMapView.setOnMapStatusChangeListener(new OnMapStatusChangeListener() {
                 @Override
                 public void onMapStatusChangeFinish(float zoomLevel) {
@@ -124,9 +124,9 @@ public class FenceFragment extends Fragment implements View.OnClickListener {
         } else {
             mIMapView.moveCircle(mCircleId, (int) distance, locationData);
         }
-        // The marker is added only once and only for type 1011; it is not moved when the fence is
+        // The marker is added only once and only for fence_info; it is not moved when the fence is
         // redrawn.
-        if (mMarkerId == null && mFenceBean.type == 1011) {
+        if (mMarkerId == null && mFenceBean.type == FenceBean.fence_info) {
             mMarkerId = mIMapView.addMarker(locationData, R.mipmap.icon_location, 0);
         }
         if (setcenter) {
