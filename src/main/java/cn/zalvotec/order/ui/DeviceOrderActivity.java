@@ -177,7 +177,7 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                             // the last one wins.
                             if (orderModel.OrderCode.equalsIgnoreCase("XN0001")) {
                                 onFenXiValue = orderModel.HelpText;
-                                orderModel.type = 103;//功能设置
+                                orderModel.type = OrderModel.SET;//功能设置
                                 settingOrderList.add(orderModel);
                                 onFenXi = orderModel;
 
@@ -215,13 +215,13 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
                                 String[] list = orderModel.OptionValues.split(",");
                                 boolean isTracking = orderModel.OrderCode.matches("(?i)(VK)?1072");
                                 if (orderModel.ControlType.equalsIgnoreCase("radio") && list.length == 2 && !isTracking) {
-                                    orderModel.type = 101;//开关
+                                    orderModel.type = OrderModel.ONOFF;//开关
                                     onoffOrderList.add(orderModel);
                                 } else if (orderModel.OrderType == 0 || isTracking) {
-                                    orderModel.type = 103;//功能设置
+                                    orderModel.type = OrderModel.SET;//功能设置
                                     settingOrderList.add(orderModel);
                                 } else {
-                                    orderModel.type = 102;//其他指令
+                                    orderModel.type = OrderModel.ORDER;//其他指令
                                     orderOrderList.add(orderModel);
                                 }
                             }
@@ -612,16 +612,14 @@ public class DeviceOrderActivity extends BaseActivity implements View.OnClickLis
         // until isLoading first emits, and unboxing it here needs that first value to have
         // arrived.
         if (!mIsLoading) {
-            // type is set while the lists are built: 101 switch, 102 other order, 103 function
-            // setting.
             switch (orderModel.type) {
-                case 103://功能设置
+                case OrderModel.SET://功能设置
                     setOrder(orderModel);
                     break;
-                case 102://其他指令
+                case OrderModel.ORDER://其他指令
                     sendOrder(orderModel);
                     break;
-                case 101://开关
+                case OrderModel.ONOFF://开关
                     mOrderViewModel.sendOrder(mDevice.TerId, orderModel.OrderCode, orderModel.OrderValue)
                             .observe(this, mObserver);
                     break;
