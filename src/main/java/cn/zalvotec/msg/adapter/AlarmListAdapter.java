@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.zalvotec.msg.R;
 import cn.zalvotec.msg.data.local.Alarm;
+import cn.zalvotec.msg.ui.MsgListFragment;
 import cn.zalvotec.msg.utils.TimeUtil;
 
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class AlarmListAdapter extends BaseAdapter {
             // Characters 11 to 16 of CreateTime are the hour and minute, e.g. "08:30" from
             // "2020-01-02T08:30:00"; a shorter string throws.
             holder.mTvItemPushTime.setText(item.CreateTime.substring(11, 16));
-            // 101: alarms, 102: traffic card messages, 103: notices
-            if (mMSG_TYPE == 101) {
+            // GAOJING: alarms, LIULIANGKA: traffic card messages, GONGGAO: notices
+            if (mMSG_TYPE == MsgListFragment.GAOJING) {
                 holder.mRlAlarmInfo.setVisibility(View.VISIBLE);
                 holder.mTvNoticePushdesc.setVisibility(View.GONE);
                 holder.mLlLookDetail.setVisibility(View.GONE);
@@ -132,7 +133,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 } else {
                     holder.mTvPushdesc.setText(item.PushContent);
                 }
-            } else if (mMSG_TYPE == 102) {
+            } else if (mMSG_TYPE == MsgListFragment.LIULIANGKA) {
                 holder.mRlAlarmInfo.setVisibility(View.GONE);
                 holder.mTvNoticePushdesc.setVisibility(View.VISIBLE);
                 // The detail link shows only for codes that start with "LLK" and end with "C".
@@ -161,7 +162,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 }
                 holder.mTvNoticePushdesc.setText(msg);
 
-            } else if (mMSG_TYPE == 103) {
+            } else if (mMSG_TYPE == MsgListFragment.GONGGAO) {
                 holder.mRlAlarmInfo.setVisibility(View.GONE);
                 holder.mTvNoticePushdesc.setVisibility(View.VISIBLE);
                 holder.mLlLookDetail.setVisibility(View.GONE);

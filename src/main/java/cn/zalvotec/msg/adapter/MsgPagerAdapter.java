@@ -23,29 +23,29 @@ public class MsgPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public MsgListFragment getItem(int position) {
-        // 101: alarms, 102: traffic card messages, 103: notices
+        // GAOJING: alarms, LIULIANGKA: traffic card messages, GONGGAO: notices
         if (position == 0) {
             if (gaojing == null) {
                 gaojing = new MsgListFragment();
-                gaojing.MSG_TYPE = 101;
+                gaojing.MSG_TYPE = MsgListFragment.GAOJING;
             }
             return gaojing;
         } else if (position == 1) {
             if (liugliangka == null) {
                 liugliangka = new MsgListFragment();
-                liugliangka.MSG_TYPE = 102;
+                liugliangka.MSG_TYPE = MsgListFragment.LIULIANGKA;
             }
             return liugliangka;
         } else if (position == 2) {
             if (gonggao == null) {
                 gonggao = new MsgListFragment();
-                gonggao.MSG_TYPE = 103;
+                gonggao.MSG_TYPE = MsgListFragment.GONGGAO;
             }
             return gonggao;
         } else {
             if (gaojing == null) {
                 gaojing = new MsgListFragment();
-                gaojing.MSG_TYPE = 101;
+                gaojing.MSG_TYPE = MsgListFragment.GAOJING;
             }
             return gaojing;
         }
