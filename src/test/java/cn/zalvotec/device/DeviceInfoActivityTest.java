@@ -21,6 +21,7 @@ import cn.zalvotec.device.ui.DeviceNameEditActivity;
 import cn.zalvotec.device.ui.DeviceRemarkActivity;
 import cn.zalvotec.device.ui.DeviceTraficCardEditActivity;
 import cn.zalvotec.device.ui.DeviceVINActivity;
+import cn.zalvotec.imagepicker.ImagePicker;
 import cn.zalvotec.imagepicker.bean.ImageItem;
 import cn.zalvotec.imagepicker.ui.ImageGridActivity;
 
@@ -172,7 +173,7 @@ public class DeviceInfoActivityTest {
         DeviceVINActivity editor = openEditor(R.id.rl_device_vin, DeviceVINActivity.class);
         editor.findViewById(R.id.iv_device_pic2).performClick();
         assertEquals(ImageGridActivity.class.getName(), Screens.nextStartedActivity().getComponent().getClassName());
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1004, picked());
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, ImagePicker.RESULT_CODE_ITEMS, picked());
         TestServer.waitFor(() -> serverRow().get("CarImg2").getAsString().contains("CarImg2_1004"));
 
         type(editor, R.id.et_device_vin, "LSVAB2BR5FN123456");
@@ -191,7 +192,7 @@ public class DeviceInfoActivityTest {
         Intent picker = shadowOf(mInfo).getNextStartedActivityForResult().intent;
         assertEquals(ImageGridActivity.class.getName(), picker.getComponent().getClassName());
 
-        shadowOf(mInfo).receiveResult(picker, 1004, picked());
+        shadowOf(mInfo).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, picked());
         TestServer.waitFor(() -> serverRow().get("PicUrl").getAsString().contains("PicUrl_1004")
                 && ((DeviceInfoModel) ReflectionHelpers.getField(mInfo, "mDeviceInfoModel")).PicUrl.contains("PicUrl_1004"));
 

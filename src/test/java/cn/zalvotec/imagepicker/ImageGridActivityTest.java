@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 
+import cn.zalvotec.imagepicker.ImagePicker;
 import cn.zalvotec.imagepicker.bean.ImageItem;
 import cn.zalvotec.imagepicker.ui.ImageGridActivity;
 
@@ -51,7 +52,7 @@ public class ImageGridActivityTest {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertTrue(activity.isFinishing());
-        assertEquals(1004, shadowOf(activity).getResultCode());
+        assertEquals(ImagePicker.RESULT_CODE_ITEMS, shadowOf(activity).getResultCode());
         ArrayList<ImageItem> items = (ArrayList<ImageItem>) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("extra_result_items");
         Bitmap cropped = BitmapFactory.decodeFile(items.get(0).path);

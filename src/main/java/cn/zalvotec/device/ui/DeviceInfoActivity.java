@@ -474,10 +474,10 @@ public class DeviceInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker answers with its own result codes, not RESULT_OK: 1004 carries the chosen
-        // items for REQUEST_CODE_SELECT and 1005 carries them back from preview for
-        // REQUEST_CODE_PREVIEW.
-        if (resultCode == 1004) {
+        // The picker answers with its own result codes, not RESULT_OK: RESULT_CODE_ITEMS
+        // carries the chosen items for REQUEST_CODE_SELECT and 1005 carries them back from
+        // preview for REQUEST_CODE_PREVIEW.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
 

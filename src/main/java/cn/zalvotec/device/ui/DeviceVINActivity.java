@@ -24,6 +24,7 @@ import cn.zalvotec.device.data.remote.model.DeviceInfoModel;
 import cn.zalvotec.device.data.remote.model.InstallPicModel;
 import cn.zalvotec.device.data.remote.request.DeviceInfo;
 import cn.zalvotec.device.viewmodel.DeviceInfoViewModel;
+import cn.zalvotec.imagepicker.ImagePicker;
 import cn.zalvotec.imagepicker.bean.ImageItem;
 import cn.zalvotec.imagepicker.ui.ImageGridActivity;
 
@@ -147,7 +148,7 @@ public class DeviceVINActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != 1004 || data == null) {
+        if (resultCode != ImagePicker.RESULT_CODE_ITEMS || data == null) {
             return;
         }
         ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");

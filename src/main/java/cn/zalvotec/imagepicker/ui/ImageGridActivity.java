@@ -33,8 +33,8 @@ import java.util.List;
 /**
  * Lists the phone's pictures (with a camera cell first when the picker shows the camera), or
  * opens the camera at once when started with "TAKE". The chosen picture is cropped to the
- * picker's frame and output size when cropping is on, and returned with result code 1004 under
- * "extra_result_items".
+ * picker's frame and output size when cropping is on, and returned with result code
+ * RESULT_CODE_ITEMS under "extra_result_items".
  */
 public class ImageGridActivity extends Activity implements AdapterView.OnItemClickListener {
 
