@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.zalvotec.statistics.R;
 import cn.zalvotec.statistics.remote.entity.RouteCalendarEntity;
+import cn.zalvotec.statistics.ui.BatteryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +153,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						// The result covers the whole chosen day, from 00:00:00 to 23:59:59.
 						intent.putExtra("startTime", data.getCalendarDate().split(" ")[0] + " 00:00:00");
 						intent.putExtra("endTime", data.getCalendarDate().split(" ")[0] + " 23:59:59");
-						((Activity) mContext).setResult(124, intent);
+						((Activity) mContext).setResult(BatteryActivity.RESULT_CODE_ROUTE_AND_CALENDAR, intent);
 						((Activity) mContext).finish();
 					}
 				});

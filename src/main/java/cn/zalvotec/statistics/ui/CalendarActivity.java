@@ -14,8 +14,8 @@ import cn.zalvotec.statistics.remote.entity.RouteCalendarEntity;
 import java.util.ArrayList;
 
 /**
- * 电池日历: the months of RouteCalendarList as day grids; a day in range returns result 124 with
- * its startTime and endTime (see CalendarAdapter).
+ * 电池日历: the months of RouteCalendarList as day grids; a day in range returns
+ * RESULT_CODE_ROUTE_AND_CALENDAR with its startTime and endTime (see CalendarAdapter).
  */
 public class CalendarActivity extends BaseActivity {
 
