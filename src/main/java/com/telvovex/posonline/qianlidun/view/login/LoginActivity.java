@@ -572,7 +572,7 @@ public class LoginActivity extends BaseActivity {
         MyApplication.terTypeName = (String) SPUtils.getString(getApplicationContext(), "TER_TYPE_NAME", null);
         MyApplication.ownerId = (String) SPUtils.getString(getApplicationContext(), "TER_owner_Id", null);
         MyApplication.classId = (String) SPUtils.getString(getApplicationContext(), "TER_class_Id", null);
-        MyApplication.accountType = SPUtils.getInt(getApplicationContext(), "USER_TYPE", 1200);
+        MyApplication.accountType = SPUtils.getInt(getApplicationContext(), "USER_TYPE", MyApplication.TYPE_STUDENT);
         MyApplication.token = (String) SPUtils.getString(getApplicationContext(), "token", null);
         MyApplication.role = (String) SPUtils.getString(getApplicationContext(), "user_role", "");
 
