@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity {
         Resources resources = this.getResources();
         Configuration config = resources.getConfiguration();
         currentLanguage = config.locale.getLanguage();
-        String IS_CHANGE_LANGUAGE = (String) SPUtils.getString(LoginActivity.this, "is_change_language", "");
+        String IS_CHANGE_LANGUAGE = SPUtils.getString(LoginActivity.this, "is_change_language", "");
         if (!IS_CHANGE_LANGUAGE.equals(currentLanguage)) {//判断语言是否有变化，有变化了，更改数据库中存的记录
             LastOperationSql sql = new LastOperationSql(this);
             sql.deleteObject();
@@ -104,14 +104,14 @@ public class LoginActivity extends BaseActivity {
         if (bundle != null) {
             isOffLine = bundle.getBoolean("xiaxian");
         }
-        String terName = (String) SPUtils.getString(this, "TER_NAME", "");
+        String terName = SPUtils.getString(this, "TER_NAME", "");
         mHttpUtilTempUrl = HttpUtil.baseUrl_src;
-        String apiUrl = (String) SPUtils.getString(this, "API_URL", "");
+        String apiUrl = SPUtils.getString(this, "API_URL", "");
         if (!TextUtils.isEmpty(apiUrl)) {
             mNativeTempUrl = apiUrl;
             HttpUtil.baseUrl = initHttpUtilUrl(apiUrl);
         }
-        if (((Boolean) SPUtils.getBoolean(getApplicationContext(), "ISCHECKED", false))
+        if (SPUtils.getBoolean(getApplicationContext(), "ISCHECKED", false)
                 && isOffLine
                 && !TextUtils.isEmpty(terName)) {//判断是否自动登录,
             isAutoLogin = true;
@@ -143,8 +143,8 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         cb_remeber.setChecked(true);
-        String accout = (String) SPUtils.getString(getApplicationContext(), "account", "");
-        String password = (String) SPUtils.getString(getApplicationContext(), "password", "");
+        String accout = SPUtils.getString(getApplicationContext(), "account", "");
+        String password = SPUtils.getString(getApplicationContext(), "password", "");
         if (!TextUtils.isEmpty(accout)) {
             editLoginAcount.setText(accout);
             editLoginPassword.requestFocus();
@@ -566,15 +566,15 @@ public class LoginActivity extends BaseActivity {
 
 
     private void autoLogin() {
-        MyApplication.userName = (String) SPUtils.getString(getApplicationContext(), "account", null);
-        MyApplication.passWord = (String) SPUtils.getString(getApplicationContext(), "password", null);
-        MyApplication.userId = (String) SPUtils.getString(getApplicationContext(), "USER_ID_for_push_thread", null);
-        MyApplication.terTypeName = (String) SPUtils.getString(getApplicationContext(), "TER_TYPE_NAME", null);
-        MyApplication.ownerId = (String) SPUtils.getString(getApplicationContext(), "TER_owner_Id", null);
-        MyApplication.classId = (String) SPUtils.getString(getApplicationContext(), "TER_class_Id", null);
+        MyApplication.userName = SPUtils.getString(getApplicationContext(), "account", null);
+        MyApplication.passWord = SPUtils.getString(getApplicationContext(), "password", null);
+        MyApplication.userId = SPUtils.getString(getApplicationContext(), "USER_ID_for_push_thread", null);
+        MyApplication.terTypeName = SPUtils.getString(getApplicationContext(), "TER_TYPE_NAME", null);
+        MyApplication.ownerId = SPUtils.getString(getApplicationContext(), "TER_owner_Id", null);
+        MyApplication.classId = SPUtils.getString(getApplicationContext(), "TER_class_Id", null);
         MyApplication.accountType = SPUtils.getInt(getApplicationContext(), "USER_TYPE", MyApplication.TYPE_STUDENT);
-        MyApplication.token = (String) SPUtils.getString(getApplicationContext(), "token", null);
-        MyApplication.role = (String) SPUtils.getString(getApplicationContext(), "user_role", "");
+        MyApplication.token = SPUtils.getString(getApplicationContext(), "token", null);
+        MyApplication.role = SPUtils.getString(getApplicationContext(), "user_role", "");
 
         if (null != MyApplication.userName && null != MyApplication.passWord) {
             getPushMsgFromDB();
