@@ -58,7 +58,7 @@ public class ComponentDevice implements IComponent {
                 openScreen(context, new Intent(context, SearchActivity.class).putExtra("callId", cc.getCallId()));
                 return true;
             case "device_open_device_info":
-                Device selected = (Device) cc.getParamItem("map_key_selected_device");
+                Device selected = cc.getParamItem("map_key_selected_device");
                 openScreen(context, new Intent(context, DeviceInfoActivity.class).putExtra("map_key_selected_device", selected));
                 break;
             case "component_web_show_liuliangka":
@@ -101,7 +101,7 @@ public class ComponentDevice implements IComponent {
 
     @SuppressLint("CheckResult")
     private void getLiuLiangKaUrl(final CC cc) {
-        final String appName = (String) cc.getParamItem("web_key_app_name");
+        final String appName = cc.getParamItem("web_key_app_name");
         Object terId = cc.getParamItem("web_key_device_id");
         DeviceICCIDRequest request = new DeviceICCIDRequest();
         request.addParams("id", String.valueOf(terId));
@@ -137,7 +137,7 @@ public class ComponentDevice implements IComponent {
 
     @SuppressLint("CheckResult")
     private void getDeviceDigital(final CC cc) {
-        Device device = (Device) cc.getParamItem("map_key_selected_device");
+        Device device = cc.getParamItem("map_key_selected_device");
         digitalRequest(device).request()
                 .subscribeOn(Schedulers.computation())
                 .subscribe(new Consumer<Device>() {
@@ -162,7 +162,7 @@ public class ComponentDevice implements IComponent {
      */
     @SuppressLint("CheckResult")
     private void pushDeviceDigital(CC cc) {
-        Device device = (Device) cc.getParamItem("map_key_selected_device");
+        Device device = cc.getParamItem("map_key_selected_device");
         digitalRequest(device).request(true, timeoutOf(cc))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -191,7 +191,7 @@ public class ComponentDevice implements IComponent {
      */
     @SuppressLint("CheckResult")
     private void pushBottomMenu(CC cc) {
-        final Device device = (Device) cc.getParamItem("map_key_selected_device");
+        final Device device = cc.getParamItem("map_key_selected_device");
         GetAppFunctionListRequest request = new GetAppFunctionListRequest();
         request.addParams("key", "YOUR_APP_KEY");
         request.addParams("terId", Long.toString(device.TerId));
@@ -221,7 +221,7 @@ public class ComponentDevice implements IComponent {
 
     @SuppressLint("CheckResult")
     private void getAddress(final CC cc) {
-        String latLng = (String) cc.getParamItem("device_key_latlog");
+        String latLng = cc.getParamItem("device_key_latlog");
         String[] parts = latLng == null ? new String[0] : latLng.split(",");
         if (parts.length < 2) {
             CC.sendCCResult(cc.getCallId(), CCResult.error("no position"));
@@ -261,7 +261,7 @@ public class ComponentDevice implements IComponent {
 
     @SuppressLint("CheckResult")
     private void pushCollectDeviceList(CC cc) {
-        User user = (User) cc.getParamItem("user_key_user");
+        User user = cc.getParamItem("user_key_user");
         CollectDeviceListRequest request = new CollectDeviceListRequest();
         request.addParams("pageIndex", "1");
         request.addParams("pageSize", "1000");
