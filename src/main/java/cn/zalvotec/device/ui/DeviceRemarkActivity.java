@@ -51,10 +51,10 @@ public class DeviceRemarkActivity extends BaseActivity {
         findViewById(R.id.iv_head_agent).setVisibility(View.GONE);
         findViewById(R.id.iv_head_right).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.device_remark_title);
-        TextView tvSave = (TextView) findViewById(R.id.tv_clear_msg);
+        TextView tvSave = findViewById(R.id.tv_clear_msg);
         tvSave.setText(R.string.device_save);
         tvSave.setVisibility(View.VISIBLE);
-        mEtRemark = (EditText) findViewById(R.id.et_device_name);
+        mEtRemark = findViewById(R.id.et_device_name);
         mEtRemark.setHint(getString(R.string.device_please_input) + getString(R.string.device_remark_title));
         String remark = mDeviceInfoModel.Car == null ? null : mDeviceInfoModel.Car.Remark;
         mOriginalRemark = remark == null ? "" : remark;

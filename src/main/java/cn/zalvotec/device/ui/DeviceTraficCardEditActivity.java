@@ -52,10 +52,10 @@ public class DeviceTraficCardEditActivity extends BaseActivity {
         findViewById(R.id.iv_head_agent).setVisibility(View.GONE);
         findViewById(R.id.iv_head_right).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.device_traffic_card_title);
-        TextView tvSave = (TextView) findViewById(R.id.tv_clear_msg);
+        TextView tvSave = findViewById(R.id.tv_clear_msg);
         tvSave.setText(R.string.device_save);
         tvSave.setVisibility(View.VISIBLE);
-        mEtMobile = (EditText) findViewById(R.id.et_device_name);
+        mEtMobile = findViewById(R.id.et_device_name);
         mEtMobile.setHint(R.string.device_traffic_card_tips);
         mEtMobile.setInputType(InputType.TYPE_CLASS_NUMBER);
         mEtMobile.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});

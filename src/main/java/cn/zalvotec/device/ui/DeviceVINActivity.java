@@ -69,18 +69,18 @@ public class DeviceVINActivity extends BaseActivity {
         findViewById(R.id.iv_head_agent).setVisibility(View.GONE);
         findViewById(R.id.iv_head_right).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.device_vin_title);
-        TextView tvSave = (TextView) findViewById(R.id.tv_clear_msg);
+        TextView tvSave = findViewById(R.id.tv_clear_msg);
         tvSave.setText(R.string.device_save);
         tvSave.setVisibility(View.VISIBLE);
-        mEtVin = (EditText) findViewById(R.id.et_device_vin);
+        mEtVin = findViewById(R.id.et_device_vin);
         mEtVin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(17)});
         if (mDeviceInfoModel.Car != null && mDeviceInfoModel.Car.VIN != null) {
             mSavedVin = mDeviceInfoModel.Car.VIN;
             mEtVin.setText(mDeviceInfoModel.Car.VIN);
             mEtVin.setSelection(mEtVin.getText().length());
         }
-        mIvPic1 = (ImageView) findViewById(R.id.iv_device_pic1);
-        mIvPic2 = (ImageView) findViewById(R.id.iv_device_pic2);
+        mIvPic1 = findViewById(R.id.iv_device_pic1);
+        mIvPic2 = findViewById(R.id.iv_device_pic2);
         if (installPicModel != null) {
             if (installPicModel.CarImg != null && !installPicModel.CarImg.isEmpty()) {
                 ImageLoader.get().loadInto(this, installPicModel.CarImg, mIvPic1);

@@ -26,7 +26,7 @@ public class SelectDialog extends Dialog implements View.OnClickListener {
         super(activity, theme);
         mListener = listener;
         setContentView(R.layout.view_select_dialog);
-        ListView listView = (ListView) findViewById(R.id.lv_select_dialog);
+        ListView listView = findViewById(R.id.lv_select_dialog);
         listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -63,12 +63,12 @@ public class RouteActivity extends BaseActivity {
         mEndTime = DateUtil.getNowTime() + ":59";
 
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.playback_route_title);
-        mTvRange = (TextView) findViewById(R.id.tv_route_range);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_route);
+        mTvRange = findViewById(R.id.tv_route_range);
+        RecyclerView recyclerView = findViewById(R.id.rv_route);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mWrapper = new HeaderAndFooterWrapper(new RouterAdapter(this, mRouteList, mTerId, mTerName, mDevice));
         recyclerView.setAdapter(mWrapper);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.srf_route);
+        mRefreshLayout = findViewById(R.id.srf_route);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

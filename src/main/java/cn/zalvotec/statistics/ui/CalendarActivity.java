@@ -24,12 +24,12 @@ public class CalendarActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar_statistics);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getString(R.string.title_battery_info));
         String endTime = getIntent().getStringExtra("endTime");
         ArrayList<ArrayList<RouteCalendarEntity>> monthList =
                 (ArrayList<ArrayList<RouteCalendarEntity>>) getIntent().getSerializableExtra("RouteCalendarList");
-        RecyclerView rv_calendar = (RecyclerView) findViewById(R.id.rv_calendar);
+        RecyclerView rv_calendar = findViewById(R.id.rv_calendar);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The newest month is at the end, so the list opens there.
         layoutManager.setStackFromEnd(true);

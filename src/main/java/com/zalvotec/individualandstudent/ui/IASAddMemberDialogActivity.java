@@ -64,10 +64,10 @@ public class IASAddMemberDialogActivity extends AppCompatActivity {
     private void initDialog() {
         dialog = new Dialog(this, R.style.dialog_tip);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_member, null);
-        et_member_name = (EditText) view.findViewById(R.id.et_member_name);
-        et_member_phone = (EditText) view.findViewById(R.id.et_member_phone);
-        tv_order_cancel = (TextView) view.findViewById(R.id.tv_order_cancel);
-        tv_order_confirm = (TextView) view.findViewById(R.id.tv_order_confirm);
+        et_member_name = view.findViewById(R.id.et_member_name);
+        et_member_phone = view.findViewById(R.id.et_member_phone);
+        tv_order_cancel = view.findViewById(R.id.tv_order_cancel);
+        tv_order_confirm = view.findViewById(R.id.tv_order_confirm);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(view);
         dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_yuanjiao_dialog));

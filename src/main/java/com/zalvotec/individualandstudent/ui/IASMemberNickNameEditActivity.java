@@ -46,7 +46,7 @@ public class IASMemberNickNameEditActivity extends BaseActivity {
         account = intent.getStringExtra("account");
         password = intent.getStringExtra("password");
 
-        et_mobile_num = (EditText) findViewById(R.id.et_mobile_num);
+        et_mobile_num = findViewById(R.id.et_mobile_num);
         et_mobile_num.setInputType(InputType.TYPE_CLASS_TEXT);
         et_mobile_num.setHint(R.string.hint_input_member_nick_name);
         et_mobile_num.setText(mFamilyList.get(mFamilyIndex).getFamily_name());

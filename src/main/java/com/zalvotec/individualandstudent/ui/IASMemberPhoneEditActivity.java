@@ -47,7 +47,7 @@ public class IASMemberPhoneEditActivity extends BaseActivity {
         account = intent.getStringExtra("account");
         password = intent.getStringExtra("password");
 
-        et_mobile_num = (EditText) findViewById(R.id.et_mobile_num);
+        et_mobile_num = findViewById(R.id.et_mobile_num);
         et_mobile_num.setHint(R.string.hint_input_member_phone_num);
         FamilyModel family = mFamilyList.get(mFamilyIndex);
         mHasNoPhoneNum = TextUtils.isEmpty(family.getFamily_phoneNum());

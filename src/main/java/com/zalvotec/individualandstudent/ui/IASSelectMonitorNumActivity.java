@@ -30,9 +30,9 @@ public class IASSelectMonitorNumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_monitor_num);
         mFamilyList = getIntent().getParcelableArrayListExtra("mFamilyList");
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.title_select_monitor_num));
-        RecyclerView rv_monitor_num = (RecyclerView) findViewById(R.id.rv_monitor_num);
+        RecyclerView rv_monitor_num = findViewById(R.id.rv_monitor_num);
         rv_monitor_num.setLayoutManager(new LinearLayoutManager(this));
         SelectMonitorNumAdapter adapter = new SelectMonitorNumAdapter(this, mFamilyList);
         adapter.setOnItemClickLitener(new OnAdapterItemClickLisener() {

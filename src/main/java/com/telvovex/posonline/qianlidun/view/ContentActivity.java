@@ -23,7 +23,7 @@ public class ContentActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 		((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-		mWebView = (WebView) findViewById(R.id.web_view);
+		mWebView = findViewById(R.id.web_view);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
 		mWebView.loadUrl(getIntent().getStringExtra("url"));

@@ -41,9 +41,9 @@ public class TabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sliding_tab, container, false);
-        LinearLayout ll_tabs = (LinearLayout) view.findViewById(R.id.ll_tabs);
+        LinearLayout ll_tabs = view.findViewById(R.id.ll_tabs);
         v_indicator = view.findViewById(R.id.v_indicator);
-        final ViewPager vp_tab_content = (ViewPager) view.findViewById(R.id.vp_tab_content);
+        final ViewPager vp_tab_content = view.findViewById(R.id.vp_tab_content);
 
         textList.clear();
         int dividerWidth = Math.max(1, (int) getResources().getDisplayMetrics().density);

@@ -50,8 +50,8 @@ public class MainPollGetMsgCenterFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_poll_get_msg_center, container, false);
 		((TextView) view.findViewById(R.id.tv_title)).setText(R.string.msg_center_text);
-		tv_null_msg = (TextView) view.findViewById(R.id.tv_null_msg);
-		mLv = (ListView) view.findViewById(R.id.lv_details);
+		tv_null_msg = view.findViewById(R.id.tv_null_msg);
+		mLv = view.findViewById(R.id.lv_details);
 		mAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		mLv.setAdapter(mAdapter);
 

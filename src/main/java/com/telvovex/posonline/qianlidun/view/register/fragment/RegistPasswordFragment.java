@@ -39,8 +39,8 @@ public class RegistPasswordFragment extends Fragment {
 			}
 		});
 		((TextView) view.findViewById(R.id.tv_regist_phone)).setText(mPhone);
-		et_password = (EditText) view.findViewById(R.id.regist_password);
-		et_password_again = (EditText) view.findViewById(R.id.regist_password_again);
+		et_password = view.findViewById(R.id.regist_password);
+		et_password_again = view.findViewById(R.id.regist_password_again);
 		((Button) view.findViewById(R.id.next_bu)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
