@@ -102,18 +102,20 @@ public class DeviceChangeAdapter extends RecyclerView.Adapter<DeviceChangeAdapte
         }
 
         //设备信息额外数据
+        holder.mTvTopOne.setText("--");
+        holder.mTvBottomOne.setText("--");
+
+        holder.mTvTopTwo.setText("--");
+        holder.mTvBottomTwo.setText("--");
+
+        holder.mTvTopThree.setText("--");
+        holder.mTvBottomThree.setText("--");
         if (device.ExtraData != null) {
 
             if (device.ExtraData.size() == 0) {
                 holder.mLlDeviceExtra.setVisibility(View.GONE);
             } else {
                 holder.mLlDeviceExtra.setVisibility(View.VISIBLE);
-                holder.mTvTopOne.setText("--");
-                holder.mTvBottomOne.setText("--");
-                holder.mTvTopTwo.setText("--");
-                holder.mTvBottomTwo.setText("--");
-                holder.mTvTopThree.setText("--");
-                holder.mTvBottomThree.setText("--");
 
                 for (int i = 0; i < device.ExtraData.size(); i++) {
 
@@ -136,15 +138,6 @@ public class DeviceChangeAdapter extends RecyclerView.Adapter<DeviceChangeAdapte
                     }
                 }
             }
-        } else {
-            holder.mTvTopOne.setText("--");
-            holder.mTvBottomOne.setText("--");
-
-            holder.mTvTopTwo.setText("--");
-            holder.mTvBottomTwo.setText("--");
-
-            holder.mTvTopThree.setText("--");
-            holder.mTvBottomThree.setText("--");
         }
     }
 
