@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zalvotec.base.base.BaseActivity;
 import cn.zalvotec.base.bean.Device;
 import cn.zalvotec.device.data.remote.model.DeviceInfoModel;
 import cn.zalvotec.device.ui.DeviceContactActivity;
@@ -100,6 +101,19 @@ public class DeviceInfoActivityTest {
         TestServer.waitFor(editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         shadowOf(mInfo).receiveResult(shadowOf(mInfo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
+    /** A save that the server refuses (user01's password changed meanwhile): the editor stays open. */
+    private static void saveRefused(BaseActivity editor) throws Exception {
+        JsonObject account = TestServer.get().store().find("users", "Account", "user01");
+        account.addProperty("Password", "changed");
+        try {
+            editor.findViewById(R.id.tv_clear_msg).performClick();
+            TestServer.waitFor(() -> !editor.mLoadingDialog.isShow());
+        } finally {
+            account.addProperty("Password", "123456");
+        }
+        assertTrue(!editor.isFinishing());
     }
 
     private static void type(Activity editor, int id, String text) {
@@ -221,15 +235,7 @@ public class DeviceInfoActivityTest {
         openInfo("user01");
         DeviceContactActivity editor = openEditor(R.id.rl_device_customer_name, DeviceContactActivity.class);
         type(editor, R.id.et_device_name, "王五");
-        JsonObject account = TestServer.get().store().find("users", "Account", "user01");
-        account.addProperty("Password", "changed");
-        try {
-            editor.findViewById(R.id.tv_clear_msg).performClick();
-            TestServer.waitFor(() -> !editor.mLoadingDialog.isShow());
-        } finally {
-            account.addProperty("Password", "123456");
-        }
-        assertTrue(!editor.isFinishing());
+        saveRefused(editor);
         assertEquals("联系人4", serverRow().getAsJsonObject("Car").get("Contact").getAsString());
 
         save(editor);
@@ -253,15 +259,7 @@ public class DeviceInfoActivityTest {
         openInfo("user01");
         DeviceRemarkActivity editor = openEditor(R.id.rl_device_remark, DeviceRemarkActivity.class);
         type(editor, R.id.et_device_name, "车库B2");
-        JsonObject account = TestServer.get().store().find("users", "Account", "user01");
-        account.addProperty("Password", "changed");
-        try {
-            editor.findViewById(R.id.tv_clear_msg).performClick();
-            TestServer.waitFor(() -> !editor.mLoadingDialog.isShow());
-        } finally {
-            account.addProperty("Password", "123456");
-        }
-        assertTrue(!editor.isFinishing());
+        saveRefused(editor);
 
         save(editor);
         assertEquals("车库B2", serverRow().getAsJsonObject("Car").get("Remark").getAsString());

@@ -76,13 +76,7 @@ public class MessageSettingActivityTest {
         assertEquals(activity.getString(R.string.close_error), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.cb_miandarao).performClick();
         // do not disturb from 02:00: the hour wheel is dragged two items up
-        activity.findViewById(R.id.rl_start_time).performClick();
-        AlertDialog time = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        View hours = time.findViewById(R.id.pv_time_hour);
-        float item = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, activity.getResources().getDisplayMetrics());
-        hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        hours.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 - 2 * item, 0));
-        hours.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 - 2 * item, 0));
+        AlertDialog time = scrollStartHourTwoUp(activity);
         time.findViewById(R.id.tv_confirm).performClick();
         assertEquals("02:00", ((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString());
         activity.findViewById(R.id.cb_sound).performClick();
@@ -100,12 +94,8 @@ public class MessageSettingActivityTest {
         assertEquals("DDLBJ,", SPUtil.getString("MSG_WARN_TYPE" + user.Account, ""));
     }
 
-    @Test
-    public void aTimeScrolledThenCancelledIsNotSaved() throws Exception {
-        final User user = MsgTestSupport.login("user01");
-        final MessageSettingActivity activity = Robolectric.setupActivity(MessageSettingActivity.class);
-        TestServer.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_msg_set)).getAdapter().getItemCount() == 6);
-        activity.findViewById(R.id.cb_miandarao).performClick();
+    /** Opens the start time picker and drags its hour wheel two items up; the picker stays open. */
+    private static AlertDialog scrollStartHourTwoUp(MessageSettingActivity activity) {
         activity.findViewById(R.id.rl_start_time).performClick();
         AlertDialog time = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         View hours = time.findViewById(R.id.pv_time_hour);
@@ -113,6 +103,16 @@ public class MessageSettingActivityTest {
         hours.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
         hours.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100 - 2 * item, 0));
         hours.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100 - 2 * item, 0));
+        return time;
+    }
+
+    @Test
+    public void aTimeScrolledThenCancelledIsNotSaved() throws Exception {
+        final User user = MsgTestSupport.login("user01");
+        final MessageSettingActivity activity = Robolectric.setupActivity(MessageSettingActivity.class);
+        TestServer.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_msg_set)).getAdapter().getItemCount() == 6);
+        activity.findViewById(R.id.cb_miandarao).performClick();
+        AlertDialog time = scrollStartHourTwoUp(activity);
         time.findViewById(R.id.tv_cancel).performClick();
         assertEquals("00:00", ((TextView) activity.findViewById(R.id.tv_start_time)).getText().toString());
 
