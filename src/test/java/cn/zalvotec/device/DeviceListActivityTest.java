@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.base.bean.User;
 import cn.zalvotec.base.network.RequestT;
 import cn.zalvotec.device.ui.AgentListActivity;
 import cn.zalvotec.device.ui.DeviceInfoActivity;
@@ -183,5 +184,25 @@ public class DeviceListActivityTest {
 
         loadMore.onLoad();
         TestServer.waitFor(() -> shown().size() == 24);
+    }
+
+    @Test
+    public void pageThatTheServerRefusesIsAskedForAgain() throws Exception {
+        open();
+        RefreshLayout refresh = mActivity.findViewById(R.id.srf_refresh);
+        RefreshLayout.OnLoadListener loadMore = ReflectionHelpers.getField(refresh, "mOnLoadListener");
+        User user = ReflectionHelpers.getField(mActivity, "mUser");
+        String password = user.password;
+        // the password was changed elsewhere: the server answers with a failure and no page
+        user.password = "654321";
+        try {
+            loadMore.onLoad();
+            TestServer.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
+        } finally {
+            user.password = password;
+        }
+        assertEquals(1, (int) ReflectionHelpers.getField(mActivity, "pageIndex"));
+        assertEquals(false, ReflectionHelpers.getField(refresh, "isLoading"));
+        assertEquals(20, shown().size());
     }
 }

@@ -8,9 +8,9 @@ public class DeviceListRequest extends NetRequest<DeviceListModel> {
     @Override
     protected DeviceListModel onRequestFinish(String result) {
         DeviceListModel deviceListModel = gson.fromJson(result, DeviceListModel.class);
-        // IsSuccess is forced true after a parse, overriding whatever the server sent in that
-        // field.
-        deviceListModel.IsSuccess = true;
+        // A reply that carries a page of devices counts as a success; one without (a refused
+        // account, for example) is a failure.
+        deviceListModel.IsSuccess = deviceListModel.Items != null;
         return deviceListModel;
     }
 
