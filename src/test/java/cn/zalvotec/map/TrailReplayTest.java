@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,12 +48,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class TrailReplayTest {
 
     static TrailReplayActivity2 open() {
+        return controller().get();
+    }
+
+    private static ActivityController<TrailReplayActivity2> controller() {
         assertTrue(CC.obtainBuilder("component_map").setActionName("map_open_trail_replay")
                 .addParam("map_key_selected_device", RealtimeTest.device()).build().call().isSuccess());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TrailReplayActivity2 activity = Robolectric.buildActivity(TrailReplayActivity2.class, intent).setup().get();
+        ActivityController<TrailReplayActivity2> controller = Robolectric.buildActivity(TrailReplayActivity2.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     private static String text(TrailReplayActivity2 activity, int id) {
@@ -151,5 +156,22 @@ public class TrailReplayTest {
         Thread.sleep(600); // confirm() ignores a second press within 500 ms
         activity.findViewById(R.id.btn_playback_confirm).performClick();
         waitForTrack(activity, 9);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheSameMileage() throws Exception {
+        ActivityController<TrailReplayActivity2> controller = controller();
+        controller.get().findViewById(R.id.btn_playback_confirm).performClick();
+        waitForTrack(controller.get(), 7);
+        controller.get().findViewById(R.id.iv_play_button).performClick();
+        controller.get().findViewById(R.id.iv_next_button).performClick();
+        String total = text(controller.get(), R.id.tv_playback_total_journey);
+
+        // the view model hands the same track to the new screen, which plays it again
+        controller.recreate();
+        TrailReplayActivity2 activity = controller.get();
+        activity.findViewById(R.id.iv_play_button).performClick();
+        activity.findViewById(R.id.iv_next_button).performClick();
+        assertEquals(total, text(activity, R.id.tv_playback_total_journey));
     }
 }

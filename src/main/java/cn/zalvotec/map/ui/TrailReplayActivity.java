@@ -64,6 +64,7 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
     private IMapView mIMapView;
     private List<LocationData> mPoints = new ArrayList<>();// 当前选择日期、时间的轨迹点集合
     private List<TrackLogModel> mTrackLogModelList = new ArrayList<>();// 当前轨迹数据集合
+    private double[] mMileages = new double[0];// 各点的累计里程，与 mTrackLogModelList 一一对应
     private String mStartMarkerId;
     private String mEndMarkerId;
     private String mLineId;
@@ -652,12 +653,13 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
 
 
 
-        // Mileage is turned into a running total in place. Segment values 1.2, 0.5 and 0.3 become
-        // 1.2, 1.7 and 2.0. Calling this twice on the same list would add the totals up again.
+        // The running total of the segment mileages goes to mMileages, so the view model's list
+        // stays as it came. Segment values 1.2, 0.5 and 0.3 give 1.2, 1.7 and 2.0.
+        mMileages = new double[mTrackLogModelList.size()];
         for (int i = 0; i < mTrackLogModelList.size(); i++) {
             TrackLogModel model = mTrackLogModelList.get(i);
             mileage += model.Mileage;
-            model.Mileage = mileage;
+            mMileages[i] = mileage;
             LocationData locationData = new LocationData(model.BLatitude, model.BLongitude, model.MLatitude, model.MLongitude);
             mPoints.add(locationData);
 
@@ -782,9 +784,9 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
             mTvPlaybackPlayerControlAndShowNavigation.setText(locateType);
 
             // 实际里程
-            mTvPlaybackRealJourney.setText(df.format(trackLogModel.Mileage) + "km");
+            mTvPlaybackRealJourney.setText(df.format(mMileages[playIndex]) + "km");
             // 累计里程
-            mTvPlaybackTotalJourney.setText(df.format(mTrackLogModelList.get(mTrackLogModelList.size() - 1).Mileage) + "km");
+            mTvPlaybackTotalJourney.setText(df.format(mMileages[mMileages.length - 1]) + "km");
 
             // 播放中或拖动进度条时重置地址显示
             if (!isPause || isChangeProgressByHand) {
@@ -800,6 +802,9 @@ public class TrailReplayActivity extends BaseActivity implements SeekBar.OnSeekB
     private void refreshAddress() {
         if (mTrackLogModelList.size() != 0) {
             TrackLogModel trackLogModel = mTrackLogModelList.get(playIndex);
+            if (mTvPlaybackPlayerControlAndShowCheckAddr == null) {
+                mTvPlaybackPlayerControlAndShowCheckAddr = (TextView) findViewById(R.id.tv_playback_player_control_and_show_check_addr);
+            }
             // 查询服务器，得到地址简写
             CC.obtainBuilder("component_device")
                     .setActionName("device_get_address_by_latlng")

@@ -66,6 +66,7 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
 
     private List<LocationData> mPoints = new ArrayList<>();
     private List<TrackLogModel> mTrackLogModelList = new ArrayList<>();
+    private double[] mMileages = new double[0];//各点的累计里程，与 mTrackLogModelList 一一对应
     GregorianDatePicker mStartDatePicker;
     GregorianDatePicker mEndDatePicker;
     private CheckBox mCbMapType;
@@ -566,15 +567,15 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
         //停留点集合
         List<MarkerItem> markerItems = new ArrayList<>();
         double mileage = 0;//累计里程,逐点追加两点之间的距离
+        mMileages = new double[mTrackLogModelList.size()];
         for (int i = 0; i < mTrackLogModelList.size(); i++) {
             TrackLogModel model = mTrackLogModelList.get(i);
-            // Mileage arrives per point as the distance from the previous point and is overwritten
-            // here with the running total, so after this loop each model holds cumulative
-            // kilometres. For example, segments 0.5, 1.2, 0.3 become 0.5, 1.7, 2.0. Calling
-            // initAnim twice on the same list would accumulate again, so the list must be fresh
-            // from the view model each time.
+            // Mileage arrives per point as the distance from the previous point; the running total
+            // goes to mMileages, so the view model's list stays as it came and a list delivered
+            // again (after a rotation) gives the same totals. For example, segments 0.5, 1.2, 0.3
+            // give 0.5, 1.7, 2.0.
             mileage += model.Mileage;
-            model.Mileage = mileage;
+            mMileages[i] = mileage;
             LocationData locationData = new LocationData(model.BLatitude, model.BLongitude, model.MLatitude, model.MLongitude);
             mPoints.add(locationData);
             //添加排除起始点的停留点,超过5分钟的为停留点
@@ -681,8 +682,8 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
         }
         mTvPlaybackPlayerControlAndShowNavigation.setText(locateType);
 
-        mTvPlaybackRealJourney.setText(df.format(trackLogModel.Mileage) + "km");
-        mTvPlaybackTotalJourney.setText(df.format(mTrackLogModelList.get(mTrackLogModelList.size() - 1).Mileage) + "km");
+        mTvPlaybackRealJourney.setText(df.format(mMileages[playIndex]) + "km");
+        mTvPlaybackTotalJourney.setText(df.format(mMileages[mMileages.length - 1]) + "km");
 
         // The address line is reset to the placeholder while playing or after a user seek, because
         // the shown address would belong to an earlier point.
@@ -697,6 +698,11 @@ public class TrailReplayActivity2 extends BaseActivity implements SeekBar.OnSeek
         if (mTrackLogModelList.size() == 0)
             return;
         TrackLogModel trackLogModel = mTrackLogModelList.get(playIndex);
+        // A pause before the first progress refresh comes here before refreshControllerUI has
+        // looked the views up.
+        if (mTvPlaybackPlayerControlAndShowCheckAddr == null) {
+            mTvPlaybackPlayerControlAndShowCheckAddr = (TextView) findViewById(R.id.tv_playback_player_control_and_show_check_addr);
+        }
         CC.obtainBuilder("component_device").setActionName("device_get_address_by_latlng")
                 .addParam("device_key_latlog", trackLogModel.Latitude + "," + trackLogModel.Longitude)
                 .cancelOnDestroyWith(this)
