@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zalvotec.base.bean.Device;
+import cn.zalvotec.base.network.RequestT;
 import cn.zalvotec.order.data.remote.model.OrderModel;
 import cn.zalvotec.order.ui.DeviceOrderActivity;
 import stubserver.Store;
@@ -102,6 +103,19 @@ public class DeviceOrderActivityTest {
 
         TestServer.waitFor(() -> "0".equals(serverValue("VK1013")));
         TestServer.waitFor(() -> "指令发送成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aSendThatFailsIsTold() throws Exception {
+        CheckBox vibration = row(R.id.lv_switch_on_off, 1).findViewById(R.id.cb_onoff);
+        String server = RequestT.sBaseUrl;
+        RequestT.sBaseUrl = "http://127.0.0.1:9/";
+        try {
+            vibration.performClick();
+            TestServer.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            RequestT.sBaseUrl = server;
+        }
     }
 
     @Test

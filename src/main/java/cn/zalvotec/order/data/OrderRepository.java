@@ -6,8 +6,10 @@ import android.arch.lifecycle.MutableLiveData;
 
 import cn.zalvotec.base.base.BaseModel;
 import cn.zalvotec.base.network.AndroidSchedulers;
+import cn.zalvotec.base.network.RequestT;
 import cn.zalvotec.base.network.StringRequest;
 import cn.zalvotec.base.utils.LogUtil;
+import cn.zalvotec.order.R;
 import cn.zalvotec.order.data.remote.OrderRequest;
 import cn.zalvotec.order.data.remote.model.OrderModel;
 
@@ -112,6 +114,11 @@ public class OrderRepository {
                     public void accept(Throwable throwable) throws Exception {
                         isLoading.setValue(false);
                         LogUtil.e(throwable.getMessage());
+                        // A send that fails (no network, or a reply that is no result) is told to
+                        // the caller as a failed result.
+                        BaseModel baseModel = new BaseModel();
+                        baseModel.Msg = RequestT.sApplicationContext.getString(R.string.text_network_error);
+                        setOrder.setValue(baseModel);
                     }
                 });
 
