@@ -1283,9 +1283,16 @@ public class AmapMapView implements IMapView {
 
     @Override
     public void clear() {
-        // Removes every overlay from the map, but the id maps and cached marker fields still hold
-        // the removed objects.
+        // Removes every overlay from the map; the cached markers and lines go with them, so that
+        // the next call draws them anew.
         mAMap.clear();
+        mMarkerList.clear();
+        mMyLocationMarker = null;
+        mAnimaMarker = null;
+        movingMarker = null;
+        mJumpLine = null;
+        animLine = null;
+        movingLine = null;
     }
 
     @Override

@@ -1250,7 +1250,17 @@ public class BaiduMapView implements IMapView {
 
     @Override
     public void clear() {
+        // The cached markers and lines go with the overlays, so that the next call draws them
+        // anew.
         mBaiduMap.clear();
+        mMarkerList.clear();
+        mManyMarkers.clear();
+        mMyLocationMarker = null;
+        mAnimaMarker = null;
+        movingMarker = null;
+        mJumpLine = null;
+        animLine = null;
+        movingLine = null;
     }
 
     @Override
