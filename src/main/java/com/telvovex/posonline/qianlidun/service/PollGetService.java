@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
+import com.telvovex.posonline.qianlidun.Manifest;
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.biz.MultiInterfaceBiz;
 import com.telvovex.posonline.qianlidun.custom.MyToast;
@@ -68,7 +69,8 @@ public class PollGetService extends IntentService {
 		}
 		IntentFilter filter = new IntentFilter(
 				"com.telvovex.posonline.qianlidun.service.PollGetService");
-		registerReceiver(mPollGetBroadcastReceiver, filter);
+		registerReceiver(mPollGetBroadcastReceiver, filter,
+				Manifest.permission.MESSAGE, null);
 
 	}
 

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telvovex.posonline.qianlidun.DialogLoginActivity;
+import com.telvovex.posonline.qianlidun.Manifest;
 import com.telvovex.posonline.qianlidun.R;
 import com.telvovex.posonline.qianlidun.application.MyApplication;
 import com.telvovex.posonline.qianlidun.base.BaseActivity;
@@ -137,7 +138,8 @@ public class MainActivity extends BaseActivity {
 			mMyBroadcastReceiver=new MyBroadcastReceiver();
 		}
 		 IntentFilter filter=new IntentFilter("com.telvovex.posonline.qianlidun.view.MyBroadcastReceiver");
-		 registerReceiver(mMyBroadcastReceiver, filter);
+		 registerReceiver(mMyBroadcastReceiver, filter,
+				 Manifest.permission.MESSAGE, null);
 		if(!MyApplication.isRelease){
 		}
 	}
