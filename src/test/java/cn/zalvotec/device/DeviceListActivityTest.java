@@ -169,40 +169,40 @@ public class DeviceListActivityTest {
         sortBy(1);
         TestServer.waitFor(() -> "TerName".equals(ReflectionHelpers.getField(mActivity, "sortField"))
                 && !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
-        RefreshLayout refresh = mActivity.findViewById(R.id.srf_refresh);
-        RefreshLayout.OnLoadListener loadMore = ReflectionHelpers.getField(refresh, "mOnLoadListener");
         String server = RequestT.sBaseUrl;
         RequestT.sBaseUrl = "http://127.0.0.1:9/";
-        try {
-            loadMore.onLoad();
-            TestServer.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
-        } finally {
-            RequestT.sBaseUrl = server;
-        }
-        assertEquals(1, (int) ReflectionHelpers.getField(mActivity, "pageIndex"));
-        assertEquals(false, ReflectionHelpers.getField(refresh, "isLoading"));
+        RefreshLayout.OnLoadListener loadMore = loadAPageThatFails(() -> RequestT.sBaseUrl = server);
 
         loadMore.onLoad();
         TestServer.waitFor(() -> shown().size() == 24);
     }
 
-    @Test
-    public void pageThatTheServerRefusesIsAskedForAgain() throws Exception {
-        open();
+    /**
+     * Loads the next page while the request is set to fail, then runs restore; checks that the
+     * page is undone (the index back on 1, the spinner off). Returns the list's load listener.
+     */
+    private RefreshLayout.OnLoadListener loadAPageThatFails(Runnable restore) throws Exception {
         RefreshLayout refresh = mActivity.findViewById(R.id.srf_refresh);
         RefreshLayout.OnLoadListener loadMore = ReflectionHelpers.getField(refresh, "mOnLoadListener");
-        User user = ReflectionHelpers.getField(mActivity, "mUser");
-        String password = user.password;
-        // the password was changed elsewhere: the server answers with a failure and no page
-        user.password = "654321";
         try {
             loadMore.onLoad();
             TestServer.waitFor(() -> !(Boolean) ReflectionHelpers.getField(mActivity, "mIsLoading"));
         } finally {
-            user.password = password;
+            restore.run();
         }
         assertEquals(1, (int) ReflectionHelpers.getField(mActivity, "pageIndex"));
         assertEquals(false, ReflectionHelpers.getField(refresh, "isLoading"));
+        return loadMore;
+    }
+
+    @Test
+    public void pageThatTheServerRefusesIsAskedForAgain() throws Exception {
+        open();
+        User user = ReflectionHelpers.getField(mActivity, "mUser");
+        String password = user.password;
+        // the password was changed elsewhere: the server answers with a failure and no page
+        user.password = "654321";
+        loadAPageThatFails(() -> user.password = password);
         assertEquals(20, shown().size());
     }
 }
