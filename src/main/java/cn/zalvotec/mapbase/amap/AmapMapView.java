@@ -248,9 +248,8 @@ public class AmapMapView implements IMapView {
 
     @Override
     public void setZoom(float zoom) {
-        // The zoom is passed to AMap unchanged, without the ±1 offset that setCenter and the
-        // status listener apply.
-        mAMap.moveCamera(CameraUpdateFactory.zoomTo(zoom));
+        // Converts the interface zoom back to AMap's by subtracting 1, as setCenter does.
+        mAMap.moveCamera(CameraUpdateFactory.zoomTo(zoom - 1));
     }
 
     @Override
@@ -609,10 +608,10 @@ public class AmapMapView implements IMapView {
                 MarkerOptions options = new MarkerOptions()
                         .zIndex(0)
                         .icon(bitmap)
-                        .position(new LatLng(locationData.BLatitude, locationData.BLongitude));
+                        .position(new LatLng(locationData.MLatitude, locationData.MLongitude));
                 mMyLocationMarker = mAMap.addMarker(options);
             } else {
-                mMyLocationMarker.setPosition(new LatLng(locationData.BLatitude, locationData.BLongitude));
+                mMyLocationMarker.setPosition(new LatLng(locationData.MLatitude, locationData.MLongitude));
             }
         }
     }
