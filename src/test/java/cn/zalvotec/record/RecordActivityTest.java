@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -75,6 +76,21 @@ public class RecordActivityTest {
         assertEquals("#!AMR\n", new String(bytes, 0, 6, StandardCharsets.US_ASCII));
         // played, it is read: the local copy says so too
         TestServer.waitFor(() -> ((Record) adapter(activity).getItem(2)).isRead);
+
+        // a recording still being fetched when its screen closes is kept, and not played
+        ActivityController<RecordActivity> closing = Robolectric.buildActivity(RecordActivity.class, activity.getIntent()).setup();
+        TestServer.waitFor(() -> adapter(closing.get()).getCount() == 3);
+        File later = new File(file.getParentFile(), ((Record) adapter(closing.get()).getItem(1)).FileName);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(later.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        row(closing.get(), 1).findViewById(R.id.record_left_rl).performClick();
+        closing.pause().stop().destroy();
+        TestServer.waitFor(() -> later.length() == 806);
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals("", RecordAdapter.isPlayingFileName);
     }
 
     @Test

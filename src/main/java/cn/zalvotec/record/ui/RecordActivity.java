@@ -252,6 +252,10 @@ public class RecordActivity extends BaseActivity implements RecordAdapter.OnPlay
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen closed meanwhile keeps the file for later and plays nothing.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         mLoadingDialog.dismiss();
                         play(model, file);
                     }
