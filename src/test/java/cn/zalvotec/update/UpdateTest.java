@@ -55,18 +55,7 @@ public class UpdateTest {
             assertEquals(TestServer.get().baseUrl() + "files/qianlidun-1.1.apk", vers.LinkAddr);
 
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, offer[0]).setup().get();
-            // the system's part: the activity binds the real service, and the service's onBind
-            // starts the download
-            Intent bind = new Intent(app, UpdateService.class)
-                    .putExtra("bundle_key_download_url", vers.LinkAddr)
-                    .putExtra("apk_name", app.getString(R.string.app_name));
-            UpdateService service = Robolectric.buildService(UpdateService.class, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, UpdateService.class), service.new DownloadBinder());
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
-            ShadowLooper.idleMainLooper();
-            service.onBind(bind);
+            UpdateActivity update = download(offer[0]);
 
             final Intent[] install = new Intent[1];
             // (the app's own start-up check may offer the update once more)
@@ -76,12 +65,34 @@ public class UpdateTest {
             File apk = new File(app.getExternalFilesDir("/YuntuAppUpdate/"), app.getString(R.string.app_name) + ".apk");
             assertEquals(40960, apk.length());
             TestServer.waitFor(update::isFinishing);
+
+            // a download that fails is told, and its screen closes
+            vers.LinkAddr = TestServer.get().baseUrl() + "files/missing.apk";
+            UpdateActivity failed = download(new Intent(offer[0]).putExtra("update_bean", vers));
+            TestServer.waitFor(failed::isFinishing);
+            assertEquals(app.getString(R.string.update_download_failed), ShadowToast.getTextOfLatestToast());
         } finally {
             synchronized (TestServer.get().store().lock()) {
                 row.addProperty("VerNo", verNo);
                 row.addProperty("LinkAddr", link);
             }
         }
+    }
+
+    /** Confirms the offer on the update screen; the system's part: the screen binds the real service, whose onBind starts the download. */
+    private static UpdateActivity download(Intent offer) {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, offer).setup().get();
+        Intent bind = new Intent(app, UpdateService.class)
+                .putExtra("bundle_key_download_url", ((VersBean) offer.getParcelableExtra("update_bean")).LinkAddr)
+                .putExtra("apk_name", app.getString(R.string.app_name));
+        UpdateService service = Robolectric.buildService(UpdateService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, UpdateService.class), service.new DownloadBinder());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        service.onBind(bind);
+        return update;
     }
 
     /** About's check on the installed version: its patch goes to Tinker, and it says it is the newest. */

@@ -18,7 +18,7 @@ import java.io.File;
 /**
  * 下载新版本APK: bound by UpdateActivity with bundle_key_download_url and apk_name. Downloads the APK
  * into getExternalFilesDir("/YuntuAppUpdate/")/&lt;apk_name&gt;.apk with FileDownload, reports the
- * percentage to the listener on the main thread, then opens the installer.
+ * percentage (or the failure) to the listener on the main thread, then opens the installer.
  */
 public class UpdateService extends Service {
 
@@ -51,6 +51,14 @@ public class UpdateService extends Service {
             @Override
             public void onDownloadFailed(String error) {
                 LogUtil.e("APK下载失败 " + error);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mOnProgressListener != null) {
+                            mOnProgressListener.onFailed();
+                        }
+                    }
+                });
             }
         });
     }
@@ -92,5 +100,7 @@ public class UpdateService extends Service {
 
     public interface OnProgressListener {
         void onProgress(int fraction);
+
+        void onFailed();
     }
 }

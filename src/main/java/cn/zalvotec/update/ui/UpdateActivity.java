@@ -22,6 +22,7 @@ import android.widget.TextView;
 import cn.zalvotec.base.base.BaseActivity;
 import cn.zalvotec.base.bean.VersBean;
 import cn.zalvotec.base.utils.LogUtil;
+import cn.zalvotec.base.utils.ToastHelper;
 import cn.zalvotec.update.R;
 import cn.zalvotec.update.service.UpdateService;
 
@@ -187,6 +188,17 @@ public class UpdateActivity extends BaseActivity{
                         mProgressDialog.dismiss();
                         finish();
                     }
+                }
+
+                @Override
+                public void onFailed() {
+                    if (isBindService) {
+                        unbindService(conn);
+                        isBindService = false;
+                    }
+                    mProgressDialog.dismiss();
+                    ToastHelper.showToast(getString(R.string.update_download_failed));
+                    finish();
                 }
             });
         }
