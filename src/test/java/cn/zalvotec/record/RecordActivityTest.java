@@ -85,11 +85,7 @@ public class RecordActivityTest {
         row(closing.get(), 1).findViewById(R.id.record_left_rl).performClick();
         closing.pause().stop().destroy();
         TestServer.waitFor(() -> later.length() == 806);
-        long end = System.currentTimeMillis() + 500;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        idleFor(500);
         assertEquals("", RecordAdapter.isPlayingFileName);
     }
 
@@ -117,11 +113,7 @@ public class RecordActivityTest {
         // opened again, the screen fetches only what is new: the deleted row stays away
         RecordActivity again = open(1001);
         TestServer.waitFor(() -> adapter(again).getCount() == 3);
-        long end = System.currentTimeMillis() + 1500;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        idleFor(1500);
         assertEquals(3, adapter(again).getCount());
         for (int i = 0; i < 3; i++) {
             assertTrue(!"1001_rec_3".equals(((Record) adapter(again).getItem(i)).FileName));
@@ -227,6 +219,15 @@ public class RecordActivityTest {
             JsonElement last = store.table("commands").get(store.table("commands").size() - 1);
             JsonObject command = last.getAsJsonObject();
             return command.get("TerId").getAsLong() == terId && "VK1167".equals(command.get("OrderCode").getAsString());
+        }
+    }
+
+    /** Runs the main looper for the given time, so that late callbacks get their turn. */
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
         }
     }
 
